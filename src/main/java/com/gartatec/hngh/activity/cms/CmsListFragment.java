@@ -33,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.util.LogUtil;
 import org.xutils.ex.HttpException;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -149,7 +150,7 @@ public class CmsListFragment extends BaseFragment implements OnRefreshLoadMoreLi
     }
 
     private void getData() {
-        JSONObject params = HttpParamHelper.backCmsParams(code, page, searchKey);
+        RequestParams params = HttpParamHelper.backCmsParams(code, page, searchKey);
         // Cached and network results both go through analyzeData. The flag decides whether the
         // page counter advances and whether cached rows are replaced.
         HttpUtils.postJsonData(params, new MyCacheCallBack<String>() {

@@ -8,41 +8,53 @@ import com.gartatec.hngh.App;
  * Each path therefore has to match the slash style of the base it is given to.
  */
 public class Urls {
-    private static final String H5_HOST_TEST = "https://test.vendor.example/";
+    /**
+     * The setting hngh.backend (for example -Dhngh.backend=http://127.0.0.1:8080), read once, points every host
+     * below at that server, keeping each host's path; unset, the hosts stay as written.
+     */
+    private static final String BACKEND = System.getProperty("hngh.backend");
+
+    private static String host(String url) {
+        if (BACKEND == null || BACKEND.isEmpty()) return url;
+        int pathStart = url.indexOf('/', url.indexOf("//") + 2);
+        return BACKEND + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
+    private static final String H5_HOST_TEST = host("https://test.vendor.example/");
 
     /**
      * Unlike H5_HOST_TEST this has no trailing slash; it pairs with getH5UrlV2 and its slash-led
      * paths.
      */
-    private static final String H5_HOST_TEST_V2 = "https://test.vendor.example";
+    private static final String H5_HOST_TEST_V2 = host("https://test.vendor.example");
 
-    private static final String H5_HOST_V2 = "https://portal.union.example";
+    private static final String H5_HOST_V2 = host("https://portal.union.example");
     //线上环境
-    private static final String H5_HOST = "https://portal.union.example/";
+    private static final String H5_HOST = host("https://portal.union.example/");
 
     //测试环境
-    private static final String SERVER_TEST = "https://test.vendor.example/hn-api/";
+    private static final String SERVER_TEST = host("https://test.vendor.example/hn-api/");
 
     //生产环境
-    private static final String SERVER = "https://portal.union.example/hn-api/";
+    private static final String SERVER = host("https://portal.union.example/hn-api/");
 
     /**
      * Same string as H5_HOST_TEST, but used for API paths through getRequestUrlV2.
      */
-    private static final String SERVER_TEST_V2 = "https://test.vendor.example/";
+    private static final String SERVER_TEST_V2 = host("https://test.vendor.example/");
 
-    private static final String SERVER_V2 = "https://portal.union.example/";
+    private static final String SERVER_V2 = host("https://portal.union.example/");
 
     //测试环境 writeoff url
-    private static final String SERVER_TEST_PHP = "http://we.vendor.example/hainan/index.php?";
+    private static final String SERVER_TEST_PHP = host("http://we.vendor.example/hainan/index.php?");
     /**
      * Test shop differs from production in scheme and in path, not only in host.
      */
-    private static final String SERVER_TEST_SHOP = "http://mall.vendor.example/hnsc/public/index.php";
+    private static final String SERVER_TEST_SHOP = host("http://mall.vendor.example/hnsc/public/index.php");
 
     //生产环境 writeoff url
-    private static final String SERVER_PHP = "https://shop.union.example/hainan/index.php?";
-    private static final String SERVER_SHOP = "https://shop.union.example/b2b2c/public/index.php";
+    private static final String SERVER_PHP = host("https://shop.union.example/hainan/index.php?");
+    private static final String SERVER_SHOP = host("https://shop.union.example/b2b2c/public/index.php");
 
     public static String getRequestUrl(String urlTemp){
         if (!App.isTestServer) return SERVER +urlTemp ;
@@ -68,9 +80,9 @@ public class Urls {
 
     public static final String BKJZ_CHECK_IDCARD = "pushLog/unreadPushLog";
 
-    public static final String SERVER_BOOK_TEST = "http://api.shengongshe.org/ApiV3/";
+    public static final String SERVER_BOOK_TEST = host("http://api.shengongshe.org/ApiV3/");
 
-    public static final String SERVER_BOOK = "https://api.shengongshe.org/ApiV3/";
+    public static final String SERVER_BOOK = host("https://api.shengongshe.org/ApiV3/");
 
 
     /**

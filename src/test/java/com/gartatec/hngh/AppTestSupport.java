@@ -1,0 +1,49 @@
+package com.gartatec.hngh;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gartatec.hngh.backend.StandInBackend;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the app's tests: the stand-in backend and waiting for the app's replies. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static StandInBackend backend() {
+        return StandInBackend.start();
+    }
+
+    /** Idles the main looper, where xUtils hands its replies, until the condition holds (10 s at most). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Lets xUtils' click guard (300 ms, real time) pass before the next click. */
+    public static void spaceClicks() {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
