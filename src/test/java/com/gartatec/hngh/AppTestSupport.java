@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.gartatec.hngh.backend.Json;
 import com.gartatec.hngh.backend.StandInBackend;
+import com.gartatec.hngh.model.UserInfo;
+
+import org.json.JSONObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +20,17 @@ public final class AppTestSupport {
 
     public static StandInBackend backend() {
         return StandInBackend.start();
+    }
+
+    /** Leaves the app as a completed login of the seed user with this mobile would: user, token and raw JSON. */
+    public static void logIn(String mobile) {
+        try {
+            String json = Json.write(backend().store().signIn(mobile));
+            App.getInstance().setUserInfo(UserInfo.getUserInfo(new JSONObject(json)));
+            App.getInstance().setBackUserInfo(json);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper, where xUtils hands its replies, until the condition holds (10 s at most). */

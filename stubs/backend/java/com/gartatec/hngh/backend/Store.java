@@ -95,6 +95,12 @@ public final class Store {
         return uid == null ? null : find("users", "uid", uid);
     }
 
+    /** Starts a session for the user with this mobile and returns the user object a login replies with. */
+    public Map<String, Object> signIn(String mobile) {
+        Map<String, Object> user = find("users", "mobile", mobile);
+        return AccountArea.userJson(user, startSession(user));
+    }
+
     public void endSession(String token) {
         sessions.remove(token);
     }
