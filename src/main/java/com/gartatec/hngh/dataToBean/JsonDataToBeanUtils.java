@@ -587,6 +587,7 @@ public class JsonDataToBeanUtils {
             jsonObject.put("status", item.getStatus());
             jsonObject.put("type", item.getType());
             jsonObject.put("code", item.getCode());
+            jsonObject.put("businessCode", item.getBusinessCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }

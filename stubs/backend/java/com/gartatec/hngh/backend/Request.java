@@ -89,7 +89,10 @@ public final class Request {
         List<Object> list = (List<Object>) v;
         for (int k = 0; k < list.size(); k++) {
             Object o = list.get(k);
-            if (o instanceof String && ((String) o).trim().startsWith("{")) list.set(k, Json.parse((String) o));
+            if (o instanceof String && ((String) o).trim().startsWith("{")) list.set(k, o = Json.parse((String) o));
+            // An org.json object that xUtils wrote field by field (it does so when org.json is not a boot class,
+            // as under Robolectric) arrives as {nameValuePairs:{...}}: its pairs are the entry.
+            if (o instanceof Map && ((Map<?, ?>) o).get("nameValuePairs") instanceof Map) list.set(k, ((Map<?, ?>) o).get("nameValuePairs"));
         }
         return list;
     }

@@ -1,0 +1,86 @@
+package com.gartatec.hngh.fragment.index;
+
+import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.logIn;
+import static com.gartatec.hngh.AppTestSupport.spaceClicks;
+import static com.gartatec.hngh.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.gartatec.hngh.MainActivity;
+import com.gartatec.hngh.R;
+import com.gartatec.hngh.activity.cms.HomeXLYZActivity;
+import com.gartatec.hngh.activity.news.NewsDetailActivity;
+import com.gartatec.hngh.backend.Json;
+import com.gartatec.hngh.backend.Store;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+/** Home: banners, the user's chosen services, CMS columns and the advert, each opening as the app decides. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    public void setUp() {
+        backend().reset();
+    }
+
+    @Test
+    public void homeShowsTheUsersServicesColumnsAndAdvertAndOpensItems() {
+        Store db = backend().store();
+        Map<String, Object> user = db.find("users", "mobile", "13800000002");
+        user.put("personal", Json.obj("2", new ArrayList<Object>(Arrays.asList(18L, 12L)), "4", new ArrayList<Object>(Arrays.asList(30L, 33L))));
+        logIn("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        GridView services = home.findViewById(R.id.home_category_gv);
+        RecyclerView myServices = home.findViewById(R.id.home_my_yy_rv);
+        TabLayout columns = home.findViewById(R.id.home_cms_tab);
+        waitUntil("the home feed", () -> services.getAdapter().getCount() == 2 && myServices.getAdapter().getItemCount() == 2
+                && columns.getTabCount() == 2 && ShadowDialog.getLatestDialog() != null);
+        assertEquals("心灵驿站", ((ServiceLike) () -> services.getAdapter().getView(0, null, services)).name());
+        assertEquals("工会要闻", columns.getTabAt(0).getText());
+        assertEquals(View.VISIBLE, ((Banner) home.findViewById(R.id.home_top_banner)).getVisibility());
+
+        Dialog advert = ShadowDialog.getLatestDialog();
+        assertEquals("会员专享福利", ((TextView) advert.findViewById(R.id.advert_title_tv)).getText().toString());
+        advert.findViewById(R.id.advert_close_iv).performClick();
+        waitUntil("the advert closed at the backend", () -> db.table("advertClosed").size() == 1);
+        assertEquals("10002", db.table("advertClosed").get(0).get("viewer"));
+
+        services.getAdapter().getView(0, null, services).performClick();
+        assertEquals(HomeXLYZActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        spaceClicks();
+        services.getAdapter().getView(1, null, services).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/client/pages/service/index"));
+    }
+
+    private interface ServiceLike {
+        View view();
+
+        default String name() {
+            return ((TextView) view().findViewById(R.id.sort_name_tv)).getText().toString();
+        }
+    }
+}
