@@ -132,13 +132,16 @@ final class CoreArea {
         return Reply.ok(s.get("realUrl"));
     }
 
-    /** applyType 1 join, 2 transfer: data {status "0" none, else the latest application's, message}. */
+    /**
+     * applyType 1 join, 2 transfer: data {status "0" none, else the latest application's, message}; a member asking
+     * to join gets only a message (no status: every caller of the app then shows it).
+     */
     private static Reply applyStatus(Request req, Store db) {
         Map<String, Object> user = db.user(req);
         if (user == null) return Reply.expired();
         String type = req.p("applyType");
         if (type.equals("1") && Json.num(user.get("vipLevel"), 0) == 2) {
-            return Reply.ok(Json.obj("status", "-1", "message", "您已是工会会员，无需重复入会"));
+            return Reply.ok(Json.obj("message", "您已是工会会员，无需重复入会"));
         }
         Map<String, Object> latest = null;
         for (Map<String, Object> a : db.table("applications")) {

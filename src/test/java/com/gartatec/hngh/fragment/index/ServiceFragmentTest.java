@@ -5,19 +5,37 @@ import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.gartatec.hngh.MainActivity;
 import com.gartatec.hngh.R;
+import com.gartatec.hngh.activity.fljt.LdfjsqActivity;
+import com.gartatec.hngh.activity.knbf.BkjzActivity;
+import com.gartatec.hngh.activity.news.ListActivity;
+import com.gartatec.hngh.activity.news.NewsDetailActivity;
+import com.gartatec.hngh.activity.rhzh.JhActivity;
+import com.gartatec.hngh.backend.Json;
 import com.gartatec.hngh.utils.HttpCacheUtil;
 
 import org.junit.Before;
@@ -25,8 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +71,7 @@ public class ServiceFragmentTest {
 
     @Test
     public void hallShowsCacheThenBackendKeepsRecentAndEditsHome() {
-        HttpCacheUtil.getHttpCacheUtil().saveCacheData(org.robolectric.RuntimeEnvironment.getApplication(), "app_service",
+        HttpCacheUtil.getHttpCacheUtil().saveCacheData(RuntimeEnvironment.getApplication(), "app_service",
                 "[{\"name\":\"上次的服务\",\"serviceHallDtos\":[{\"id\":3,\"name\":\"建会\",\"type\":1,\"code\":\"建会\"}]}]");
         TabLayout tabs;
         synchronized (backend().store()) { // the backend answers only once the cached list has shown
@@ -107,6 +128,183 @@ public class ServiceFragmentTest {
         waitUntil("Home to show the chosen services", () -> homeServices.getAdapter().getCount() == 10
                 && "入会".equals(name(homeServices.getAdapter().getView(9, null, homeServices))));
         assertEquals("法律维权", name(homeServices.getAdapter().getView(0, null, homeServices)));
+    }
+
+    @Test
+    public void itemsOpenByTheirType() {
+        backend().store().table("services").add(Json.obj("id", 50L, "name", "职工小程序", "code", "职工小程序", "type", 4L,
+                "url", "{\"miniProgramID\":\"gh_union\",\"path\":\"pages/index\",\"type\":0}", "businessCode", "ZGXCX"));
+        backend().store().table("services").add(Json.obj("id", 51L, "name", "服务热线", "code", "服务热线", "type", 5L,
+                "url", "tel:12351", "businessCode", "FWRX"));
+        moreServices().addAll(Arrays.asList(50L, 51L));
+        logIn("13800000002");
+        openHall();
+        TabLayout tabs = hall.findViewById(R.id.service_tab);
+        waitUntil("the service hall", () -> tabs.getTabCount() == 5);
+
+        serviceCell(0, 2).performClick();
+        assertEquals(JhActivity.class.getName(), next().getComponent().getClassName());
+        serviceCell(4, 1).performClick();
+        assertEquals(backend().url() + "/client/pages/service/index?token={0}", next().getStringExtra("url"));
+        serviceCell(4, 2).performClick();
+        waitUntil("the page's real address", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(backend().url() + "/client/pages/home/workerHome", next().getStringExtra("url"));
+        serviceCell(4, 0).performClick();
+        Intent list = next();
+        assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("101", list.getStringExtra("code"));
+        serviceCell(4, 5).performClick();
+        Intent call = next();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:12351", call.getDataString());
+
+        serviceCell(4, 4).performClick();
+        assertEquals("您的设备尚未安装微信，请安装后再尝试", ShadowToast.getTextOfLatestToast());
+        WeChatHost weChat = WeChatHost.install();
+        serviceCell(4, 4).performClick();
+        assertEquals(Arrays.asList("gh_union", "pages/index", "0"), weChat.miniProgram());
+    }
+
+    @Test
+    public void permissionAsksForLoginThenMembership() {
+        openHall();
+        TabLayout tabs = hall.findViewById(R.id.service_tab);
+        waitUntil("the service hall", () -> tabs.getTabCount() == 5);
+
+        serviceCell(1, 2).performClick(); // open to all
+        assertEquals(LdfjsqActivity.class.getName(), next().getComponent().getClassName());
+        serviceCell(0, 0).performClick(); // login
+        assertTrue(dialogTexts().contains("您还没有登录"));
+        ShadowDialog.getLatestDialog().dismiss();
+        serviceCell(2, 0).performClick(); // member
+        assertTrue(dialogTexts().contains("您还没有登录"));
+        ShadowDialog.getLatestDialog().dismiss();
+        logIn("13800000001");
+        serviceCell(2, 0).performClick();
+        assertTrue(dialogTexts().contains("您还不是工会会员"));
+        ShadowDialog.getLatestDialog().dismiss();
+        logIn("13800000003");
+        serviceCell(2, 0).performClick();
+        assertTrue(dialogTexts().contains("您的入会申请已提交，\n请耐心等待审核结果！"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        logIn("13800000002");
+        serviceCell(2, 0).performClick();
+        assertEquals(BkjzActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void joinAndTransferFollowTheApplicationStatus() {
+        logIn("13800000001");
+        openHall();
+        TabLayout tabs = hall.findViewById(R.id.service_tab);
+        waitUntil("the service hall", () -> tabs.getTabCount() == 5);
+
+        serviceCell(0, 1).performClick();
+        assertEquals("您还不是工会会员，请先入会再转会 ！", ShadowToast.getTextOfLatestToast());
+        serviceCell(0, 0).performClick();
+        assertEquals(backend().url() + "/socialized/joinSociety?token={0}", nextPage());
+
+        logIn("13800000003"); // has a join application under review
+        serviceCell(0, 0).performClick();
+        assertEquals(backend().url() + "/socialized/joinPropress?token={0}", nextPage());
+        serviceCell(0, 1).performClick();
+        assertEquals(backend().url() + "/socialized/zhuanhui?token={0}", nextPage());
+
+        logIn("13800000002");
+        serviceCell(0, 0).performClick();
+        waitUntil("the server's message", () -> "您已是工会会员，无需重复入会".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> moreServices() {
+        List<Map<String, Object>> sections = (List<Map<String, Object>>) backend().store().map("serviceParts").get("1");
+        return (List<Object>) sections.get(4).get("services");
+    }
+
+    private Intent next() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("nothing was opened", intent);
+        return intent;
+    }
+
+    private String nextPage() {
+        waitUntil("the page to open", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = next();
+        assertEquals(NewsDetailActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("url");
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The WeChat app, as far as the SDK looks for it: its package with its signature, and its provider. */
+    public static class WeChatHost extends ContentProvider {
+        private static final String SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+        private final List<List<String>> launches = new ArrayList<>();
+
+        static WeChatHost install() {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.tencent.mm";
+            info.signatures = new Signature[]{new Signature(SIGNATURE)};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = "com.tencent.mm";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            ProviderInfo provider = new ProviderInfo();
+            provider.authority = "com.tencent.mm.sdk.comm.provider";
+            return Robolectric.buildContentProvider(WeChatHost.class).create(provider).get();
+        }
+
+        /** The first params of the last mini program launch: id, path, kind. */
+        List<String> miniProgram() {
+            assertTrue("WeChat was not asked to launch a mini program", !launches.isEmpty());
+            return launches.get(launches.size() - 1).subList(1, 4);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPath().equals("/launchWXMiniprogram")) launches.add(Arrays.asList(args));
+            return new MatrixCursor(new String[]{"result"});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private View serviceCell(int section, int index) {
