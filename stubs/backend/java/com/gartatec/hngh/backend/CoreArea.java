@@ -1,5 +1,6 @@
 package com.gartatec.hngh.backend;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -30,6 +31,7 @@ final class CoreArea {
         r.on(API + "user/newMessageCount", CoreArea::unreadCount);
         r.on(API + "user/getUserManWork", CoreArea::manWork);
         r.on(API + "home/validAppVersion", CoreArea::version);
+        r.onPrefix("/download/", CoreArea::download);
         r.on(V2 + "appCoopen", (req, db) -> Reply.ok(db.get("coopen")));
         r.on(V2 + "addOpenTime", CoreArea::openTime);
         r.on(V2 + "integral/user/autoSign", CoreArea::autoSign);
@@ -205,6 +207,14 @@ final class CoreArea {
             return Reply.code(201, "发现新版本" + latest.get("version_name"), latest);
         }
         return Reply.ok("当前已是最新版本", null);
+    }
+
+    /** The package of the version named in the path (bytes standing in for the APK); each download is recorded. */
+    private static Reply download(Request req, Store db) {
+        Map<String, Object> user = db.user(req);
+        db.table("downloads").add(Json.obj("path", req.path, "uid", user == null ? req.p("uid") : user.get("uid"),
+                "time", Store.now("yyyy-MM-dd HH:mm:ss")));
+        return Reply.file("application/vnd.android.package-archive", ("stand-in package " + req.path).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Reply openTime(Request req, Store db) {

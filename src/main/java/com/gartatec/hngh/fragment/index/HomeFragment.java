@@ -33,6 +33,7 @@ import com.gartatec.hngh.model.ServiceItemParentModel;
 import com.gartatec.hngh.utils.CommonUtils;
 import com.gartatec.hngh.utils.FrescoUtil;
 import com.gartatec.hngh.utils.MyLog;
+import com.gartatec.hngh.utils.UpdateUtils;
 import com.gartatec.hngh.view.MyGridView;
 import com.gartatec.hngh.viewModel.HomeFragmentViewModel;
 import com.gartatec.hngh.viewModel.NetCallBack;
@@ -171,6 +172,8 @@ public class HomeFragment extends BaseFragment {
 
         loadData();
         queryHomeDialog();
+        //启动时检查新版本（已是最新时不提示）
+        new UpdateUtils(mContext, false);
     }
 
     private void loadData() {
