@@ -474,11 +474,13 @@ public class AppFragmentHelper {
             @Override
             public void onFailBack(JSONObject data) {
                 MyLog.i(TAG, "入会-onSuccessBack: " + data.toString());
+                dismissLoading();
             }
 
             @Override
             public void onRequestError(Throwable ex) {
                 MyLog.i(TAG, "入会-onSuccessBack: " + ex.getMessage());
+                dismissLoading();
             }
         });
     }
