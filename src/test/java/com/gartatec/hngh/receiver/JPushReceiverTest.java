@@ -25,6 +25,7 @@ import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.model.EventUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class JPushReceiverTest {
     public void setUp() {
         backend().reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void forgetStickyEvents() {
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** The service registered for JPush's messages, started as the push service starts it. */

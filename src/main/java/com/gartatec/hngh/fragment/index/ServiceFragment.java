@@ -579,7 +579,7 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
     private void openWxMiddle(String params) {
         MyLog.showLog("openWxMiddle 传参", params);
         try {
-            IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
+            IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
             if (!api.isWXAppInstalled()) {
                 showShortToast("您的设备尚未安装微信，请安装后再尝试");
                 return;

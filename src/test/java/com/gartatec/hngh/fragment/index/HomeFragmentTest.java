@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.gartatec.hngh.MainActivity;
 import com.gartatec.hngh.R;
+import com.gartatec.hngh.activity.cms.HomeFLJTActivity;
 import com.gartatec.hngh.activity.cms.HomeXLYZActivity;
+import com.gartatec.hngh.activity.news.NewsListActivity;
+import com.gartatec.hngh.activity.rhzh.RhzhActivity;
 import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.backend.Json;
 import com.gartatec.hngh.backend.Store;
@@ -48,16 +51,16 @@ public class HomeFragmentTest {
     public void homeShowsTheUsersServicesColumnsAndAdvertAndOpensItems() {
         Store db = backend().store();
         Map<String, Object> user = db.find("users", "mobile", "13800000002");
-        user.put("personal", Json.obj("2", new ArrayList<Object>(Arrays.asList(18L, 12L)), "4", new ArrayList<Object>(Arrays.asList(30L, 33L))));
+        user.put("personal", Json.obj("2", new ArrayList<Object>(Arrays.asList(18L, 12L, 19L, 21L, 15L)), "4", new ArrayList<Object>(Arrays.asList(30L, 33L))));
         logIn("13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         GridView services = home.findViewById(R.id.home_category_gv);
         RecyclerView myServices = home.findViewById(R.id.home_my_yy_rv);
         TabLayout columns = home.findViewById(R.id.home_cms_tab);
-        waitUntil("the home feed", () -> services.getAdapter().getCount() == 2 && myServices.getAdapter().getItemCount() == 2
+        waitUntil("the home feed", () -> services.getAdapter().getCount() == 5 && myServices.getAdapter().getItemCount() == 2
                 && columns.getTabCount() == 2 && ShadowDialog.getLatestDialog() != null);
-        assertEquals("心灵驿站", ((ServiceLike) () -> services.getAdapter().getView(0, null, services)).name());
+        assertEquals("心灵驿站", ((TextView) services.getAdapter().getView(0, null, services).findViewById(R.id.sort_name_tv)).getText());
         assertEquals("工会要闻", columns.getTabAt(0).getText());
         assertEquals(View.VISIBLE, ((Banner) home.findViewById(R.id.home_top_banner)).getVisibility());
 
@@ -74,13 +77,10 @@ public class HomeFragmentTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/client/pages/service/index"));
-    }
-
-    private interface ServiceLike {
-        View view();
-
-        default String name() {
-            return ((TextView) view().findViewById(R.id.sort_name_tv)).getText().toString();
+        Class<?>[] screens = {HomeFLJTActivity.class, NewsListActivity.class, RhzhActivity.class}; // lecture home, news list, native by code
+        for (int i = 0; i < screens.length; i++) {
+            services.getAdapter().getView(2 + i, null, services).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

@@ -85,7 +85,7 @@ public class MineFragmentTest {
         row(services, 3).performLongClick();
         clickInDialog("同步");
         Map<String, Object> user = backend().store().find("users", "mobile", "13800000002");
-        waitUntil("the service synced to Home", () -> user.get("personal") != null);
+        waitUntil("the service synced to Home", () -> user.get("personal") instanceof Map && ((Map<?, ?>) user.get("personal")).get("4") != null);
         assertEquals(Arrays.asList(33L), ((Map<?, ?>) user.get("personal")).get("4"));
         row(services, 3).performLongClick();
         clickInDialog("同步");

@@ -37,6 +37,7 @@ import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.activity.rhzh.JhActivity;
 import com.gartatec.hngh.backend.Json;
 import com.gartatec.hngh.utils.HttpCacheUtil;
+import com.gartatec.hngh.wxapi.WxPayAndShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +119,7 @@ public class ServiceFragmentTest {
         edit.performClick();
         assertEquals(View.GONE, hall.findViewById(R.id.service_edit_view).getVisibility());
         Map<String, Object> user = backend().store().find("users", "mobile", "13800000002");
-        waitUntil("the Home services saved", () -> user.get("personal") != null);
+        waitUntil("the Home services saved", () -> user.get("personal") instanceof Map && ((Map<?, ?>) user.get("personal")).get("2") != null);
         List<?> saved = (List<?>) ((Map<?, ?>) user.get("personal")).get("2");
         assertEquals(Arrays.asList(16L, 17L, 14L, 18L, 19L, 20L, 21L, 11L, 13L, 1L), saved);
 
@@ -162,7 +163,8 @@ public class ServiceFragmentTest {
         assertEquals("您的设备尚未安装微信，请安装后再尝试", ShadowToast.getTextOfLatestToast());
         WeChatHost weChat = WeChatHost.install();
         serviceCell(4, 4).performClick();
-        assertEquals(Arrays.asList("gh_union", "pages/index", "0"), weChat.miniProgram());
+        // under the app id the app registers with WeChat
+        assertEquals(Arrays.asList(WxPayAndShare.WECHAT_PAY_APPID, "gh_union", "pages/index", "0"), weChat.miniProgram());
     }
 
     @Test
@@ -269,10 +271,10 @@ public class ServiceFragmentTest {
             return Robolectric.buildContentProvider(WeChatHost.class).create(provider).get();
         }
 
-        /** The first params of the last mini program launch: id, path, kind. */
+        /** The first params of the last mini program launch: app id, mini program id, path, kind. */
         List<String> miniProgram() {
             assertTrue("WeChat was not asked to launch a mini program", !launches.isEmpty());
-            return launches.get(launches.size() - 1).subList(1, 4);
+            return launches.get(launches.size() - 1).subList(0, 4);
         }
 
         @Override
