@@ -60,9 +60,9 @@ public class CheckPermissionActivity extends Activity {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        // Only the first result picks the callback; an empty result array leads to
+        // Any denied permission reports unAuthorizedPermission; an empty result array leads to
         // onOpenPermission.
-        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (!deniedPermissions.isEmpty()) {
             //是否有开启
             PermissionManager.getInstance().getOnPermissionCallback().unAuthorizedPermission(deniedPermissions);
         } else {

@@ -93,6 +93,7 @@ public class ActivityCenterActivity extends BaseActivity implements OnRefreshLoa
     public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         getData();
+        refreshLayout.setNoMoreData(false);
     }
 
     private void getData() {
@@ -117,6 +118,12 @@ public class ActivityCenterActivity extends BaseActivity implements OnRefreshLoa
                     list.addAll(MerchantActivityModel.getMerchantActivityList(result.optJSONArray("data")));
                 }
                 adapter.setNewData(list);
+                // A full page moves on to the next one; a shorter page is the last.
+                if (result.optJSONArray("data") != null && result.optJSONArray("data").length() == PAGE_SIZE) {
+                    page++;
+                } else {
+                    activity_refresh.finishLoadMoreWithNoMoreData();
+                }
             }
 
             @Override

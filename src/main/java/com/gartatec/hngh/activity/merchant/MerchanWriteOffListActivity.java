@@ -87,13 +87,15 @@ public class MerchanWriteOffListActivity extends BaseActivity implements OnRefre
                 //如果是回车键换行
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // On Enter key-down the keyboard is hidden, the list is cleared and the
-                    // untrimmed text is searched. getCurrentFocus must be non-null here.
+                    // trimmed text is searched from the first page.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     showLoading("正在搜索...");
                     writeOffDataLsit.clear();
                     adapter.setNewData(writeOffDataLsit);
-                    key = search_write_off_list_et.getText().toString();
+                    key = search_write_off_list_et.getText().toString().trim();
+                    page = 1;
+                    record_refresh.setNoMoreData(false);
                     getDate(key, startDate, endDate);
                 }
                 // Returning false lets the EditText still handle the key itself.
@@ -215,6 +217,7 @@ public class MerchanWriteOffListActivity extends BaseActivity implements OnRefre
             startDate = data.getStringExtra("startDate");
             endDate = data.getStringExtra("endDate");
             page = 1;
+            record_refresh.setNoMoreData(false);
             // Choosing "0" as startDate also clears the keyword and the search box, which resets
             // every filter.
             if (startDate.equals("0")) {

@@ -57,14 +57,14 @@ public class MerchantActivityDetailActivity extends BaseActivity {
         MerchantActivityModel merchantActivityModel= (MerchantActivityModel) getIntent().getSerializableExtra("model");
         activity_name_tv.setText(merchantActivityModel.getName());
         activity_date_tv.setText("活动时间："+merchantActivityModel.getDate());
-        //0:未开始 1:未未报名 2:进行中 3:已结束
+        //0:未开始 1:未报名 2:进行中 3:已结束
         String status="";
         // Status codes 0 to 3 each map to a label. Any other value leaves status empty, so the row
         // shows only its prefix.
         if(merchantActivityModel.getStatus()==0){
             status="未开始";
         }else  if(merchantActivityModel.getStatus()==1){
-            status="未未报名";
+            status="未报名";
         }else  if(merchantActivityModel.getStatus()==2){
             status="进行中";
         }else  if(merchantActivityModel.getStatus()==3){
@@ -72,14 +72,14 @@ public class MerchantActivityDetailActivity extends BaseActivity {
         }
         activity_status_tv.setText("报名状态："+status);
         activity_discount_tv.setText("商品折扣范围："+merchantActivityModel.getDiscount());
-        activity_tab_tv.setText("活动名称："+merchantActivityModel.getType());
+        activity_tab_tv.setText("活动类型："+merchantActivityModel.getType());
         // Whatever isHot() returns is concatenated in its string form, not turned into a label.
         activity_ishot_tv.setText("是否为主推活动："+merchantActivityModel.isHot());
         activity_shop_type_tv.setText("店铺类型："+merchantActivityModel.getShopType());
         activity_product_type_tv.setText("适用类目："+merchantActivityModel.getProductType());
         activity_product_count_tv.setText("店铺商品限量："+merchantActivityModel.getProductCount());
-        activity_product_buy_limit_tv.setText("每人限购数量"+merchantActivityModel.getLimitCount());
-        activity_des_tv.setText("活动名称："+merchantActivityModel.getDes());
+        activity_product_buy_limit_tv.setText("每人限购数量："+merchantActivityModel.getLimitCount());
+        activity_des_tv.setText("活动说明："+merchantActivityModel.getDes());
     }
 
     /**

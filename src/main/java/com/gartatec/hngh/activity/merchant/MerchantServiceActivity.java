@@ -129,13 +129,13 @@ public class MerchantServiceActivity extends BaseActivity implements OnRefreshLi
                 .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
                     @Override
                     public void onOkClick(TipsDialog dialog) {
-                        // Local merchant info is cleared and the screen is closed before the
-                        // server logout is sent. The user leaves no matter how that request ends.
+                        // The server logout is sent with the merchant token before the local
+                        // merchant info is cleared. The user leaves no matter how that request ends.
                         dialog.dismiss();
                         //核销统计退出登录请求
+                        merchantLogout();
                         CommonUtils.ClearMerchantInfo();
                         finish();
-                        merchantLogout();
                     }
 
                     @Override

@@ -96,7 +96,7 @@ public class TicketFragment extends BaseFragment implements BaseQuickAdapter.OnI
                 if (page == 1) {
                     ticket_refresh.finishRefresh(false);
                 } else {
-                    ticket_refresh.finishLoadMore(true);
+                    ticket_refresh.finishLoadMore(false);
                 }
                 showShortToast(onFail.optString("message"));
                 MyLog.i(TAG, "会员卡包详情-onFailBack：" + onFail.toString());
@@ -104,6 +104,8 @@ public class TicketFragment extends BaseFragment implements BaseQuickAdapter.OnI
 
             @Override
             public void onRequestError(Throwable ex) {
+                ticket_refresh.finishRefresh(false);
+                ticket_refresh.finishLoadMore(false);
                 showShortToast("请求出错，请稍后重试");
                 MyLog.i(TAG, "会员卡包详情-onRequestError：" + ex.getMessage());
             }

@@ -64,11 +64,9 @@ public class ActivityListFragment extends BaseFragment implements BaseQuickAdapt
         activity_rv.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
-        // The same request is started by the direct getData call at the end of init.
+        // autoRefresh loads the first page through onRefresh.
         refresh.autoRefresh();
         refresh.setOnRefreshLoadMoreListener(this);
-
-        getData();
     }
 
 
