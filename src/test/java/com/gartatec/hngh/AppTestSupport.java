@@ -33,6 +33,14 @@ public final class AppTestSupport {
         }
     }
 
+    /** Leaves the app as a completed merchant log-in of the seed shop would: a session and its token. */
+    public static void logInMerchant(long shopId) {
+        com.gartatec.hngh.model.MerchantInfo info = new com.gartatec.hngh.model.MerchantInfo();
+        info.setToken("test-merchant-" + shopId);
+        backend().store().map("merchantSessions").put(info.getToken(), shopId);
+        App.getInstance().setMerchantInfo(info);
+    }
+
     /** Idles the main looper, where xUtils hands its replies, until the condition holds (10 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -60,5 +68,38 @@ public final class AppTestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The shown view (in a shown parent) whose text is this one, or null. */
+    public static android.view.View findText(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The same in the latest dialog shown, or null. */
+    public static android.view.View findInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? null : findText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Scrolls the list to its end and pulls the refresh layout up past its footer, as a finger does (load more). */
+    public static void pullUp(com.scwang.smartrefresh.layout.SmartRefreshLayout layout, android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10 * k, android.view.MotionEvent.ACTION_MOVE, x, y - 40 * k, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 120, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }

@@ -1,7 +1,9 @@
 package com.gartatec.hngh.activity;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.findInDialog;
 import static com.gartatec.hngh.AppTestSupport.logIn;
+import static com.gartatec.hngh.AppTestSupport.logInMerchant;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,13 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gartatec.hngh.App;
 import com.gartatec.hngh.R;
 import com.gartatec.hngh.activity.member.MemberInfoActivity;
 import com.gartatec.hngh.activity.merchant.MerchantWriteOffActivity;
 import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.backend.Json;
-import com.gartatec.hngh.model.MerchantInfo;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -72,16 +72,16 @@ public class ScanQRCodeActivityTest {
         assertEquals("券码不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         showToCamera(again, "会员之家签到点");
-        waitUntil("the result dialog", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "会员之家签到点") != null);
+        waitUntil("the result dialog", () -> findInDialog("会员之家签到点") != null);
         Dialog result = ShadowDialog.getLatestDialog();
-        assertNotNull(find(result, "扫描结果"));
-        find(result, "确定").performClick();
+        assertNotNull(findInDialog("扫描结果"));
+        findInDialog("确定").performClick();
         assertTrue(again.isFinishing());
     }
 
     @Test
     public void writeOffModeHandsTheTicketQrBackToTheMerchantWhoWritesItOff() {
-        App.getInstance().setMerchantInfo(merchantSignedIn(1));
+        logInMerchant(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MerchantWriteOffActivity merchant = Robolectric.buildActivity(MerchantWriteOffActivity.class).setup().get();
         ((ViewGroup) merchant.findViewById(R.id.merchant_viewpager)).findViewById(R.id.merchant_sacan_tv).performClick();
@@ -97,16 +97,8 @@ public class ScanQRCodeActivityTest {
         assertEquals("hnghyHNQ00001032", shadowOf(scan).getResultIntent().getStringExtra("ticket_num"));
 
         shadowOf(merchant).receiveResult(open, 200, shadowOf(scan).getResultIntent());
-        waitUntil("the write-off result", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "核销成功") != null);
+        waitUntil("the write-off result", () -> findInDialog("核销成功") != null);
         assertTrue(Json.num(backend().store().find("tickets", "key", "HNQ00001032").get("used_time"), 0) > 0);
-    }
-
-    /** Leaves the app as a completed merchant log-in of the seed shop would. */
-    private static MerchantInfo merchantSignedIn(long shopId) {
-        MerchantInfo info = new MerchantInfo();
-        info.setToken("test-merchant-" + shopId);
-        backend().store().map("merchantSessions").put(info.getToken(), shopId);
-        return info;
     }
 
     /** Hands the scanner one camera preview frame (NV21) showing the QR code of the text. */
@@ -128,21 +120,5 @@ public class ScanQRCodeActivityTest {
         CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
         capture.onPreviewFrame(frame, camera);
         camera.release();
-    }
-
-    private static View find(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

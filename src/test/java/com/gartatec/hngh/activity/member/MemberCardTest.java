@@ -1,6 +1,8 @@
 package com.gartatec.hngh.activity.member;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.findText;
+import static com.gartatec.hngh.AppTestSupport.pullUp;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
@@ -20,9 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +36,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,7 +131,7 @@ public class MemberCardTest {
 
         RecyclerView unused = pages.get(0).getView().findViewById(R.id.recyclerView);
         waitUntil("the first page of unused tickets", () -> unused.getAdapter().getItemCount() == 10);
-        loadMore(pages.get(0).getView().findViewById(R.id.refresh), unused);
+        pullUp(pages.get(0).getView().findViewById(R.id.refresh), unused);
         waitUntil("the second page", () -> unused.getAdapter().getItemCount() == 12);
 
         RecyclerView used = pages.get(1).getView().findViewById(R.id.recyclerView);
@@ -218,7 +217,7 @@ public class MemberCardTest {
         RecyclerView list = first.getView().findViewById(R.id.recyclerView);
         waitUntil("the unused tickets", () -> list.getAdapter().getItemCount() == 10);
         if (position >= 10) {
-            loadMore(first.getView().findViewById(R.id.refresh), list);
+            pullUp(first.getView().findViewById(R.id.refresh), list);
             waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
         }
         list.scrollToPosition(position);
@@ -228,19 +227,6 @@ public class MemberCardTest {
         row.itemView.performClick();
         Intent show = shadowOf(pack).getNextStartedActivity();
         return Robolectric.buildActivity(TicketShowActivity.class, show).setup().get();
-    }
-
-    /** Scrolls to the end and pulls up past the footer, as a finger does. */
-    static void loadMore(SmartRefreshLayout layout, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() * 0.8f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(0, 10 * k, MotionEvent.ACTION_MOVE, x, y - 40 * k, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     private static String decode(ImageView view) throws Exception {
@@ -258,20 +244,7 @@ public class MemberCardTest {
     }
 
     private static View find(Dialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
-    }
-
-    /** The shown view whose text is this one, or null. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return findText(dialog.getWindow().getDecorView(), text);
     }
 
     private static void type(Activity activity, int id, String text) {
