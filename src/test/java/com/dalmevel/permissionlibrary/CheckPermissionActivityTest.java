@@ -37,6 +37,7 @@ public class CheckPermissionActivityTest {
     @Test
     public void avatarAsksForCameraAndStorageAndTellsWhichOneIsMissing() {
         backend().reset();
+        spaceClicks();
         logIn("13800000001");
         UserInfoActivity userInfo = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         userInfo.findViewById(R.id.head_rl).performClick();
@@ -68,6 +69,7 @@ public class CheckPermissionActivityTest {
     @Test
     public void comingSoonAndNearbyPagesShow() {
         backend().reset();
+        spaceClicks();
         logIn("13800000002");
         MemberInfoActivity info = Robolectric.buildActivity(MemberInfoActivity.class).setup().get();
         info.findViewById(R.id.member_exclusive_tv).performClick();
@@ -75,6 +77,7 @@ public class CheckPermissionActivityTest {
         assertEquals(JqqdActivity.class.getName(), soon.getComponent().getClassName());
         JqqdActivity jqqd = Robolectric.buildActivity(JqqdActivity.class, soon).setup().get();
         assertEquals("敬请期待", ((TextView) jqqd.findViewById(R.id.title_tv)).getText().toString());
+        spaceClicks();
         jqqd.findViewById(R.id.back_iv).performClick();
         assertTrue(jqqd.isFinishing());
 

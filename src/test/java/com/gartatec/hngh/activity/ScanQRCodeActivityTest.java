@@ -4,6 +4,7 @@ import static com.gartatec.hngh.AppTestSupport.backend;
 import static com.gartatec.hngh.AppTestSupport.findInDialog;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.logInMerchant;
+import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +50,7 @@ public class ScanQRCodeActivityTest {
     public void fromSeed() {
         backend().reset();
         logIn("13800000002");
+        spaceClicks();
     }
 
     @Test

@@ -58,6 +58,7 @@ public class MemberCardTest {
     public void fromSeed() {
         backend().reset();
         App.getInstance().setUserInfo(null);
+        spaceClicks();
     }
 
     @Test

@@ -52,6 +52,7 @@ public class MerchantTest {
     public void fromSeed() {
         backend().reset();
         App.getInstance().setMerchantInfo(null);
+        spaceClicks();
     }
 
     @Test
@@ -149,9 +150,11 @@ public class MerchantTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitUntil("the keyword's records", () -> rows.getAdapter().getItemCount() == 8);
 
+        spaceClicks();
         list.findViewById(R.id.right_iv).performClick();
         Intent choose = shadowOf(list).getNextStartedActivity();
         MerchantChooseDateActivity chooser = Robolectric.buildActivity(MerchantChooseDateActivity.class, choose).setup().get();
+        spaceClicks();
         chooser.findViewById(R.id.one_week_tv).performClick();
         assertEquals(200, shadowOf(chooser).getResultCode());
         Intent week = shadowOf(chooser).getResultIntent();
@@ -165,6 +168,7 @@ public class MerchantTest {
         list.findViewById(R.id.right_iv).performClick();
         choose = shadowOf(list).getNextStartedActivity();
         chooser = Robolectric.buildActivity(MerchantChooseDateActivity.class, choose).setup().get();
+        spaceClicks();
         chooser.findViewById(R.id.all_tv).performClick();
         shadowOf(list).receiveResult(choose, 200, shadowOf(chooser).getResultIntent());
         waitUntil("all records again", () -> rows.getAdapter().getItemCount() == 10);
@@ -205,6 +209,7 @@ public class MerchantTest {
         assertEquals(today, shadowOf(chooser).getResultIntent().getStringExtra("endDate"));
 
         MerchantChooseDateActivity month = Robolectric.buildActivity(MerchantChooseDateActivity.class).setup().get();
+        spaceClicks();
         month.findViewById(R.id.one_month_tv).performClick();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -1);
@@ -243,6 +248,7 @@ public class MerchantTest {
         assertTrue(thisMonth >= 2);
         assertEquals(thisMonth, (int) later.get(5).getChildDataList().get(0).getValue());
 
+        spaceClicks();
         report.findViewById(R.id.last_page_iv).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals("( " + month(-11) + " ～ " + month(-6) + " )", text(report, R.id.report_date_tv));
