@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardTest {
     private static final String MEMBER_CARD = "4600010000000002";
+    /** The unused-ticket list of the package the last ticket was opened from. */
+    private RecyclerView packageList;
 
     @Before
     public void fromSeed() {
@@ -66,7 +69,8 @@ public class MemberCardTest {
         logIn("13800000001");
         // as BaseFragment opens it from Mine's "会员认证" item
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberCertificationActivity.class).putExtra("title", "会员认证");
-        MemberCertificationActivity screen = Robolectric.buildActivity(MemberCertificationActivity.class, intent).setup().get();
+        ActivityController<MemberCertificationActivity> controller = Robolectric.buildActivity(MemberCertificationActivity.class, intent).setup();
+        MemberCertificationActivity screen = controller.get();
         assertEquals("会员认证", text(screen, R.id.title_tv));
 
         screen.findViewById(R.id.get_code_tv).performClick();
@@ -91,6 +95,7 @@ public class MemberCardTest {
         find(latestDialog(), "确定").performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        controller.destroy();
     }
 
     @Test
@@ -190,6 +195,9 @@ public class MemberCardTest {
         waitUntil("the ticket to be given", () -> show.isFinishing());
         assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4600010000000009", backend().store().find("tickets", "key", "HNQ00001001").get("card"));
+        // the package reloads its unused tickets: the given one has left the top of the list
+        waitUntil("the package to reload", () -> packageList.getChildCount() > 0
+                && "咖啡兑换券".equals(text(packageList.getChildAt(0), R.id.ticket_name_tv)));
     }
 
     @Test
@@ -211,11 +219,12 @@ public class MemberCardTest {
     }
 
     /** Opens the package and taps the unused ticket at this position, as the user does. */
-    private static TicketShowActivity openTicket(int position) {
+    private TicketShowActivity openTicket(int position) {
         MemberCardPackageActivity pack = Robolectric.buildActivity(MemberCardPackageActivity.class).setup().get();
         Fragment first = pack.getSupportFragmentManager().getFragments().get(0);
         assertTrue(first instanceof TicketFragment);
         RecyclerView list = first.getView().findViewById(R.id.recyclerView);
+        packageList = list;
         waitUntil("the unused tickets", () -> list.getAdapter().getItemCount() == 10);
         if (position >= 10) {
             pullUp(first.getView().findViewById(R.id.refresh), list);
