@@ -174,7 +174,7 @@ public class KnbfFinalCheckActivity extends BaseActivity {
         } else if (eventUtil.getMsg().equals("second_pre")) {
             switchFragment(firstFragment);
         } else if (eventUtil.getMsg().equals("seventh_pre")) {
-            switchFragment(studySurpportFragment);
+            switchFragment(finalCheckModel.getStraitenedType().equals("1") ? fifthFragment : studySurpportFragment);
         }
     }
 
@@ -233,9 +233,13 @@ public class KnbfFinalCheckActivity extends BaseActivity {
     }
 
     private void confirmBack() {
-        // The save event is posted before any check, and checkInfoNull reads the model right after
-        // it.
+        // The save event is posted first; the pages save on their handlers' next turn, so
+        // checkInfoNull reads the model after that.
         EventBus.getDefault().post(new EventUtil("save_final_knbf"));
+        mHandler.post(this::checkAndLeave);
+    }
+
+    private void checkAndLeave() {
         if (finalCheckModel.getStatus() != -1) {
             finish();
             return;

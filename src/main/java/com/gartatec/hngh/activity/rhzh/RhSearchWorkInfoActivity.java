@@ -172,7 +172,7 @@ public class RhSearchWorkInfoActivity extends BaseActivity implements BaseQuickA
         Intent intent = new Intent();
         intent.putExtra("unionName", unionName);
         intent.putExtra("deptId", deptId);
-        intent.putExtra("unitName", deptId);
+        intent.putExtra("unitName", "");
 
         setResult(200, intent);
         finish();

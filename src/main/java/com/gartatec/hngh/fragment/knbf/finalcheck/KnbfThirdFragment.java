@@ -225,8 +225,8 @@ public class KnbfThirdFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Per capita is the yearly total divided by the head count, e.g. 20000.00 / 4
-                // shows "5000.00". It is only recomputed when the head count changes, so an income
+                // The monthly per capita is the yearly total / 12 / the head count, e.g. 24000.00
+                // for 4 shows "500.00". It is only recomputed when the head count changes, so an income
                 // edit alone leaves it unchanged.
                 double money = 0.0;
                 if (!TextUtils.isEmpty(family_money_count_et.getText().toString()) && !family_money_count_et.getText().toString().equals("0.")) {
@@ -234,7 +234,7 @@ public class KnbfThirdFragment extends BaseFragment {
                 }
                 // An empty head count leaves the per-capita field as it was.
                 if(editable.toString().length()>0){
-                    money = money/Double.valueOf(editable.toString());
+                    money = money/12/Double.valueOf(editable.toString());
                     DecimalFormat df = new DecimalFormat("0.00");
                     family_month_capita_money_et.setText(df.format(money));
                 }
