@@ -211,4 +211,132 @@ public class KnbfFlowTest {
         assertEquals(0, new VerifyIdCard("460100900512002").isCorrect());
         assertEquals("1990-05-12", new VerifyIdCard("460100900512002").getBirthday());
     }
+
+    /** A final check record as the backend keeps it: every key the app writes, filled; one medical aid row. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> finalRecord(long id, int status, String aidType) {
+        Map<String, Object> r = (Map<String, Object>) Json.parse(KnbfFinalCheckModel.getFinalCheckModel(new KnbfFinalCheckModel()));
+        r.replaceAll((k, v) -> "1");
+        r.putAll(Json.obj("id", id, "uid", "10002", "type", 1, "status", status, "straitenedType", aidType, "straitenedFirstId", 1,
+                "firstStraitenedId", 1, "straitenedName", "困难帮扶终审", "opinion", "请补充医疗费用", "name", "李南",
+                "certificateNum", "460100199005120020", "mobile", "13800000002", "healthName", "良好", "sexName", "女",
+                "familyPopulation", "3", "commitFlg", true, "createTime", "2024-06-01 10:00:00"));
+        KnbfFinalCheckModel one = new KnbfFinalCheckModel();
+        one.getContactsArrayList().add(new KnbfFinalCheckModel.KnbfContacts());
+        one.getStudyArrayList().add(new KnbfFinalCheckModel.Study());
+        one.getMedicalArrayList().add(new KnbfFinalCheckModel.Medical());
+        Map<String, Object> lists = (Map<String, Object>) Json.parse(KnbfFinalCheckModel.getFinalCheckModel(one));
+        Map<String, Object> person = new java.util.LinkedHashMap<>();
+        for (String list : new String[]{"contacts", "studys", "medicals"}) {
+            person.putAll((Map<String, Object>) ((List<?>) lists.get(list)).get(0));
+        }
+        person.replaceAll((k, v) -> "1");
+        person.putAll(Json.obj("certificateNum", "460100196001010031", "mobile", "13900000001", "relationName", "父亲",
+                "sexName", "男", "healthName", "良好"));
+        List<Object> contacts = new java.util.ArrayList<>();
+        contacts.add(person);
+        Map<String, Object> spouse = new java.util.LinkedHashMap<>(person);
+        spouse.put("name", "王北");
+        contacts.add(spouse);
+        r.put("contacts", contacts);
+        r.put("medicals", List.of(person));
+        r.put("studys", List.of(person));
+        r.remove("contactsArrayList");
+        return r;
+    }
+
+    private static KnbfFinalCheckActivity openFromList(KnbfHomeActivity home, int row) {
+        KnbfListFragment mine = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KnbfListFragment) mine = (KnbfListFragment) f;
+        }
+        RecyclerView rows = mine.getView().findViewById(R.id.recyclerView);
+        waitUntil("my applications", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > row);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 20000);
+        spaceClicks();
+        rows.getChildAt(row).performClick();
+        return open(KnbfFinalCheckActivity.class, next(home, KnbfFinalCheckActivity.class));
+    }
+
+    private static void page(Activity a, int next, String shownOnNextPage) {
+        click(a, next);
+        waitUntil("the page after " + a.getResources().getResourceEntryName(next),
+                () -> a.findViewById(R.id.bkjz_content_ll) != null && texts(a.findViewById(R.id.bkjz_content_ll)).stream()
+                        .anyMatch(t -> t.equals(shownOnNextPage)));
+    }
+
+    @Test
+    public void refusedFinalCheckIsResubmittedThroughItsPages() {
+        records().add(finalRecord(5, 3, "1"));
+        KnbfHomeActivity home = open(KnbfHomeActivity.class, new Intent(App.getInstance(), KnbfHomeActivity.class));
+        KnbfFinalCheckActivity form = openFromList(home, 0);
+        assertEquals("李南", ((EditText) form.findViewById(R.id.name_et)).getText().toString());
+        click(form, R.id.knbf_first_next_tv);
+        click(form, R.id.info_next_view_tv);
+        click(form, R.id.third_next_tv);
+        click(form, R.id.fourth_next_tv);
+        shown(form, R.id.fifth_next_tv, "the family page");
+        assertEquals("下一步（5/6）", ((android.widget.TextView) form.findViewById(R.id.fifth_next_tv)).getText().toString());
+        assertEquals(2, ((android.view.ViewGroup) form.findViewById(R.id.family_content_ll)).getChildCount());
+        click(form, R.id.fifth_next_tv);
+        shown(form, R.id.medical_next_tv, "the medical page");
+        click(form, R.id.medical_pre_tv);
+        shown(form, R.id.fifth_next_tv, "back on the family page");
+        click(form, R.id.fifth_next_tv);
+        shown(form, R.id.medical_next_tv, "the medical page");
+        click(form, R.id.medical_next_tv);
+        waitUntil("the application stored", () -> Json.num(backend().store().find("straitened", "id", 5).get("status"), 0) == 1);
+        Map<String, Object> r = backend().store().find("straitened", "id", 5);
+        assertEquals(2, ((List<?>) r.get("contacts")).size());
+        assertEquals("王北", ((Map<?, ?>) ((List<?>) r.get("contacts")).get(1)).get("name"));
+        assertEquals(1, ((List<?>) r.get("medicals")).size());
+        waitUntil("the form to close", form::isFinishing);
+    }
+
+    @Test
+    public void submittedFinalCheckIsViewedPageByPage() {
+        records().add(finalRecord(6, 1, "3"));
+        KnbfHomeActivity home = open(KnbfHomeActivity.class, new Intent(App.getInstance(), KnbfHomeActivity.class));
+        KnbfFinalCheckActivity view = openFromList(home, 0);
+        assertTrue(!view.findViewById(R.id.name_et).isEnabled());
+        click(view, R.id.knbf_first_next_tv);
+        click(view, R.id.info_next_view_tv);
+        click(view, R.id.third_next_tv);
+        click(view, R.id.fourth_next_tv);
+        shown(view, R.id.fifth_next_tv, "the family page");
+        assertEquals("下一步（5/7）", ((android.widget.TextView) view.findViewById(R.id.fifth_next_tv)).getText().toString());
+        click(view, R.id.fifth_next_tv);
+        shown(view, R.id.study_next_tv, "the study page");
+        click(view, R.id.study_next_tv);
+        shown(view, R.id.medical_pre_tv, "the medical page");
+        assertTrue(!view.findViewById(R.id.medical_next_tv).isShown());
+        click(view, R.id.submit_tv);
+        KnbfFisrtCheckModel first = (KnbfFisrtCheckModel) next(view, BkjzActivity.class).getSerializableExtra("knbfFisrtCheckModel");
+        assertEquals(2, first.getCheckStatus());
+    }
+
+    @Test
+    public void draftOfANewFinalCheckIsSavedAndRestored() {
+        Intent fill = new Intent(App.getInstance(), KnbfFinalCheckActivity.class).putExtra("straitenedFirstId", 1)
+                .putExtra("straitenedType", "1");
+        KnbfFinalCheckActivity form = open(KnbfFinalCheckActivity.class, fill);
+        ((EditText) form.findViewById(R.id.zipcode_et)).setText("570100");
+        click(form, R.id.back_iv);
+        com.gartatec.hngh.AppTestSupport.clickInDialog("保存");
+        assertTrue(form.isFinishing());
+        assertEquals("570100", App.getInstance().getKnbfInfo().getZipCode());
+
+        KnbfFinalCheckActivity again = open(KnbfFinalCheckActivity.class, fill);
+        com.gartatec.hngh.AppTestSupport.clickInDialog("使用");
+        waitUntil("the draft shown", () -> "570100".equals(((EditText) again.findViewById(R.id.zipcode_et)).getText().toString()));
+    }
+
+    private static void shown(Activity a, int id, String what) {
+        waitUntil(what, () -> {
+            View v = a.findViewById(id);
+            if (v == null || !v.isShown()) System.out.println("waiting for " + what + ", last toast: " + ShadowToast.getTextOfLatestToast());
+            return v != null && v.isShown();
+        });
+    }
 }

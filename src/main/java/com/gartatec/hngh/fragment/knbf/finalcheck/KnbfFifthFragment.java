@@ -652,9 +652,10 @@ public class KnbfFifthFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         MyLog.i(TAG,"onResume-finalCheckModel.getContactsArrayList().size(): "+ finalCheckModel.getContactsArrayList().size());
-        // This runs after init on every resume and rebuilds the list. With old data it builds one
-        // item per saved contact, or a single blank one; otherwise it shows a single blank item.
-        if (KnbfFinalCheckActivity.isUseOldData) {//使用本地数据
+        // This runs after init on every resume and rebuilds the list. With old data, or contacts
+        // in the model (a stored record, or a page saved before), it builds one item per contact,
+        // or a single blank one; otherwise it shows a single blank item.
+        if (KnbfFinalCheckActivity.isUseOldData || finalCheckModel.getContactsArrayList().size() > 0) {//使用本地数据
             //获取本地有无用户家庭成员信息
             FAMILY_COUNT = 0;
             family_content_ll.removeAllViews();
