@@ -137,6 +137,7 @@ public class KnbfAdapter extends BaseQuickAdapter<KnbfListModel, BaseViewHolder>
                     }
                 });
             } else {
+                helper.setGone(R.id.knbf_first_check_pass_ll, false);
                 helper.setText(R.id.knbf_result_tv, "您申请的困难职工救助已经审核通过，请将全部纸质材料提交您所在的单位工会。");
             }
             //审核通过后 不允许重新提交

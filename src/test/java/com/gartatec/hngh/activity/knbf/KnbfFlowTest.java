@@ -274,6 +274,12 @@ public class KnbfFlowTest {
         assertEquals("李南", ((EditText) form.findViewById(R.id.name_et)).getText().toString());
         click(form, R.id.knbf_first_next_tv);
         click(form, R.id.info_next_view_tv);
+        shown(form, R.id.third_next_tv, "the income page");
+        ((EditText) form.findViewById(R.id.month_money_et)).setText("2000");
+        ((EditText) form.findViewById(R.id.family_money_et)).setText("0");
+        ((EditText) form.findViewById(R.id.family_peopel_count_et)).setText("4");
+        assertEquals("24000.00", ((EditText) form.findViewById(R.id.family_money_count_tv)).getText().toString());
+        assertEquals("500.00", ((EditText) form.findViewById(R.id.family_month_capita_money_et)).getText().toString());
         click(form, R.id.third_next_tv);
         click(form, R.id.fourth_next_tv);
         shown(form, R.id.fifth_next_tv, "the family page");
@@ -291,6 +297,7 @@ public class KnbfFlowTest {
         assertEquals(2, ((List<?>) r.get("contacts")).size());
         assertEquals("王北", ((Map<?, ?>) ((List<?>) r.get("contacts")).get(1)).get("name"));
         assertEquals(1, ((List<?>) r.get("medicals")).size());
+        assertEquals("500.00", r.get("familyMonthIncomeAvg"));
         waitUntil("the form to close", form::isFinishing);
     }
 
@@ -338,5 +345,75 @@ public class KnbfFlowTest {
             if (v == null || !v.isShown()) System.out.println("waiting for " + what + ", last toast: " + ShadowToast.getTextOfLatestToast());
             return v != null && v.isShown();
         });
+    }
+
+    @Test
+    public void refusedFirstCheckIsSubmittedAgainThenOnlyViewed() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        records().add(finalRecord(7, 2, "1"));
+        KnbfHomeActivity home = open(KnbfHomeActivity.class, new Intent(App.getInstance(), KnbfHomeActivity.class));
+        KnbfListFragment mine = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KnbfListFragment) mine = (KnbfListFragment) f;
+        }
+        RecyclerView rows = mine.getView().findViewById(R.id.recyclerView);
+        waitUntil("my applications", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 20000);
+        // A passed final check offers no new final check; the refused first check offers resubmission.
+        assertTrue(texts(rows.getChildAt(0)).toString(), !texts(rows.getChildAt(0)).contains("填写终审资料"));
+        withText(rows.getChildAt(1), "重新提交").performClick();
+        BkjzActivity bkjz = open(BkjzActivity.class, next(home, BkjzActivity.class));
+
+        assertEquals("李南", ((EditText) bkjz.findViewById(R.id.knbf_name_et)).getText().toString());
+        click(bkjz, R.id.idcard_check_next_tv);
+        shown(bkjz, R.id.idcard_next_view_tv, "the pictures page");
+        click(bkjz, R.id.proof_iv);
+        pickPicture(bkjz, "clearer-proof");
+        click(bkjz, R.id.idcard_next_view_tv);
+        shown(bkjz, R.id.first_check_submit, "the attachments page");
+        click(bkjz, R.id.first_check_submit);
+        waitUntil("the application stored again", () -> Json.num(backend().store().find("straitened", "id", 2).get("status"), 0) == 1);
+        Map<String, Object> r = backend().store().find("straitened", "id", 2);
+        assertTrue(Json.str(r.get("identityFace")).endsWith("/img/knbf/2/identityFace.png"));
+        assertTrue(Json.str(r.get("unitProve")), Json.str(r.get("unitProve")).matches(".*/img/knbf/2/unitProve\\.(png|jpg|jpeg)"));
+        assertEquals("低保证明", ((Map<?, ?>) ((List<?>) r.get("attachments")).get(0)).get("desc"));
+
+        KnbfFisrtCheckModel reviewing = new KnbfFisrtCheckModel();
+        reviewing.setCheckStatus(1);
+        reviewing.setName("李南");
+        BkjzActivity view = open(BkjzActivity.class, new Intent(App.getInstance(), BkjzActivity.class)
+                .putExtra("knbfFisrtCheckModel", reviewing));
+        assertTrue(!view.findViewById(R.id.knbf_name_et).isEnabled());
+        click(view, R.id.idcard_check_next_tv);
+        shown(view, R.id.idcard_next_view_tv, "the pictures page");
+        while (shadowOf(view).getNextStartedActivity() != null) {
+            // screens opened before this one
+        }
+        click(view, R.id.idcard_front_iv);
+        assertEquals(null, shadowOf(view).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldListenerNamesTheFirstEmptyField() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText name = new EditText(a);
+        name.setHint("请输入姓名");
+        android.widget.TextView sex = new android.widget.TextView(a);
+        sex.setHint("请选择性别");
+        android.widget.TextView next = new android.widget.TextView(a);
+        java.util.ArrayList<View> views = new java.util.ArrayList<>(List.of(name, sex));
+        com.gartatec.hngh.utils.ViewIsEmptyListener listener = new com.gartatec.hngh.utils.ViewIsEmptyListener(a, views, next);
+        assertTrue(!listener.isCanNext);
+        name.setText("   ");
+        assertTrue(!listener.isCanNext);
+        assertEquals(0, listener.POSITION);
+        name.setText("李南");
+        assertEquals(1, listener.POSITION);
+        sex.setText("女");
+        assertTrue(listener.isCanNext);
+        sex.setText("");
+        assertTrue(!listener.isCanNext);
+        assertEquals(1, listener.POSITION);
     }
 }
