@@ -103,10 +103,14 @@ public class KnbfFinalCheckActivity extends BaseActivity {
                         .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
                             @Override
                             public void onOkClick(TipsDialog dialog) {
-                                // The draft object replaces the model, including the id and type
-                                // values set from the intent above. "set_knbf_data" is posted
-                                // after the swap, so subscribers see the draft.
-                                finalCheckModel = App.getInstance().getKnbfInfo();
+                                // The draft object replaces the model but keeps the id and type
+                                // values set from the intent above (the record opened now).
+                                // "set_knbf_data" is posted after the swap, so subscribers see the draft.
+                                KnbfFinalCheckModel draft = App.getInstance().getKnbfInfo();
+                                draft.setId(finalCheckModel.getId());
+                                draft.setStraitenedFirstId(finalCheckModel.getStraitenedFirstId());
+                                draft.setStraitenedType(finalCheckModel.getStraitenedType());
+                                finalCheckModel = draft;
                                 EventBus.getDefault().post(new EventUtil("set_knbf_data"));
                                 dialog.dismiss();
                                 isUseOldData = true;

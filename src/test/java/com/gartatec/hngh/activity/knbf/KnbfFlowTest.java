@@ -334,9 +334,13 @@ public class KnbfFlowTest {
         assertTrue(form.isFinishing());
         assertEquals("570100", App.getInstance().getKnbfInfo().getZipCode());
 
-        KnbfFinalCheckActivity again = open(KnbfFinalCheckActivity.class, fill);
+        KnbfFinalCheckActivity again = open(KnbfFinalCheckActivity.class, new Intent(fill).putExtra("straitenedFirstId", 3)
+                .putExtra("straitenedType", "2"));
         com.gartatec.hngh.AppTestSupport.clickInDialog("使用");
         waitUntil("the draft shown", () -> "570100".equals(((EditText) again.findViewById(R.id.zipcode_et)).getText().toString()));
+        // The draft fills the record opened now, not the one it was started for.
+        assertEquals("3", KnbfFinalCheckActivity.getFinalCheckModel().getStraitenedFirstId());
+        assertEquals("2", KnbfFinalCheckActivity.getFinalCheckModel().getStraitenedType());
     }
 
     private static void shown(Activity a, int id, String what) {

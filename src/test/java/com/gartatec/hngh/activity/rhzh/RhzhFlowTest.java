@@ -241,6 +241,11 @@ public class RhzhFlowTest {
         String shown = String.join("", texts(card.findViewById(R.id.content_rl)));
         assertTrue(shown, shown.contains("王海") && shown.contains("示例商贸有限公司"));
         assertNotNull(((ImageView) card.findViewById(R.id.qr_code_iv)).getDrawable());
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(card, R.id.invite_now_tv);
+        android.widget.PopupWindow panel = shadowOf(App.getInstance()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        assertNotNull(panel.getContentView().findViewById(R.id.news_share_bottom_ll));
     }
 
     @Test
