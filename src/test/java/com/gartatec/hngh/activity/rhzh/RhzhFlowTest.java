@@ -94,6 +94,8 @@ public class RhzhFlowTest {
         logIn("13800000001");
         RhzhActivity hub = open(RhzhActivity.class, new Intent(App.getInstance(), RhzhActivity.class));
         assertEquals(4, ((ViewPager) hub.findViewById(R.id.tg_viewpager)).getAdapter().getCount());
+        click(hub, R.id.rz_ll);
+        next(hub, com.gartatec.hngh.activity.member.MemberCertificationActivity.class);
         click(hub, R.id.rh_ll);
         next(hub, RhVerifyActivity.class);
         click(hub, R.id.jh_ll);
@@ -254,5 +256,25 @@ public class RhzhFlowTest {
         JhActivity jh = open(JhActivity.class, new Intent(App.getInstance(), JhActivity.class));
         assertEquals("建会", ((TextView) jh.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(jh.getSupportFragmentManager().findFragmentById(R.id.jh_content_fl) instanceof CmsListFragment);
+    }
+
+    @Test
+    public void memberCheckRefusesAMismatchAndBindsARegisteredMember() {
+        logIn("13800000001");
+        RhVerifyActivity verify = open(RhVerifyActivity.class, new Intent(App.getInstance(), RhVerifyActivity.class));
+        clickInDialog("我同意");
+        ((EditText) verify.findViewById(R.id.member_name_et)).setText("王山");
+        ((EditText) verify.findViewById(R.id.member_idcard_et)).setText("460100198503120037");
+        click(verify, R.id.member_certification_tv);
+        waitUntil("the refusal", () -> "姓名与身份证号不一致，请核对后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!verify.isFinishing());
+
+        ((EditText) verify.findViewById(R.id.member_name_et)).setText("王海");
+        click(verify, R.id.member_certification_tv);
+        waitUntil("the member found", () -> App.getInstance().getUserInfo().getVipLevel() == 2);
+        assertEquals("三亚市示例区总工会", App.getInstance().getUserInfo().getMemberCardModel().getDept_name());
+        String shown = String.join("", texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("您已成功认证会员") && shown.contains("三亚示例酒店有限公司"));
+        assertEquals(2L, backend().store().find("users", "mobile", "13800000001").get("vipLevel"));
     }
 }
