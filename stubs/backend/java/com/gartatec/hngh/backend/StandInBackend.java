@@ -36,6 +36,7 @@ public final class StandInBackend {
         CoreArea.register(router);
         AccountArea.register(router);
         MemberMerchantArea.register(router);
+        JoinHardshipArea.register(router);
         server.createContext("/", this::handle);
         server.start();
     }

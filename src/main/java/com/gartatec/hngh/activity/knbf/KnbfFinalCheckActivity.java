@@ -103,10 +103,14 @@ public class KnbfFinalCheckActivity extends BaseActivity {
                         .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
                             @Override
                             public void onOkClick(TipsDialog dialog) {
-                                // The draft object replaces the model, including the id and type
-                                // values set from the intent above. "set_knbf_data" is posted
-                                // after the swap, so subscribers see the draft.
-                                finalCheckModel = App.getInstance().getKnbfInfo();
+                                // The draft object replaces the model but keeps the id and type
+                                // values set from the intent above (the record opened now).
+                                // "set_knbf_data" is posted after the swap, so subscribers see the draft.
+                                KnbfFinalCheckModel draft = App.getInstance().getKnbfInfo();
+                                draft.setId(finalCheckModel.getId());
+                                draft.setStraitenedFirstId(finalCheckModel.getStraitenedFirstId());
+                                draft.setStraitenedType(finalCheckModel.getStraitenedType());
+                                finalCheckModel = draft;
                                 EventBus.getDefault().post(new EventUtil("set_knbf_data"));
                                 dialog.dismiss();
                                 isUseOldData = true;
@@ -174,7 +178,7 @@ public class KnbfFinalCheckActivity extends BaseActivity {
         } else if (eventUtil.getMsg().equals("second_pre")) {
             switchFragment(firstFragment);
         } else if (eventUtil.getMsg().equals("seventh_pre")) {
-            switchFragment(studySurpportFragment);
+            switchFragment(finalCheckModel.getStraitenedType().equals("1") ? fifthFragment : studySurpportFragment);
         }
     }
 
@@ -233,9 +237,13 @@ public class KnbfFinalCheckActivity extends BaseActivity {
     }
 
     private void confirmBack() {
-        // The save event is posted before any check, and checkInfoNull reads the model right after
-        // it.
+        // The save event is posted first; the pages save on their handlers' next turn, so
+        // checkInfoNull reads the model after that.
         EventBus.getDefault().post(new EventUtil("save_final_knbf"));
+        mHandler.post(this::checkAndLeave);
+    }
+
+    private void checkAndLeave() {
         if (finalCheckModel.getStatus() != -1) {
             finish();
             return;
