@@ -135,20 +135,21 @@ public class GrsdsActivity extends BaseActivity {
      * @return
      */
     private double getdata(double num) {
-        // This returns rate × taxable amount minus a fixed deduction for the bracket. Bracket
-        // bounds are the same for both rule sets; only the deductions depend on the switch.
+        // This returns rate × taxable amount minus a fixed deduction for the bracket. The first
+        // three bracket bounds and all deductions depend on the switch (new: 3000/12000/25000).
         double number = 0;
+        boolean isNew = use_new_rules_switch.isChecked();
         // A negative amount (income below the threshold) falls in this first branch and yields
         // negative tax. getResult shows that as 0 and clamps it with Math.max.
-        if (num <= 1500) {
+        if (num <= (isNew ? 3000 : 1500)) {
             number = num * 0.03;
-        } else if (num <= 4500) {
+        } else if (num <= (isNew ? 12000 : 4500)) {
             if (use_new_rules_switch.isChecked()) {
                 number = num * 0.1 - 210;
             } else {
                 number = num * 0.1 - 105;
             }
-        } else if (num <= 9000) {
+        } else if (num <= (isNew ? 25000 : 9000)) {
             if (use_new_rules_switch.isChecked()) {
                 number = num * 0.2 - 1410;
             } else {

@@ -258,9 +258,9 @@ public class XlyzActivity extends BaseActivity implements OnRefreshListener, OnB
                 MobleInfo.onEventObject(mContext, "event_xlcs", MobleInfo.getInstallMap(mContext));
                 break;
             case 2://咨询
-                // Position 2 opens the consultation page only when its name contains the
-                // consultation label. Otherwise it falls back to the massage detail screen.
-                if (model.getName().contains("心理咨询")) {
+                // Position 2 opens the consultation page only when its label (getXlyzCategoryData
+                // puts the name into text) contains "心理咨询". Otherwise it opens the massage screen.
+                if (model.getText().contains("心理咨询")) {
                     startActivity(new Intent(this, XlzxActivity.class));
                     MobleInfo.onEventObject(mContext, "event_xlzx", MobleInfo.getInstallMap(mContext));
                 } else {

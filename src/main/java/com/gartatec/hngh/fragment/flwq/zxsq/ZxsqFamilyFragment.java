@@ -626,9 +626,10 @@ public class ZxsqFamilyFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(EventUtil eventUtil) {
-        // The event is kept in eventUtil for onUIThreadTodo, which acts only on save_flyz.
+        // Handled at once, so the model is written before the poster reads it; onUIThreadTodo acts
+        // only on save_flyz.
         this.eventUtil = eventUtil;
-        toRefreshUI();
+        onUIThreadTodo();
     }
 
     @Override

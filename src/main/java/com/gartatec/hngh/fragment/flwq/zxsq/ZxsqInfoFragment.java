@@ -153,10 +153,10 @@ public class ZxsqInfoFragment extends BaseFragment
             }
         });
 
-        // Stat -1 is a new application, so the form is prefilled from the logged-in user. The
-        // watcher is already attached, so setting the ID number here can also fill sex and
-        // birthday.
-        if (flyzZxsqModel.getStat() == -1)
+        // Stat -1 is a new application, so the form is prefilled from the logged-in user (the
+        // application opens without a login too). The watcher is already attached, so setting
+        // the ID number here can also fill sex and birthday.
+        if (flyzZxsqModel.getStat() == -1 && App.getInstance().getUserInfo() != null)
         {
             name_et.setText(App.getInstance().getUserInfo().getRealName());
             idcard_et.setText(App.getInstance().getUserInfo().getMemberCardModel().getCertificate_num());
@@ -244,9 +244,10 @@ public class ZxsqInfoFragment extends BaseFragment
     @Subscribe
     public void onEvent(EventUtil event)
     {
-        // Stored for onUIThreadTodo, which reads eventUtil rather than the parameter.
+        // Handled at once (posts come on the main thread): deferring through the Handler let a
+        // second post ("form_type_N" right after "set_flyz_data") overwrite eventUtil first.
         this.eventUtil = event;
-        toRefreshUI();
+        onUIThreadTodo();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ZxsqReasonFragment extends BaseFragment
     public void onEvent(EventUtil event)
     {
         this.eventUtil = event;
-        toRefreshUI();
+        onUIThreadTodo();
     }
 
     @Override
