@@ -27,6 +27,19 @@ final class LegalArea {
         r.on(API + "lawApi/commonProblem", (req, db) -> Reply.ok(page(db.table("lawCommonProblems"), req)));
         r.on(API + "xlyz/getMasters", (req, db) -> xlyzPage(db.table("xlyzMasters"), req));
         r.on(API + "xlyz/getAudioList", (req, db) -> xlyzPage(db.table("xlyzAudios"), req));
+        r.on(API + "xlyz/getHome", LegalArea::xlyzHome);
+    }
+
+    /** The old heart-station home: data {bannerList, icons:[{icon, name}], articles} (articles of CMS column 122). */
+    private static Reply xlyzHome(Request req, Store db) {
+        List<Object> articles = new ArrayList<>();
+        for (Map<String, Object> a : db.table("cmsArticles")) {
+            if (!Json.str(a.get("categoryId")).equals("122")) continue;
+            articles.add(Json.obj("id", a.get("id"), "title", a.get("title"), "coverUrl", a.get("coverPath"),
+                    "covers", a.get("covers"), "detailUrl", db.base + "/client/pages/news/detail?id=" + a.get("id"),
+                    "publicationDate", a.get("createTime"), "source", a.get("author"), "readCount", a.get("browseNum")));
+        }
+        return Reply.ok(Json.obj("bannerList", db.table("xlyzBanners"), "icons", db.table("xlyzIcons"), "articles", articles));
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request req) {

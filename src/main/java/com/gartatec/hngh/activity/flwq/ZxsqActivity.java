@@ -737,9 +737,9 @@ public class ZxsqActivity extends BaseActivity {
             // already visible here.
             EventBus.getDefault().post(new EventUtil("save_flyz"));
             if (checkInfoNull()) {
-                // 保存 stores the model in App, 不保存 removes the "flyzZxsqModelInfo" cache entry, and
-                // both close the activity. The close icon only dismisses the dialog and stays on
-                // the form.
+                // 保存 stores the model in App, 不保存 drops the draft (App's copy and the
+                // "flyzZxsqModelInfo" cache entry), and both close the activity. The close icon
+                // only dismisses the dialog and stays on the form.
                 new TipsDialog(mContext).setTitle("提示").setContentText("需要保存已填写的信息吗？").setContentGravityCenter().setOkText("保存").setCancelTextColor(mContext.getResources().getColor(R.color.white)).setCancelText("不保存").setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
                     @Override
                     public void onOkClick(TipsDialog dialog) {
@@ -751,6 +751,7 @@ public class ZxsqActivity extends BaseActivity {
                     @Override
                     public void onCancelClick(TipsDialog dialog) {
                         CommonUtils.getCache().remove("flyzZxsqModelInfo");
+                        App.getInstance().setFlyzInfo(null);
                         dialog.dismiss();
                         finish();
                     }

@@ -116,6 +116,27 @@ public class LegalAidTest {
         assertEquals("13912345678", ((EditText) info.findViewById(R.id.phone_et)).getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.agent_ll).getVisibility());
         assertEquals("下一步（1/3）", ((TextView) info.findViewById(R.id.info_next_tv)).getText().toString());
+
+        apply.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("需要保存已填写的信息吗？"));
+        click(ask.getWindow().getDecorView(), "不保存");
+        assertTrue(apply.isFinishing());
+        assertNull(App.getInstance().getFlyzInfo());
+        assertNull(App.getInstance().getCacheInfo().getAsObject(FlyzZxsqModel.flyzZxsqModelKey));
+    }
+
+    /** Leaving a new form that holds something (the user's prefilled name) offers to save it; 保存 keeps it as the draft. */
+    @Test
+    public void leavingANewFormSavesItsDraft() {
+        logIn("13800000001");
+        ZxsqActivity apply = Robolectric.buildActivity(ZxsqActivity.class).setup().get();
+        apply.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("需要保存已填写的信息吗？"));
+        click(ask.getWindow().getDecorView(), "保存");
+        assertEquals("王海", App.getInstance().getFlyzInfo().getName());
+        assertEquals("10001", App.getInstance().getCacheInfo().getAsString("flyzZxsqModelUid"));
     }
 
     /** J3: the member's records, newest first with their states; a record opens the application it holds. */

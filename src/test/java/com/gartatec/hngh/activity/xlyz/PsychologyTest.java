@@ -111,6 +111,21 @@ public class PsychologyTest {
         assertEquals("周安然", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The old heart-station home (nothing opens it): its third tile, 心理咨询, opens the counselling chat, the fourth the massage. */
+    @Test
+    public void oldHeartStationTilesOpenByTheirLabels() {
+        XlyzActivity home = Robolectric.buildActivity(XlyzActivity.class).setup().get();
+        android.widget.GridView tiles = home.findViewById(R.id.xlyz_sort_gv);
+        waitUntil("the tiles", () -> tiles.getAdapter().getCount() == 4);
+        tiles.getAdapter().getView(2, null, tiles).performClick();
+        assertEquals(XlzxActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        spaceClicks();
+        tiles.getAdapter().getView(3, null, tiles).performClick();
+        Intent massage = shadowOf(home).getNextStartedActivity();
+        assertEquals(XlyzDetailActivity.class.getName(), massage.getComponent().getClassName());
+        assertEquals(1, massage.getIntExtra("type", 0));
+    }
+
     private static WebView webView(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup) {
