@@ -29,11 +29,13 @@ import com.gartatec.hngh.fragment.flwq.FlyzListFragment;
 import com.gartatec.hngh.model.FlyzZxsqModel;
 import com.gartatec.hngh.model.Information;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +52,31 @@ public class LegalAidTest {
         backend().reset();
     }
 
+    /** Closes the screens a test opened, so their EventBus subscribers leave (as they do in the app). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that already finished
+            }
+        }
+        opened.clear();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
     /** J1: the home (opened by the home grid's "法律维权") lists column 116, opens an article and its entries. */
     @Test
     public void legalRightsHomeListsArticlesAndOpensEntries() {
-        FlyzActivity home = Robolectric.buildActivity(FlyzActivity.class).setup().get();
+        FlyzActivity home = open(FlyzActivity.class, null);
         RecyclerView list = home.findViewById(R.id.flyz_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitUntil("the legal column's articles", () -> adapter.getData().size() == 3);
@@ -64,6 +87,10 @@ public class LegalAidTest {
         Intent article = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("工伤认定需要哪些材料", article.getStringExtra(NewsDetailActivity.KEY_TITLE));
+
+        home.findViewById(R.id.go_to_more_list_tv).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals("116", more.getStringExtra("code"));
 
         spaceClicks();
         home.findViewById(R.id.zxzx_tv).performClick();
@@ -85,11 +112,11 @@ public class LegalAidTest {
     /** J2: the online application opens the suspension notice and closes. */
     @Test
     public void legalAidApplicationOpensTheSuspensionNotice() {
-        FlyzActivity home = Robolectric.buildActivity(FlyzActivity.class).setup().get();
+        FlyzActivity home = open(FlyzActivity.class, null);
         home.findViewById(R.id.zxsq_tv).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(ZxsqActivity.class.getName(), open.getComponent().getClassName());
-        ZxsqActivity apply = Robolectric.buildActivity(ZxsqActivity.class, open).setup().get();
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(ZxsqActivity.class.getName(), start.getComponent().getClassName());
+        ZxsqActivity apply = open(ZxsqActivity.class, start);
         Intent notice = shadowOf(apply).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("暂停使用", notice.getStringExtra(NewsDetailActivity.KEY_TITLE));
@@ -106,7 +133,7 @@ public class LegalAidTest {
         draft.setPhone("13912345678");
         draft.setFormType(1);
         App.getInstance().setFlyzInfo(draft);
-        ZxsqActivity apply = Robolectric.buildActivity(ZxsqActivity.class).setup().get();
+        ZxsqActivity apply = open(ZxsqActivity.class, null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(texts(offer.getWindow().getDecorView()).contains("您有一条已经保存的信息\n需要使用吗？"));
         click(offer.getWindow().getDecorView(), "使用");
@@ -130,7 +157,7 @@ public class LegalAidTest {
     @Test
     public void leavingANewFormSavesItsDraft() {
         logIn("13800000001");
-        ZxsqActivity apply = Robolectric.buildActivity(ZxsqActivity.class).setup().get();
+        ZxsqActivity apply = open(ZxsqActivity.class, null);
         apply.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("需要保存已填写的信息吗？"));
@@ -163,6 +190,22 @@ public class LegalAidTest {
         assertEquals("李南", model.getName());
         assertEquals("配偶", model.getFamily().getFamilyList().get(0).getFamily_relation_Name());
         assertEquals(1, model.getImgList().size());
+
+        // behind the notice the passed application shows read-only, its family step included
+        Intent intent = new Intent(records.getActivity(), ZxsqActivity.class).putExtra("flyz_mode", model);
+        ZxsqActivity shown = open(ZxsqActivity.class, intent);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.stat_iv).getVisibility());
+        EditText name = find(shown, R.id.name_et);
+        assertEquals("李南", name.getText().toString());
+        assertTrue(!name.isEnabled());
+        spaceClicks();
+        find(shown, R.id.info_next_tv).performClick();
+        waitUntil("the family step", () -> shown(shown, R.id.family_member_name_tv) != null);
+        assertEquals("张明", ((EditText) find(shown, R.id.family_member_name_tv)).getText().toString());
+
+        spaceClicks();
+        records.getActivity().findViewById(R.id.right_iv).performClick();
+        assertEquals(ZxsqActivity.class.getName(), shadowOf(records.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Resubmitting a refused application: its form is filled from the record, steps through, and goes under review again. */
@@ -178,7 +221,7 @@ public class LegalAidTest {
         FlyzZxsqModel model = openedApplication(records);
         assertEquals(3, model.getStat());
         Intent intent = new Intent(records.getActivity(), ZxsqActivity.class).putExtra("flyz_mode", model);
-        ZxsqActivity apply = Robolectric.buildActivity(ZxsqActivity.class, intent).setup().get();
+        ZxsqActivity apply = open(ZxsqActivity.class, intent);
 
         View info = apply.getSupportFragmentManager().findFragmentById(R.id.zxsq_content_ll).getView();
         assertEquals("海口示例科技有限公司", ((EditText) info.findViewById(R.id.work_unit_et)).getText().toString());
@@ -211,7 +254,7 @@ public class LegalAidTest {
     private static FlyzListFragment recordsTab() {
         Intent intent = new Intent(App.getInstance(), FlyzRecordListActivity.class)
                 .putExtra("flyz", true).putExtra("flzx", false).putExtra("fywt", true);
-        FlyzRecordListActivity activity = Robolectric.buildActivity(FlyzRecordListActivity.class, intent).setup().get();
+        FlyzRecordListActivity activity = open(FlyzRecordListActivity.class, intent);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FlyzListFragment) return (FlyzListFragment) f;
         }
@@ -227,10 +270,16 @@ public class LegalAidTest {
     }
 
     private static <T extends View> T find(Activity activity, int id) {
+        T view = shown(activity, id);
+        if (view == null) throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
+        return view;
+    }
+
+    private static <T extends View> T shown(Activity activity, int id) {
         for (Fragment f : ((ZxsqActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.isVisible() && f.getView().findViewById(id) != null) return f.getView().findViewById(id);
         }
-        throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
+        return null;
     }
 
     private static void layout(View view) {
