@@ -37,6 +37,7 @@ public final class StandInBackend {
         AccountArea.register(router);
         MemberMerchantArea.register(router);
         JoinHardshipArea.register(router);
+        LegalArea.register(router);
         server.createContext("/", this::handle);
         server.start();
     }
