@@ -11,16 +11,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * JSON 取值工具：缺少的键给默认值（数字 0、字符串 ""、数组和对象 null）
+ * JSON 取值工具：缺少的键给默认值（整数 -1、字符串 ""、数组和对象 null）
  */
 public class AppJsonUtils {
 
     /**
-     * 缺少或为 null 的键返回 0；值不是数字时抛出 JSONException
+     * 缺少或为 null 的键返回 -1（不是任何成功码：没有 "code" 的回复进 onFailBack，如 ZzFragment 的 {Result:1,…}）；
+     * 值不是数字时抛出 JSONException
      */
     public static int getIntValueFromJSONObject(JSONObject jsonObject, String key) throws JSONException {
         if (!jsonObject.has(key) || jsonObject.isNull(key)) {
-            return 0;
+            return -1;
         }
         return jsonObject.getInt(key);
     }

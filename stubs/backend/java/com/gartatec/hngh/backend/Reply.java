@@ -69,6 +69,11 @@ public final class Reply {
         return new Reply(200, "image/png", bytes);
     }
 
+    /** A file's bytes (e.g. a book the app downloads). */
+    public static Reply bytes(String type, byte[] bytes) {
+        return new Reply(200, type, bytes);
+    }
+
     public static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }

@@ -357,6 +357,7 @@ public class CommonBookDetailsActivity extends BaseActivity {
         // An existing local file is opened without downloading.
         if (bookFile.exists()) { //如果本地文件存在，直接打开
             bookInfo.openBook(mContext);
+            dismissLoading();
         } else {
             // Saves straight to the path that initBookInfo and onSuccess check, so the "打开"/"下载"
             // label follows the file on disk.

@@ -77,7 +77,6 @@ public class CommonCommentActivity extends BaseActivity implements OnRefreshLoad
     @ViewInject(R.id.refresh)
     SmartRefreshLayout refreshLayout;
 
-    int page = 1;
     String requestUrl = "";
 
     public static void startBookCommentList(Context context, String obj_id, String type, String requestUrl, String title) {
@@ -168,9 +167,9 @@ public class CommonCommentActivity extends BaseActivity implements OnRefreshLoad
         发布回复和评论
          */
     @Override
-    protected void postComment(String content, String targetId) {
-        super.postComment(content, targetId);
-        doPostComment("api/comment/save", content, targetType, targetId, replyId);
+    protected void postComment(String targetId, String content) {
+        super.postComment(targetId, content);
+        doPostComment("api/comment/save", id, targetType, content, replyId);
         // Clearing here makes the next post a top-level comment unless a reply button sets replyId
         // again.
         replyId = "";

@@ -16,6 +16,7 @@ import com.gartatec.hngh.utils.CommonUtils;
 import com.gartatec.hngh.utils.MyLog;
 import com.gartatec.hngh.utils.SPUtil;
 import com.gartatec.hngh.utils.http.HttpUtils;
+import com.gartatec.hngh.utils.http.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -80,7 +81,7 @@ public class ZzFragment extends BaseFragment implements BaseQuickAdapter.OnItemC
      * @param token
      */
     private void getBookList(String token, int bookCatalog) {
-        RequestParams params = new RequestParams("http://books.example/WebReader/GetBooks");
+        RequestParams params = new RequestParams(Urls.BOOK_ZZ_LIST);
         params.addParameter("pageIndex", page);
         // This 16 must match the 16 in the size check below. If they differ, paging either stops
         // after the first page or never reports the end.

@@ -129,7 +129,7 @@ public class Urls {
     public static final String GET_SKT_JS_LIST = "api2/ConsultingInfoApi/QueryListNew";
 
     //hainan 课程列表
-    public static final String BOOK_ZZ_LIST = "http://datacenter.3eol.com.cn/WebReader/GetBooks";
+    public static final String BOOK_ZZ_LIST = host("http://datacenter.3eol.com.cn/WebReader/GetBooks");
 
     public static final String GET_BOOK_ZAN_COLLECT ="api2/ConsultingInfoApi/GetInteractiveInfo";
 
