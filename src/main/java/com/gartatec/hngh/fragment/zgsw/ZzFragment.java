@@ -211,7 +211,8 @@ public class ZzFragment extends BaseFragment implements BaseQuickAdapter.OnItemC
             // keeps the current items.
             if (allData == null || allData.size() == 0) {
                 String BOOK_TOKEN = (String) SPUtil.get("BOOK_TOKEN", "");
-                getBookList(BOOK_TOKEN, code);
+                // The first page is made visible before init() has read the code: read it here.
+                getBookList(BOOK_TOKEN, getArguments().getInt("code"));
             }
         }
     }
