@@ -495,20 +495,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
         params.addBodyParameter("target_type", target_type);
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("page_size", PAGE_SIZE + "");
-        // Cached and network results both go through the same parse path, so
-        // resolveCommentListData can run once for each delivery. Subclasses should expect to
-        // receive the list more than once.
+        // Only the network result is handed to resolveCommentListData: the cached copy of the
+        // same page, delivered first, would otherwise be added (and the page advanced) twice.
         HttpUtils.getCacheData(params, new MyCacheCallBack<String>() {
             @Override
             public void onCacheData(String result) {
                 dismissLoading();
                 refreshSuccess();
                 JSONObject json;
-                // For malformed JSON the trace is printed and resolveCommentListData is skipped.
-                // Loading is already dismissed and refreshSuccess already called.
+                // For malformed JSON the trace is printed.
                 try {
                     json = new JSONObject(result);
-                    resolveCommentListData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -681,7 +678,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
                 if (STATUS_SUCCESS == status) {
                     showShortToast("提交成功");
                     dismissPopupWindow();
-                    // 重新请求评论列表
+                    // 重新请求评论列表（从第一页起，新评论在最前）
+                    page = 1;
                     queryCommentList(targetId, targetType, BaseActivity.this.requestUrl);
                 } else {
                     showShortToast(json.optString(STATUS_MESSAGE));
