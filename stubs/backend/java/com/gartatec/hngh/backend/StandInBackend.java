@@ -38,6 +38,7 @@ public final class StandInBackend {
         MemberMerchantArea.register(router);
         JoinHardshipArea.register(router);
         LegalArea.register(router);
+        BookArea.register(router);
         server.createContext("/", this::handle);
         server.start();
     }
