@@ -234,9 +234,9 @@ final class BookArea {
         if (Json.str(b.get("medium_type")).equals("40")) {
             StringBuilder text = new StringBuilder(Json.str(b.get("name"))).append("\n\n");
             for (Map<String, Object> ch : chapters) text.append(ch.get("title")).append("\n").append(ch.get("text")).append("\n\n");
-            return Reply.bytes("text/plain; charset=utf-8", text.toString().getBytes(StandardCharsets.UTF_8));
+            return Reply.file("text/plain; charset=utf-8", text.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return Reply.bytes("application/epub+zip", epub(b, chapters));
+        return Reply.file("application/epub+zip", epub(b, chapters));
     }
 
     private static byte[] epub(Map<String, Object> b, List<Map<String, Object>> chapters) throws IOException {

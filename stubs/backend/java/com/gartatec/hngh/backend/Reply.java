@@ -69,10 +69,8 @@ public final class Reply {
         return new Reply(200, "image/png", bytes);
     }
 
-    /** A file of any type, e.g. a package to download. */
+    /** A file of any type, e.g. a package or a book to download. */
     public static Reply file(String type, byte[] bytes) {
-    /** A file's bytes (e.g. a book the app downloads). */
-    public static Reply bytes(String type, byte[] bytes) {
         return new Reply(200, type, bytes);
     }
 
