@@ -79,15 +79,6 @@ public final class AppTestSupport {
         }
     }
 
-    /** The shown view (in a shown parent) whose text is this one, or null. */
-    public static android.view.View findText(android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE) return null;
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
     /** The visible texts under the view, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -124,23 +115,6 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** The same in the latest dialog shown, or null. */
-    public static android.view.View findInDialog(String text) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog == null ? null : findText(dialog.getWindow().getDecorView(), text);
-    }
-
-    /** Scrolls the list to its end and pulls the refresh layout up past its footer, as a finger does (load more). */
-    public static void pullUp(com.scwang.smartrefresh.layout.SmartRefreshLayout layout, android.support.v7.widget.RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() * 0.8f;
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) {
-            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10 * k, android.view.MotionEvent.ACTION_MOVE, x, y - 40 * k, 0));
-        }
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 120, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
     /** Taps the button of the dialog shown last that reads this text. */
     public static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -166,5 +140,24 @@ public final class AppTestSupport {
             fail("no " + text + " in " + texts(content));
         }
         item.performClick();
+    }
+
+    /** The same in the latest dialog shown, or null. */
+    public static android.view.View findInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Scrolls the list to its end and pulls the refresh layout up past its footer, as a finger does (load more). */
+    public static void pullUp(com.scwang.smartrefresh.layout.SmartRefreshLayout layout, android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10 * k, android.view.MotionEvent.ACTION_MOVE, x, y - 40 * k, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 120, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }

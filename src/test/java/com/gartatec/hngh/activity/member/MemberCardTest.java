@@ -254,7 +254,7 @@ public class MemberCardTest {
     }
 
     private static View find(Dialog dialog, String text) {
-        return findText(dialog.getWindow().getDecorView(), text);
+        return withText(dialog.getWindow().getDecorView(), text);
     }
 
     private static void type(Activity activity, int id, String text) {
