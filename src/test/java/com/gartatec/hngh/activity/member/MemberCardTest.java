@@ -1,7 +1,7 @@
 package com.gartatec.hngh.activity.member;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
-import static com.gartatec.hngh.AppTestSupport.findText;
+import static com.gartatec.hngh.AppTestSupport.withText;
 import static com.gartatec.hngh.AppTestSupport.pullUp;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
