@@ -118,9 +118,8 @@ public class SafetyVerifyActivity extends BaseActivity implements GetCodeUtils.G
         String url = "/user/cancellationUser";
         RequestParams params = new RequestParams(Urls.getRequestUrl(url));
         params.addBodyParameter("type", String.valueOf(SPUtil.get("reasonType", "")));
-        // The reason field is sent only when the stored "reason" is non-empty, and its value is
-        // taken from "otherReason".
-        if (!String.valueOf(SPUtil.get("reason", "")).equals("")) {
+        // The reason field is sent only when the stored "otherReason" (the "other" reason's text) is non-empty.
+        if (!String.valueOf(SPUtil.get("otherReason", "")).equals("")) {
             params.addBodyParameter("reason", String.valueOf(SPUtil.get("otherReason", "")));
         }
         params.addBodyParameter("mobileCode", code_et.getText().toString().trim());

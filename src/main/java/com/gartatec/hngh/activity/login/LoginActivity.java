@@ -222,6 +222,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void error(String error) {
+                showShortToast(error);
             }
         });
         registerGetCodeUtils.setCallBack(new GetCodeUtils.GetCodeCallBack() {
@@ -527,7 +528,7 @@ public class LoginActivity extends BaseActivity {
     */
     private void getWxAccessToken(String code) {
         showLoading("微信授权登陆中...");
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        String url = Urls.WxGetAuthCodeUrl;
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("code", code);
         params.addBodyParameter("appid", WxPayAndShare.WECHAT_PAY_APPID);

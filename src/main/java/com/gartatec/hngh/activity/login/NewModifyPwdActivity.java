@@ -161,7 +161,7 @@ public class NewModifyPwdActivity extends BaseActivity implements GetCodeUtils.G
         showLoading("正在修改..");
         RequestParams params = new RequestParams(Urls.getRequestUrl("/user/modifyPassword"));
         params.addBodyParameter("mobile", phone);
-        params.addBodyParameter("password", MD5.md5(confirmPwd + "YOUR_PASSWORD_SALT"));
+        params.addBodyParameter("password", MD5.md5(confirmPwd + "Gartatec_zghn_As"));
         params.addBodyParameter("code", code);
         params.addBodyParameter("verifySign", getCodeUtils.encryptAES(confirmPwd));
 

@@ -77,6 +77,7 @@ public class NewThirdPartyBindPhoneActivity extends BaseActivity {
 
             @Override
             public void error(String msg) {
+                dismissLoading();
                 showShortToast(msg);
             }
 

@@ -325,7 +325,7 @@ public class MsgSecondListActivity extends BaseActivity implements BaseQuickAdap
                         dialog.dismiss();
                     }
                 }).show();
-        return false;
+        return true;
     }
 
     /**

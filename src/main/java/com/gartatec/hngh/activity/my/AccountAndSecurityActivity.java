@@ -221,7 +221,7 @@ public class AccountAndSecurityActivity extends BaseActivity {
      * @param wxCode
      */
     private void getWxAccessToken(String wxCode) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        String url = Urls.WxGetAuthCodeUrl;
         RequestParams rp = new RequestParams(url);
         rp.addBodyParameter("code", wxCode);
         rp.addBodyParameter("appid", WxPayAndShare.WECHAT_PAY_APPID);
@@ -272,7 +272,7 @@ public class AccountAndSecurityActivity extends BaseActivity {
                 UserInfo userInfo = App.getInstance().getUserInfo();
                 userInfo.setWxId(openId);
                 App.getInstance().setUserInfo(userInfo);
-
+                wxPlatformId = openId;
                 isBindWx = true;
                 showBindText();
                 dismissLoading();

@@ -251,7 +251,7 @@ public class SettingsActivity extends BaseActivity {
 
 
     private void initCacheSize() {
-        File cacheDir = mContext.getCacheDir();
+        File cacheDir = mContext.getExternalCacheDir();
         try {
             String cacheSize = FileCacheUtils.getCacheSize(cacheDir);
             cache_size_tv.setText(cacheSize);

@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity {
         }
 
         if(nickname.length()==0){
-            showShortToast("昵称！");
+            showShortToast("昵称不能为空！");
             return;
         }
 

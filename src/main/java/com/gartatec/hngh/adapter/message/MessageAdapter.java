@@ -131,7 +131,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageModel, BaseViewHolde
                             }break;
                         }
                         helper.setText(R.id.tv_evaluation,evaluationStr);
-                        helper.setTextColor(R.id.tv_evaluation,evaluationTxtColor);
+                        helper.setTextColor(R.id.tv_evaluation,mContext.getResources().getColor(evaluationTxtColor));
                         helper.setImageResource(R.id.iv_evaluation,evaluationImg);
                     }
                     helper.getView(R.id.ll_more).setOnClickListener(new View.OnClickListener() {

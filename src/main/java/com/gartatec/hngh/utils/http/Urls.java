@@ -241,7 +241,7 @@ public class Urls {
     public static final String Verif_Login = "user/verifLogin";
 
     //微信获取AuthCode
-    public static final String WxGetAuthCodeUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    public static final String WxGetAuthCodeUrl = host("https://api.weixin.qq.com/sns/oauth2/access_token");
     //农林汇金融优惠政策交流咨询板块
     public static final String MINI_PROGRAM_URL ="/bus/getSkipParam";
     //享聆听区域

@@ -1,0 +1,281 @@
+package com.gartatec.hngh.activity.login;
+
+import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.spaceClicks;
+import static com.gartatec.hngh.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gartatec.hngh.App;
+import com.gartatec.hngh.R;
+import com.gartatec.hngh.backend.Json;
+import com.gartatec.hngh.utils.CommonUtils;
+import com.gartatec.hngh.utils.GetCodeUtils;
+import com.gartatec.hngh.utils.PassWordCheckUtils;
+import com.gartatec.hngh.utils.SPUtil;
+import com.gartatec.hngh.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Log-in, SMS log-in, register, WeChat log-in with phone binding and forgot password, through LoginActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String PWD = "Test@1234";
+
+    @Before
+    public void setUp() throws Exception {
+        backend().reset();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        spaceClicks();
+        a.findViewById(id).performClick();
+    }
+
+    static String sms(String mobile) {
+        waitUntil("the SMS code for " + mobile, () -> backend().store().lastSmsCode(mobile) != null);
+        return backend().store().lastSmsCode(mobile);
+    }
+
+    static void waitToast(String text) {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(App.getInstance(), LoginActivity.class)).setup().get();
+    }
+
+    @Test
+    public void logsInWithPasswordAndDailyCodeThenRemembersAccount() {
+        LoginActivity login = open();
+        click(login, R.id.login_btn);
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_username_et, "13800000001");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_phone_pw_code_view).getVisibility());
+        type(login, R.id.login_pwd_et, PWD);
+        click(login, R.id.login_btn);
+        assertEquals("请输入登录验证码", ShadowToast.getTextOfLatestToast());
+        click(login, R.id.login_phone_pw_get_code_tv);
+        waitToast("验证码已发送");
+        assertFalse(login.findViewById(R.id.login_phone_pw_get_code_tv).isEnabled());
+        type(login, R.id.login_phone_pw_code_et, "000000");
+        type(login, R.id.login_pwd_et, "Wrong1234");
+        click(login, R.id.login_btn);
+        waitToast("账号或密码错误");
+        type(login, R.id.login_pwd_et, PWD);
+        type(login, R.id.login_phone_pw_code_et, sms("13800000001"));
+        ((CheckBox) login.findViewById(R.id.passwordCheckBox)).setChecked(true);
+        click(login, R.id.login_btn);
+        waitUntil("the login", login::isFinishing);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("10001", App.getInstance().getUserId_2());
+
+        LoginActivity again = open();
+        assertEquals("13800000001", ((EditText) again.findViewById(R.id.login_username_et)).getText().toString());
+        assertEquals(PWD, ((EditText) again.findViewById(R.id.login_pwd_et)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.login_phone_pw_code_view).getVisibility());
+    }
+
+    @Test
+    public void logsInWithSmsCode() {
+        LoginActivity login = open();
+        click(login, R.id.change_login_type);
+        assertEquals("账号密码登录", ((TextView) login.findViewById(R.id.change_login_type)).getText().toString());
+        type(login, R.id.login_username_et, "1380000000");
+        click(login, R.id.login_get_phone_code_bt);
+        assertEquals("手机号码格式不正确！", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_username_et, "13800000003");
+        click(login, R.id.login_get_phone_code_bt);
+        waitToast("验证码已发送");
+        type(login, R.id.login_phone_code_et, sms("13800000003"));
+        click(login, R.id.login_btn);
+        waitUntil("the code login", login::isFinishing);
+        assertEquals("10003", App.getInstance().getUserId_2());
+        assertEquals(1, App.getInstance().getVipLevel());
+    }
+
+    @Test
+    public void registersThenLogsInAutomatically() {
+        LoginActivity login = open();
+        click(login, R.id.register_tab_ll);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.register_content_view).getVisibility());
+        type(login, R.id.register_phone_et, "13900000009");
+        click(login, R.id.register_get_code_tv);
+        waitToast("验证码已发送");
+        type(login, R.id.register_code_et, sms("13900000009"));
+        type(login, R.id.register_pwd_et, "abcdefgh");
+        type(login, R.id.register_confirm_pwd_et, "abcdefgh");
+        click(login, R.id.register_submit_btn);
+        assertEquals("密码须同时包含字母和数字", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.register_pwd_et, "Abc12345");
+        click(login, R.id.register_submit_btn);
+        assertEquals("确认密码不一致", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.register_confirm_pwd_et, "Abc12345");
+        click(login, R.id.register_submit_btn);
+        waitUntil("register and login", login::isFinishing);
+        Map<String, Object> user = backend().store().find("users", "mobile", "13900000009");
+        assertEquals(user.get("uid"), App.getInstance().getUserId_2());
+        assertEquals("13900000009", SPUtil.get("userNameKey", ""));
+    }
+
+    @Test
+    public void wechatLoginOfNewAccountBindsPhoneThenLogsInDirectly() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        wechat.signatures = new Signature[]{new Signature((String) sig.get(null))};
+        shadowOf(App.getInstance().getPackageManager()).installPackage(wechat);
+
+        LoginActivity login = open();
+        click(login, R.id.wx_login_iv);
+        assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
+        answerFromWechat("wx-auth-0001");
+        waitUntil("the bind-phone screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(NewThirdPartyBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("oWx_0001", next.getStringExtra("platformId"));
+
+        NewThirdPartyBindPhoneActivity bind = Robolectric.buildActivity(NewThirdPartyBindPhoneActivity.class, next).setup().get();
+        click(bind, R.id.new_bind_submit_btn);
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.new_bind_phone_et, "13800000001");
+        click(bind, R.id.new_bind_get_code_tv);
+        waitToast("验证码已发送");
+        type(bind, R.id.new_bind_phone_code_et, sms("13800000001"));
+        click(bind, R.id.new_bind_submit_btn);
+        waitUntil("the bind", bind::isFinishing);
+        waitUntil("the login screen to close", login::isFinishing);
+        assertEquals("10001", App.getInstance().getUserId_2());
+        assertEquals("oWx_0001", backend().store().find("users", "mobile", "13800000001").get("wxId"));
+
+        App.getInstance().setUserInfo(null);
+        LoginActivity second = open();
+        click(second, R.id.wx_login_iv);
+        answerFromWechat("wx-auth-0001");
+        waitUntil("the direct WeChat login", second::isFinishing);
+        assertEquals("10001", App.getInstance().getUserId_2());
+    }
+
+    /** What the WeChat app does after the user agrees: it opens wxapi.WXEntryActivity with its SendAuth answer. */
+    private static void answerFromWechat(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = "gnghy_wx_login";
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=app";
+        Intent answer = new Intent(App.getInstance(), WXEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000D41)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D41, "com.tencent.mm"));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordSetsTheOneTheNextLoginNeeds() {
+        LoginActivity login = open();
+        click(login, R.id.forget_pwd_tv);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        NewModifyPwdActivity reset = Robolectric.buildActivity(NewModifyPwdActivity.class, next).setup().get();
+        assertEquals("忘记密码", ((TextView) reset.findViewById(R.id.submit_btn)).getText().toString());
+        type(reset, R.id.phone_et, "13800000002");
+        click(reset, R.id.get_code_tv);
+        waitToast("验证码已发送");
+        type(reset, R.id.code_et, sms("13800000002"));
+        type(reset, R.id.pwd_et, "New12345");
+        type(reset, R.id.confirm_pwd_et, "New12345");
+        click(reset, R.id.submit_btn);
+        waitUntil("the reset", reset::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        SPUtil.put(SPUtilKey("13800000002"), CommonUtils.getTodayCurrentDate());
+        type(login, R.id.login_username_et, "13800000002");
+        type(login, R.id.login_pwd_et, PWD);
+        click(login, R.id.login_btn);
+        waitToast("账号或密码错误");
+        type(login, R.id.login_pwd_et, "New12345");
+        click(login, R.id.login_btn);
+        waitUntil("the login with the new password", login::isFinishing);
+        assertEquals("10002", App.getInstance().getUserId_2());
+    }
+
+    private static String SPUtilKey(String mobile) {
+        return "every_day_first_login_pw_" + mobile;
+    }
+
+    @Test
+    public void codeAndPasswordRules() {
+        assertEquals("密码长度为8-16位", PassWordCheckUtils.checkStrength("Ab1"));
+        assertEquals("密码长度为8-16位", PassWordCheckUtils.checkStrength("Abcdefgh123456789"));
+        assertEquals("密码不能包含空格或汉字", PassWordCheckUtils.checkStrength("Abc 12345"));
+        assertEquals("密码须同时包含字母和数字", PassWordCheckUtils.checkStrength("12345678"));
+        assertEquals("", PassWordCheckUtils.checkStrength("Abc12345"));
+        assertTrue(CommonUtils.isMobile("13800000001"));
+        assertFalse(CommonUtils.isMobile("1380000000a"));
+        assertFalse(CommonUtils.isMobile("138000000012"));
+
+        List<String> seen = new ArrayList<>();
+        GetCodeUtils codes = new GetCodeUtils();
+        codes.setCallBack(new GetCodeUtils.GetCodeCallBack() {
+            public void start() { seen.add("start"); }
+            public void success() { seen.add("success"); }
+            public void error(String error) { seen.add(error); }
+        });
+        codes.getCode("", "6");
+        codes.getCode("12345", "6");
+        codes.getCode("13900000001", "6");
+        waitUntil("the unknown number's answer", () -> seen.size() == 4);
+        codes.getCode("13800000001", "2");
+        waitUntil("the known number's answer", () -> seen.size() == 6);
+        assertEquals(Json.write(seen), "[\"手机号不能为空\",\"手机号码格式不正确！\",\"start\",\"该手机号尚未注册\",\"start\",\"该手机号已注册\"]");
+        assertEquals("Abc12345", codes.deCryptAES(codes.encryptAES("Abc12345")));
+
+        LoginActivity login = open();
+        click(login, R.id.register_tab_ll);
+        type(login, R.id.register_phone_et, "13900000008");
+        click(login, R.id.register_get_code_tv);
+        waitToast("验证码已发送");
+        TextView button = login.findViewById(R.id.register_get_code_tv);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(button.getText().toString(), button.getText().toString().matches("5[45] 秒"));
+        assertFalse(button.isEnabled());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isEnabled());
+    }
+}
