@@ -1,17 +1,14 @@
 package com.gartatec.hngh.activity.login;
 
+import static com.gartatec.hngh.AccountSteps.*;
 import static com.gartatec.hngh.AppTestSupport.backend;
-import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,10 +21,7 @@ import com.gartatec.hngh.utils.CommonUtils;
 import com.gartatec.hngh.utils.GetCodeUtils;
 import com.gartatec.hngh.utils.PassWordCheckUtils;
 import com.gartatec.hngh.utils.SPUtil;
-import com.gartatec.hngh.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,28 +42,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend().reset();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        spaceClicks();
-        a.findViewById(id).performClick();
-    }
-
-    static String sms(String mobile) {
-        waitUntil("the SMS code for " + mobile, () -> backend().store().lastSmsCode(mobile) != null);
-        return backend().store().lastSmsCode(mobile);
-    }
-
-    static void waitToast(String text) {
-        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        freshStart();
     }
 
     private static LoginActivity open() {
@@ -152,12 +124,7 @@ public class LoginActivityTest {
 
     @Test
     public void wechatLoginOfNewAccountBindsPhoneThenLogsInDirectly() throws Exception {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        wechat.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        shadowOf(App.getInstance().getPackageManager()).installPackage(wechat);
+        installWechat();
 
         LoginActivity login = open();
         click(login, R.id.wx_login_iv);
@@ -189,23 +156,6 @@ public class LoginActivityTest {
         assertEquals("10001", App.getInstance().getUserId_2());
     }
 
-    /** What the WeChat app does after the user agrees: it opens wxapi.WXEntryActivity with its SendAuth answer. */
-    private static void answerFromWechat(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        resp.state = "gnghy_wx_login";
-        android.os.Bundle extras = new android.os.Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=app";
-        Intent answer = new Intent(App.getInstance(), WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000D41)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D41, "com.tencent.mm"));
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-        assertTrue(entry.isFinishing());
-    }
-
     @Test
     public void forgotPasswordSetsTheOneTheNextLoginNeeds() {
         LoginActivity login = open();
@@ -223,7 +173,8 @@ public class LoginActivityTest {
         waitUntil("the reset", reset::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        SPUtil.put(SPUtilKey("13800000002"), CommonUtils.getTodayCurrentDate());
+        // logged in once today already, so no daily code is asked
+        SPUtil.put("every_day_first_login_pw_13800000002", CommonUtils.getTodayCurrentDate());
         type(login, R.id.login_username_et, "13800000002");
         type(login, R.id.login_pwd_et, PWD);
         click(login, R.id.login_btn);
@@ -232,10 +183,6 @@ public class LoginActivityTest {
         click(login, R.id.login_btn);
         waitUntil("the login with the new password", login::isFinishing);
         assertEquals("10002", App.getInstance().getUserId_2());
-    }
-
-    private static String SPUtilKey(String mobile) {
-        return "every_day_first_login_pw_" + mobile;
     }
 
     @Test
