@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartatec.hngh.App;
+import com.gartatec.hngh.MainActivity;
 import com.gartatec.hngh.R;
 import com.gartatec.hngh.backend.Json;
 import com.gartatec.hngh.utils.CommonUtils;
@@ -51,7 +52,13 @@ public class LoginActivityTest {
 
     @Test
     public void logsInWithPasswordAndDailyCodeThenRemembersAccount() {
-        LoginActivity login = open();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fouth).performClick();
+        View mine = main.getSupportFragmentManager().getFragments().get(3).getView();
+        click(main, R.id.no_login_hint_tv);
+        Intent prompt = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), prompt.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, prompt).setup().get();
         click(login, R.id.login_btn);
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_username_et, "13800000001");
@@ -73,6 +80,7 @@ public class LoginActivityTest {
         waitUntil("the login", login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("10001", App.getInstance().getUserId_2());
+        waitUntil("the Mine tab to show the user", () -> mine.findViewById(R.id.no_login_hint_tv).getVisibility() != View.VISIBLE);
 
         LoginActivity again = open();
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.login_username_et)).getText().toString());
