@@ -53,6 +53,20 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Drops EventBus' default instance: it keeps the main looper of the test that made it, so in later tests of the
+     * same class its MAIN subscribers would wait on a looper nobody idles.
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets xUtils' click guard (300 ms, real time) pass before the next click. */
     public static void spaceClicks() {
         try {

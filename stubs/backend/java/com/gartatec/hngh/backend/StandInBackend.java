@@ -35,6 +35,7 @@ public final class StandInBackend {
         // Each area of the app adds its routes here, one class per area.
         CoreArea.register(router);
         AccountArea.register(router);
+        NewsArea.register(router);
         server.createContext("/", this::handle);
         server.start();
     }

@@ -17,6 +17,7 @@ import com.gartatec.hngh.base.BaseActivity;
 import com.gartatec.hngh.base.BaseFragment;
 import com.gartatec.hngh.fragment.news.NewsListFragment;
 import com.gartatec.hngh.fragment.news.SpecialTopicFragment;
+import com.gartatec.hngh.model.EventType;
 import com.gartatec.hngh.model.EventUtil;
 import com.gartatec.hngh.utils.CommonUtils;
 import com.gartatec.hngh.utils.MobleInfo;
@@ -276,6 +277,9 @@ public class NewsListActivity extends BaseActivity implements ViewPager.OnPageCh
         if(eventUtil != null && eventUtil.getMsg().equals("update_channel")){
             MyLog.i(TAG, "update_channel-onEvent:");
             finish();
+        } else if (eventUtil != null && eventUtil.getMsg().equals("update_localtion")) {
+            // the channel pages are rebuilt, so the local channel asks for the new city
+            EventBus.getDefault().post(new EventType(TabActivity.REFRESH_IFM_MAIN));
         }
     }
 }
