@@ -52,22 +52,27 @@ public class AndroidInterface {
         MyLog.i(TAG, "getLoginToken");
         App.getInstance().getUserInfo();
         if (token.equals("")) {
-            new TipsDialog(context).setTitle("温馨提示")
-                    .setOkText("去登录")
-                    .hideCloseImageView().setContentText("您还没有登录")
-                    .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
-                        @Override
-                        public void onOkClick(TipsDialog dialog) {
-                            Intent intent = new Intent(context, LoginActivity.class);
-                            activity.startActivityForResult(intent, 98);
-                            dialog.dismiss();
-                        }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new TipsDialog(context).setTitle("温馨提示")
+                            .setOkText("去登录")
+                            .hideCloseImageView().setContentText("您还没有登录")
+                            .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
+                                @Override
+                                public void onOkClick(TipsDialog dialog) {
+                                    Intent intent = new Intent(context, LoginActivity.class);
+                                    activity.startActivityForResult(intent, 98);
+                                    dialog.dismiss();
+                                }
 
-                        @Override
-                        public void onCancelClick(TipsDialog dialog) {
-                            dialog.dismiss();
-                        }
-                    }).show();
+                                @Override
+                                public void onCancelClick(TipsDialog dialog) {
+                                    dialog.dismiss();
+                                }
+                            }).show();
+                }
+            });
         }
         MyLog.i(TAG, "1121212：");
         return token;
@@ -92,22 +97,27 @@ public class AndroidInterface {
         boolean isLogin = App.getInstance().getUserInfo() != null;
         MyLog.i(TAG, "isLogin:" + isLogin + "  -isShowDialog: " + isShowDialog);
         if (!isLogin && isShowDialog) {
-            new TipsDialog(context).setTitle("温馨提示")
-                    .setOkText("去登录")
-                    .hideCloseImageView().setContentText("您还没有登录")
-                    .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
-                        @Override
-                        public void onOkClick(TipsDialog dialog) {
-                            Intent intent = new Intent(context, LoginActivity.class);
-                            activity.startActivityForResult(intent,88);
-                            dialog.dismiss();
-                        }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new TipsDialog(context).setTitle("温馨提示")
+                            .setOkText("去登录")
+                            .hideCloseImageView().setContentText("您还没有登录")
+                            .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
+                                @Override
+                                public void onOkClick(TipsDialog dialog) {
+                                    Intent intent = new Intent(context, LoginActivity.class);
+                                    activity.startActivityForResult(intent,88);
+                                    dialog.dismiss();
+                                }
 
-                        @Override
-                        public void onCancelClick(TipsDialog dialog) {
-                            dialog.dismiss();
-                        }
-                    }).show();
+                                @Override
+                                public void onCancelClick(TipsDialog dialog) {
+                                    dialog.dismiss();
+                                }
+                            }).show();
+                }
+            });
         }
         return isLogin;
     }
@@ -117,23 +127,28 @@ public class AndroidInterface {
         MyLog.i(TAG, "isMember:");
         int level = App.getInstance().getVipLevel();
         if (level == 0) {
-            new TipsDialog(context).setTitle("温馨提示")
-                    .setOkText("去认证")
-                    .hideCloseImageView().setContentText("您还不是会员")
-                    .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
-                        @Override
-                        public void onOkClick(TipsDialog dialog) {
-                            Intent intent = new Intent(context, MemberCertificationActivity.class);
-                            intent.putExtra("title", "会员认证");
-                            activity.startActivityForResult(intent,66);
-                            dialog.dismiss();
-                        }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new TipsDialog(context).setTitle("温馨提示")
+                            .setOkText("去认证")
+                            .hideCloseImageView().setContentText("您还不是会员")
+                            .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
+                                @Override
+                                public void onOkClick(TipsDialog dialog) {
+                                    Intent intent = new Intent(context, MemberCertificationActivity.class);
+                                    intent.putExtra("title", "会员认证");
+                                    activity.startActivityForResult(intent,66);
+                                    dialog.dismiss();
+                                }
 
-                        @Override
-                        public void onCancelClick(TipsDialog dialog) {
-                            dialog.dismiss();
-                        }
-                    }).show();
+                                @Override
+                                public void onCancelClick(TipsDialog dialog) {
+                                    dialog.dismiss();
+                                }
+                            }).show();
+                }
+            });
         }
         MyLog.i(TAG, "level: - " + level);
         return level == 2;

@@ -328,6 +328,7 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
         mGoodView = new GoodView(mContext);
         initWebview();
         findViewById(R.id.finish_iv).setVisibility(View.VISIBLE);
+        getInformationOperate();
     }
     
     private void initWebview() {
@@ -656,8 +657,13 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
     }
 
     @Override
-    public void showDialogMsg(String msg) {
-        showShortToast(msg);
+    public void showDialogMsg(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showShortToast(msg);
+            }
+        });
     }
 
     private void toCleanWebCache() {
@@ -1050,7 +1056,7 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
                 showShortToast("\u6536\u85cf\u6210\u529f");
                 if (response.optInt("code") == 200) {
                     collectIv.setImageResource(R.mipmap.ic_collected);
-                    informationOperate.setCanCollect(true);
+                    informationOperate.setIsCollection(true);
                     int collectTotal = informationOperate.getCollectTotal();
                     if (collectTotal == 0) {
                         informationOperate.setCollectTotal(1);
@@ -1068,7 +1074,7 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
                 dismissLoading();
                 if (response.optInt("code") == 201) {//取消收藏
                     collectIv.setImageResource(R.mipmap.ic_uncollect);
-                    informationOperate.setCanCollect(false);
+                    informationOperate.setIsCollection(false);
                     showShortToast("\u53d6\u6d88\u6210\u529f");
                     int collectTotal = informationOperate.getCollectTotal();
                     if (collectTotal > 1) {
@@ -1097,9 +1103,14 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
 
     @Override
     public void refresh() {
-        if (mAgentWeb != null) {
-            mAgentWeb.getUrlLoader().reload(); // 刷新
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mAgentWeb != null) {
+                    mAgentWeb.getUrlLoader().reload(); // 刷新
+                }
+            }
+        });
     }
 
     /**********************************
@@ -1251,8 +1262,12 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
 
     @Override
     public void setNewTitle(final String title) {
-        showShortToast("setNewTitle");
-        setTitle(title);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setTitle(title);
+            }
+        });
     }
 
     @Override
