@@ -62,14 +62,14 @@ public class NewsListActivityTest {
         return out;
     }
 
-    static List<String> titles(Fragment list) {
+    public static List<String> titles(Fragment list) {
         RecyclerView rv = list.getView().findViewById(R.id.recyclerView);
         List<String> out = new ArrayList<>();
         for (Object o : ((ListAdapter) rv.getAdapter()).getData()) out.add(((Information) o).getTitle());
         return out;
     }
 
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
