@@ -240,6 +240,8 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
                     // parsing fails, the header keeps its previous contents.
                     selectHistoryVideoInfo = JsonDataToBeanUtils.backHistoryVideoInfo(jsonObject);
                     showVideoReadNumAndShareNum();
+                    // counted once the detail is here, so the +1 lands on the count it shows
+                    addVideoCount(selectHistoryVideoInfo.getId());
 
                 } catch (Exception e) {
 
@@ -430,7 +432,6 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
         lastPlayUrl = getIntent().getStringExtra("url");
         customVideoPlayer.setVideoPathWithTime(lastPlayUrl, time);
         String indexId = getIntent().getStringExtra("videoId");
-        addVideoCount(indexId);
         queryDetailsId(indexId);//查询一个默认的详情信息
     }
 

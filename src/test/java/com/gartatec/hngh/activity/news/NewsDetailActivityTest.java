@@ -177,6 +177,19 @@ public class NewsDetailActivityTest {
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> replies = (List<Map<String, Object>>) backend().store().find("newsComments", "id", "1").get("replies");
         assertEquals("我也期待", replies.get(1).get("reply_content"));
+
+        // all replies of the comment, and a like on one of them
+        RecyclerView shortList = rv.getChildAt(1).findViewById(R.id.comment_reply_rv);
+        spaceClicks();
+        shortList.getChildAt(0).performClick();
+        MoreCommentActivity more = Robolectric.buildActivity(MoreCommentActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
+        RecyclerView all = more.findViewById(R.id.recycler);
+        waitUntil("all replies", () -> all.getAdapter().getItemCount() == 3 && all.getChildCount() == 3);
+        assertTrue(texts(all).containsAll(List.of("好消息，支持！", "同感", "我也期待")));
+        spaceClicks();
+        all.getChildAt(1).findViewById(R.id.comment_zan_tv).performClick();
+        waitUntil("the reply's like", () -> List.of("10003").equals(replies.get(0).get("likes")));
+        waitUntil("its count", () -> "1".equals(((TextView) all.getChildAt(1).findViewById(R.id.comment_zan_tv)).getText().toString()));
     }
 
     @Test

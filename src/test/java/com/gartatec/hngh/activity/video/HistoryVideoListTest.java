@@ -1,0 +1,57 @@
+package com.gartatec.hngh.activity.video;
+
+import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.freshEventBus;
+import static com.gartatec.hngh.AppTestSupport.spaceClicks;
+import static com.gartatec.hngh.AppTestSupport.waitUntil;
+import static com.gartatec.hngh.activity.news.NewsListActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.gartatec.hngh.R;
+import com.gartatec.hngh.backend.Json;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The video course: the playing video's counts, the list of past videos, switching video, the watch count sent once. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryVideoListTest {
+    private static long readNum(String id) {
+        return Json.num(backend().store().find("videos", "id", id).get("readNum"), -1);
+    }
+
+    @Test
+    public void playsListsAndCountsEachVideoOnce() {
+        backend().reset();
+        freshEventBus();
+        String url = Json.str(backend().store().find("videos", "id", "301").get("filePath"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryVideoList.class)
+                .putExtra("url", url).putExtra("time", 0).putExtra("videoId", "301");
+        HistoryVideoList screen = Robolectric.buildActivity(HistoryVideoList.class, intent).setup().get();
+        TextView plays = screen.findViewById(R.id.video_play_num);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitUntil("the list and the count", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2
+                && "121".equals(plays.getText().toString()));
+        assertEquals(121, readNum("301"));
+        assertEquals("8", ((TextView) screen.findViewById(R.id.video_share_num)).getText().toString());
+        assertTrue(texts(list).contains("工伤认定流程"));
+
+        spaceClicks();
+        list.getChildAt(1).performClick();
+        waitUntil("the second video counted", () -> "76".equals(plays.getText().toString()));
+        assertEquals(76, readNum("302"));
+        spaceClicks();
+        list.getChildAt(1).performClick();
+        waitUntil("nothing more", () -> true);
+        assertEquals(76, readNum("302"));
+        assertEquals(121, readNum("301"));
+    }
+}
