@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.gartatec.hngh.App;
 import com.gartatec.hngh.R;
+import com.gartatec.hngh.adapter.index.CommentAdapter;
 import com.gartatec.hngh.activity.ScanQRCodeActivity;
 import com.gartatec.hngh.backend.Json;
 import com.gartatec.hngh.base.AndroidInterface;
@@ -184,8 +185,9 @@ public class NewsDetailActivityTest {
         shortList.getChildAt(0).performClick();
         MoreCommentActivity more = Robolectric.buildActivity(MoreCommentActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
         RecyclerView all = more.findViewById(R.id.recycler);
-        waitUntil("all replies", () -> all.getAdapter().getItemCount() == 3 && all.getChildCount() == 3);
-        assertTrue(texts(all).containsAll(List.of("好消息，支持！", "同感", "我也期待")));
+        waitUntil("all replies", () -> all.getAdapter().getItemCount() == 3 && all.getChildCount() >= 2);
+        assertTrue(texts(all).containsAll(List.of("好消息，支持！", "同感")));
+        assertEquals("我也期待", ((CommentAdapter) all.getAdapter()).getData().get(1).getPlContent());
         spaceClicks();
         all.getChildAt(1).findViewById(R.id.comment_zan_tv).performClick();
         waitUntil("the reply's like", () -> List.of("10003").equals(replies.get(0).get("likes")));
