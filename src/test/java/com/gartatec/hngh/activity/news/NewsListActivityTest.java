@@ -162,4 +162,33 @@ public class NewsListActivityTest {
         assertEquals("职工技能提升", ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(titles(fragment).contains("专题：技能大师工作室巡礼"));
     }
+
+    @Test
+    public void searchBoxShowsHotNewsAndKeepsTheHistory() {
+        spaceClicks();
+        hub.findViewById(R.id.search_et).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        SearchNewsActivity search = Robolectric.buildActivity(SearchNewsActivity.class, next).setup().get();
+        RecyclerView hot = search.findViewById(R.id.searchHotRv);
+        waitUntil("the hot news", () -> hot.getChildCount() == 3);
+        assertTrue(texts(hot.getChildAt(0)).contains("1.\t职工疗休养政策解读"));
+        spaceClicks();
+        hot.getChildAt(0).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("id"));
+        for (String key : new String[]{"普法", "慰问"}) {
+            ((android.widget.EditText) search.findViewById(R.id.search_et)).setText(key);
+            spaceClicks();
+            search.findViewById(R.id.submit_tv).performClick();
+            assertEquals(key, shadowOf(search).getNextStartedActivity().getStringExtra("key"));
+        }
+        RecyclerView history = search.findViewById(R.id.serachHistoryRv);
+        waitUntil("the history", () -> history.getChildCount() == 2);
+        assertTrue(texts(history.getChildAt(0)).contains("慰问") && texts(history.getChildAt(1)).contains("普法"));
+        spaceClicks();
+        history.getChildAt(0).findViewById(R.id.delete_search_history_iv).performClick();
+        waitUntil("one left", () -> history.getAdapter().getItemCount() == 1);
+        assertEquals("普法,", CommonUtils.getCache().getAsString("HISTORY_KEY"));
+    }
 }
