@@ -39,6 +39,7 @@ public final class StandInBackend {
         JoinHardshipArea.register(router);
         LegalArea.register(router);
         BookArea.register(router);
+        NewsArea.register(router);
         server.createContext("/", this::handle);
         server.start();
     }
