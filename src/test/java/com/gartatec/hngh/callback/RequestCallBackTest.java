@@ -75,9 +75,10 @@ public class RequestCallBackTest {
     @Test
     public void codesDecideSuccessFailureAndLogout() throws Exception {
         Activity screen = Robolectric.buildActivity(SettingsActivity.class, new Intent()).setup().get();
-        for (String reply : new String[]{"{\"code\":200}", "{\"code\":601}", "{\"code\":0}", "{\"return_code\":2009}"}) {
+        for (String reply : new String[]{"{\"code\":200}", "{\"code\":601}", "{\"code\":0}"}) {
             assertEquals(reply, "success", outcome(reply));
         }
+        assertEquals("a reply without code (the magazines' {Result:1})", "fail", outcome("{\"Result\":1}"));
         logIn("13800000002");
         assertEquals("fail", outcome("{\"code\":500,\"message\":\"服务器繁忙\"}"));
         assertNotNull(App.getInstance().getUserInfo());

@@ -18,7 +18,6 @@ final class LegalArea {
     }
 
     static void register(Router r) {
-        r.on("/gbs/api/cms/article-list", LegalArea::articles);
         r.on(API + "lawApi/lawSupportList", LegalArea::supportList);
         r.on(API + "lawApi/lawSupportDetail", LegalArea::supportDetail);
         r.on(API + "srv/law/supportApply", LegalArea::supportApply);
@@ -53,21 +52,6 @@ final class LegalArea {
     }
 
     /** JSON {limit, page, categoryId, keyword}: code 0, data {list:[article], total}, newest first. */
-    private static Reply articles(Request req, Store db) {
-        List<Map<String, Object>> all = new ArrayList<>(db.table("cmsArticles"));
-        all.addAll(db.table("cmsArticlesLegal"));
-        List<Map<String, Object>> hits = new ArrayList<>();
-        for (Map<String, Object> a : all) {
-            if (Json.str(a.get("categoryId")).equals(req.p("categoryId")) && Json.str(a.get("title")).contains(req.p("keyword"))) {
-                hits.add(a);
-            }
-        }
-        hits.sort(Comparator.comparing((Map<String, Object> a) -> Json.str(a.get("publishedTime"))).reversed());
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> a : Store.page(hits, req, 10)) list.add(CoreArea.cmsArticle(a));
-        return Reply.json(Json.obj("code", 0, "message", "操作成功", "data", Json.obj("list", list, "total", hits.size())));
-    }
-
     private static boolean mine(Map<String, Object> row, Map<String, Object> user) {
         return Json.str(row.get("uid")).equals(Json.str(user.get("uid")));
     }

@@ -312,6 +312,7 @@ final class NewsArea {
     private static Reply cmsList(Request req, Store db) {
         String uid = uid(db, req);
         List<Map<String, Object>> articles = new ArrayList<>(db.table("cmsArticles"));
+        articles.addAll(db.table("cmsArticlesLegal"));
         articles.sort(Comparator.comparing((Map<String, Object> a) -> Json.str(a.get("publishedTime"))).reversed());
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> a : articles) {

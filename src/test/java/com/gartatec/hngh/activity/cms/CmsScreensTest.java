@@ -1,7 +1,6 @@
 package com.gartatec.hngh.activity.cms;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
-import static com.gartatec.hngh.AppTestSupport.freshEventBus;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
@@ -45,7 +44,6 @@ public class CmsScreensTest {
     @Before
     public void reset() {
         backend().reset();
-        freshEventBus();
     }
 
     private static Fragment listOf(Activity a) {

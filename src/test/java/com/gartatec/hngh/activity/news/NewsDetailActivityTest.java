@@ -1,7 +1,6 @@
 package com.gartatec.hngh.activity.news;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
-import static com.gartatec.hngh.AppTestSupport.freshEventBus;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
@@ -54,7 +53,6 @@ public class NewsDetailActivityTest {
     @Before
     public void reset() {
         backend().reset();
-        freshEventBus();
     }
 
     /** Searches on the search screen and opens the first result. */

@@ -1,7 +1,6 @@
 package com.gartatec.hngh.activity.news;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
-import static com.gartatec.hngh.AppTestSupport.freshEventBus;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
@@ -44,7 +43,6 @@ public class NewsListActivityTest {
     @Before
     public void openHub() {
         backend().reset();
-        freshEventBus();
         logIn("13800000002");
         hub = Robolectric.buildActivity(NewsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class)).setup().get();
         waitUntil("the channels and the first list", () -> channelLists().size() == 3 && titles(channelLists().get(0)).size() > 0);

@@ -1,7 +1,6 @@
 package com.gartatec.hngh.activity.news;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
-import static com.gartatec.hngh.AppTestSupport.freshEventBus;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
@@ -47,7 +46,6 @@ public class TgActivityTest {
     @Test
     public void submitWithPicturesThenListAndDelete() throws Exception {
         backend().reset();
-        freshEventBus();
         logIn("13800000002");
         NewsListActivity hub = Robolectric.buildActivity(NewsListActivity.class, new Intent(app, NewsListActivity.class)).setup().get();
         spaceClicks();

@@ -1,7 +1,6 @@
 package com.gartatec.hngh.activity.video;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
-import static com.gartatec.hngh.AppTestSupport.freshEventBus;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static com.gartatec.hngh.activity.news.NewsListActivityTest.texts;
@@ -31,7 +30,6 @@ public class HistoryVideoListTest {
     @Test
     public void playsListsAndCountsEachVideoOnce() {
         backend().reset();
-        freshEventBus();
         String url = Json.str(backend().store().find("videos", "id", "301").get("filePath"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryVideoList.class)
                 .putExtra("url", url).putExtra("time", 0).putExtra("videoId", "301");
