@@ -31,6 +31,44 @@ public final class AppTestSupport {
         return StandInBackend.start();
     }
 
+    /** Leaves the app as a completed login of the seed user with this mobile would: user, token and raw JSON. */
+    public static void logIn(String mobile) {
+        try {
+            String json = Json.write(backend().store().signIn(mobile));
+            App.getInstance().setUserInfo(UserInfo.getUserInfo(new JSONObject(json)));
+            App.getInstance().setBackUserInfo(json);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Leaves the app as a completed merchant log-in of the seed shop would: a session and its token. */
+    public static void logInMerchant(long shopId) {
+        com.gartatec.hngh.model.MerchantInfo info = new com.gartatec.hngh.model.MerchantInfo();
+        info.setToken("test-merchant-" + shopId);
+        backend().store().map("merchantSessions").put(info.getToken(), shopId);
+        App.getInstance().setMerchantInfo(info);
+    }
+
+    /** Idles the main looper, where xUtils hands its replies, until the condition holds (10 s at most). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
 
     /** Lets xUtils' click guard (300 ms, real time) pass before the next click. */
     public static void spaceClicks() {
