@@ -117,12 +117,38 @@ public final class AppTestSupport {
 
     /** Taps the button of the dialog shown last that reads this text. */
     public static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView button = withText(dialog.getWindow().getDecorView(), text);
-        if (button == null) {
-            fail("no " + text + " in " + texts(dialog.getWindow().getDecorView()));
+        inDialog(ShadowDialog.getLatestDialog(), text).performClick();
+    }
+
+    /** The text view of the dialog, shown or not, that reads exactly this text (fails when there is none). */
+    public static TextView inDialog(Dialog dialog, String text) {
+        for (TextView t : textViews(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+            if (text.equals(t.getText().toString())) {
+                return t;
+            }
         }
-        button.performClick();
+        throw new AssertionError("no " + text + " in " + dialogTexts(dialog));
+    }
+
+    /** All texts of the dialog, shown or not. */
+    public static List<String> dialogTexts(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : textViews(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+            out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** Taps the item reading this text in the list of the popup shown last (the app's select pops). */

@@ -1,6 +1,8 @@
 package com.gartatec.hngh.callback;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.dialogTexts;
+import static com.gartatec.hngh.AppTestSupport.inDialog;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +70,7 @@ public class RequestCallBackTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("a dialog is left showing", d != CommonUtils.dialog && d.isShowing());
         }
-        button(CommonUtils.dialog, "去登录").performClick();
+        inDialog(CommonUtils.dialog, "去登录").performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -89,7 +91,7 @@ public class RequestCallBackTest {
             assertEquals("fail", outcome(reply));
             assertNull(reply, App.getInstance().getUserInfo());
             assertEquals("您的登录信息已过期，请重新登录", content(CommonUtils.dialog));
-            button(CommonUtils.dialog, "取消").performClick();
+            inDialog(CommonUtils.dialog, "取消").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(CommonUtils.dialog);
         }
@@ -99,7 +101,7 @@ public class RequestCallBackTest {
         assertEquals("fail", outcome("{\"code\":1001}"));
         assertNull(App.getInstance().getMerchantInfo());
         assertNotNull(App.getInstance().getUserInfo());
-        button(CommonUtils.dialog, "去登录").performClick();
+        inDialog(CommonUtils.dialog, "去登录").performClick();
         assertEquals(MerchantLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // A cached reply is checked as well.
@@ -143,25 +145,11 @@ public class RequestCallBackTest {
 
     private static String content(TipsDialog dialog) {
         assertNotNull("no expiry dialog", dialog);
-        List<TextView> texts = textViews(dialog.getWindow().getDecorView(), new ArrayList<>());
-        for (TextView t : texts) {
-            if (t.getText().toString().contains("登录信息")) return t.getText().toString();
+        for (String text : dialogTexts(dialog)) {
+            if (text.contains("登录信息")) return text;
         }
         return null;
     }
 
-    private static TextView button(Dialog dialog, String label) {
-        for (TextView t : textViews(dialog.getWindow().getDecorView(), new ArrayList<>())) {
-            if (label.equals(t.getText().toString())) return t;
-        }
-        throw new AssertionError("no " + label + " in the dialog");
-    }
 
-    private static List<TextView> textViews(View view, List<TextView> out) {
-        if (view instanceof TextView) out.add((TextView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
 }

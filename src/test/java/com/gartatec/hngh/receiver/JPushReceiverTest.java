@@ -1,6 +1,8 @@
 package com.gartatec.hngh.receiver;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.dialogTexts;
+import static com.gartatec.hngh.AppTestSupport.inDialog;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -83,15 +85,15 @@ public class JPushReceiverTest {
         assertNull(App.getInstance().getUserInfo());
         assertEquals("LOGOUT", EventBus.getDefault().getStickyEvent(EventUtil.class).getMsg());
         waitUntil("the logout dialog", () -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog()).contains("您的帐号已在另一台设备登录"));
-        button(ShadowDialog.getLatestDialog(), "去登录").performClick();
+                && dialogTexts(ShadowDialog.getLatestDialog()).contains("您的帐号已在另一台设备登录"));
+        inDialog(ShadowDialog.getLatestDialog(), "去登录").performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Mode -2 without a text: the default one.
         logIn("13800000002");
         push.onMessage(app, custom("{\"mode\":\"-2\"}"));
         assertNull(App.getInstance().getUserInfo());
-        waitUntil("the default logout text", () -> texts(ShadowDialog.getLatestDialog())
+        waitUntil("the default logout text", () -> dialogTexts(ShadowDialog.getLatestDialog())
                 .contains("当前帐号已在其他设备登录\n您已被强制登出,是否重新登录 ?"));
 
         // Taps on notifications: mode 1 opens the article, others the messages.
@@ -120,24 +122,6 @@ public class JPushReceiverTest {
         return message;
     }
 
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : textViews(dialog.getWindow().getDecorView(), new ArrayList<>())) out.add(t.getText().toString());
-        return out;
-    }
 
-    private static TextView button(Dialog dialog, String label) {
-        for (TextView t : textViews(dialog.getWindow().getDecorView(), new ArrayList<>())) {
-            if (label.equals(t.getText().toString())) return t;
-        }
-        throw new AssertionError("no " + label + " in the dialog");
-    }
 
-    private static List<TextView> textViews(View view, List<TextView> out) {
-        if (view instanceof TextView) out.add((TextView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
 }

@@ -1,6 +1,8 @@
 package com.gartatec.hngh.utils;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.dialogTexts;
+import static com.gartatec.hngh.AppTestSupport.inDialog;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -64,9 +66,9 @@ public class UpdateUtilsTest {
         settings.findViewById(R.id.check_new_version_rl).performClick();
         waitUntil("the update dialog", () -> updateDialog() != null);
         AppUpdateDialog dialog = updateDialog();
-        assertTrue(texts(dialog).contains("1. 优化服务大厅\n2. 修复已知问题"));
-        assertEquals(View.VISIBLE, find(dialog, "以后再说").getVisibility());
-        find(dialog, "立即更新").performClick();
+        assertTrue(dialogTexts(dialog).contains("1. 优化服务大厅\n2. 修复已知问题"));
+        assertEquals(View.VISIBLE, inDialog(dialog, "以后再说").getVisibility());
+        inDialog(dialog, "立即更新").performClick();
         waitUntil("the package downloaded", () -> !backend().store().table("downloads").isEmpty()
                 && "更新失败".equals(ShadowToast.getTextOfLatestToast()));
         // The stand-in package is not this app signed as this app, so the app refuses to install it.
@@ -79,7 +81,7 @@ public class UpdateUtilsTest {
         publishVersion(140, true);
         Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         waitUntil("the update dialog at start", () -> updateDialog() != null);
-        assertEquals(View.GONE, find(updateDialog(), "以后再说").getVisibility());
+        assertEquals(View.GONE, inDialog(updateDialog(), "以后再说").getVisibility());
     }
 
     private static AppUpdateDialog updateDialog() {
@@ -89,24 +91,6 @@ public class UpdateUtilsTest {
         return null;
     }
 
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : textViews(dialog.getWindow().getDecorView(), new ArrayList<>())) out.add(t.getText().toString());
-        return out;
-    }
 
-    private static TextView find(Dialog dialog, String label) {
-        for (TextView t : textViews(dialog.getWindow().getDecorView(), new ArrayList<>())) {
-            if (label.equals(t.getText().toString())) return t;
-        }
-        throw new AssertionError("no " + label + " in the dialog");
-    }
 
-    private static List<TextView> textViews(View view, List<TextView> out) {
-        if (view instanceof TextView) out.add((TextView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
 }
