@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -66,6 +67,20 @@ public class FeedbackAndOnlineMsgTest {
         assertEquals(0, pager.getCurrentItem());
         click(page, R.id.right_iv);
         assertEquals(ZxsqActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // a member's page lists the legal-aid and the hardship applications (two each in the seed)
+        FeedbackActivity member = feedback(true);
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(member.getWindow().getDecorView(), lists);
+        waitUntil("both lists", () -> lists.size() == 2 && lists.get(0).getAdapter().getItemCount() == 2
+                && lists.get(1).getAdapter().getItemCount() == 2);
+    }
+
+    private static void lists(View view, List<RecyclerView> out) {
+        if (view instanceof RecyclerView) out.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     private static void titles(View view, List<View> out) {
