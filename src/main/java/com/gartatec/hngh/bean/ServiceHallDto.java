@@ -181,8 +181,4 @@ public class ServiceHallDto implements MultiItemEntity, Serializable {
     public boolean getLocalRes() {
         return localRes;
     }
-
-    public void setLocalRes(boolean localRes) {
-        this.localRes = localRes;
-    }
 }

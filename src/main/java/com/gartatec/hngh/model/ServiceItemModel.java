@@ -122,15 +122,8 @@ public class ServiceItemModel implements MultiItemEntity, Serializable {
         return isShowLocal;
     }
 
-    public void setIsShowLocal(boolean isShowLocal) {
-        this.isShowLocal = isShowLocal;
-    }
-
     public int getLocalRes() {
         return localRes;
     }
 
-    public void setLocalRes(int localRes) {
-        this.localRes = localRes;
-    }
 }
