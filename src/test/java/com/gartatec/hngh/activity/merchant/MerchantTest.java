@@ -227,7 +227,7 @@ public class MerchantTest {
 
         MerchantStatisticalReportActivity report = openFromHome(R.id.form_rl, MerchantStatisticalReportActivity.class);
         assertEquals("统计报表", text(report, R.id.title_tv));
-        waitUntil("the report", () -> text(report, R.id.report_count_tv).length() > 0);
+        waitUntil("the report", () -> text(report, R.id.report_date_tv).length() > 0);
         // 16 written off in the seed's last twelve months (one 400 days ago is older) and one just now
         assertEquals("17", text(report, R.id.report_count_tv));
         ViewPager pager = report.findViewById(R.id.report_vpager);
