@@ -1,20 +1,28 @@
 package com.gartatec.hngh;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.gartatec.hngh.backend.StandInBackend;
+import com.gartatec.hngh.utils.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.xutils.common.task.PriorityExecutor;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The application Robolectric runs the tests with (Test + App): starts the stand-in backend before the app reads
  * its hosts (App's fields already do), and gives Fresco a set-up that needs no native libraries, which the test host lacks.
  */
-public class TestApp extends App {
+public class TestApp extends App implements TestLifecycleApplication {
     static {
         StandInBackend.start();
     }
@@ -28,7 +36,8 @@ public class TestApp extends App {
     /**
      * Each test gets a new application, but static state of the libraries outlives it: EventBus' default instance
      * would keep delivering main-thread events to an earlier test's looper, and xUtils' click guard would drop the
-     * first click that comes within 300 ms of an earlier test's last one.
+     * first click that comes within 300 ms of an earlier test's last one, and an expiry prompt an earlier test left
+     * open would keep CommonUtils from showing the next one.
      */
     private static void forgetEarlierTests() {
         try {
@@ -38,6 +47,54 @@ public class TestApp extends App {
             Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            CommonUtils.dialog = null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * A reply still on its way when a test ends would reach the next test's app, since xUtils hands every reply to
+     * the one main looper (an earlier user's refreshed info, say, with a token the reset backend no longer knows).
+     * Lets such replies land in the test that asked for them: idles the main looper until xUtils' request threads
+     * have nothing left to do (5 s at most).
+     */
+    @Override
+    public void afterTest(Method method) {
+        ShadowLooper main = shadowOf(getMainLooper());
+        long end = System.currentTimeMillis() + 5_000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                main.idle();
+            } catch (RuntimeException lateReplyToAFinishedScreen) {
+                // the test is over; what it asked for no longer matters
+            }
+            if (idle("HTTP_EXECUTOR") && idle("CACHE_EXECUTOR") && main.isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean idle(String executorField) {
+        try {
+            Field field = Class.forName("org.xutils.http.HttpTask").getDeclaredField(executorField);
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
