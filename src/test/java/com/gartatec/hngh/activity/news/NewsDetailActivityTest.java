@@ -127,7 +127,8 @@ public class NewsDetailActivityTest {
         waitUntil("the collection taken back", () -> detail.findViewById(R.id.collect_num_tv).getVisibility() == View.GONE);
         assertEquals(List.of(), backendList("13", "collects"));
         click(detail, R.id.collectIv);
-        waitUntil("the collection", () -> "1".equals(text(detail, R.id.collect_num_tv)));
+        waitUntil("the collection", () -> detail.findViewById(R.id.collect_num_tv).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(detail, R.id.collect_num_tv));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
         click(detail, R.id.right_iv);
