@@ -12,10 +12,14 @@ import com.gartatec.hngh.utils.CommonUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.DbManager;
+import org.xutils.cache.LruDiskCache;
 import org.xutils.common.task.PriorityExecutor;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -35,8 +39,9 @@ public class TestApp extends App implements TestLifecycleApplication {
 
     /**
      * Each test gets a new application, but static state of the libraries outlives it: EventBus' default instance
-     * would keep delivering main-thread events to an earlier test's looper, and xUtils' click guard would drop the
-     * first click that comes within 300 ms of an earlier test's last one, and an expiry prompt an earlier test left
+     * would keep delivering main-thread events to an earlier test's looper, xUtils' click guard would drop the
+     * first click that comes within 300 ms of an earlier test's last one, xUtils' HTTP cache would answer with an
+     * earlier test's replies (its database stays open in a static map), and an expiry prompt an earlier test left
      * open would keep CommonUtils from showing the next one.
      */
     private static void forgetEarlierTests() {
@@ -47,8 +52,17 @@ public class TestApp extends App implements TestLifecycleApplication {
             Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            Field caches = LruDiskCache.class.getDeclaredField("DISK_CACHE_MAP");
+            caches.setAccessible(true);
+            Field cacheDb = LruDiskCache.class.getDeclaredField("cacheDb");
+            cacheDb.setAccessible(true);
+            Map<?, ?> open = (Map<?, ?>) caches.get(null);
+            for (Object cache : open.values()) {
+                ((DbManager) cacheDb.get(cache)).close();
+            }
+            open.clear();
             CommonUtils.dialog = null;
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | IOException e) {
             throw new AssertionError(e);
         }
     }
