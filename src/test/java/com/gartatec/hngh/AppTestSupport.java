@@ -70,6 +70,11 @@ public final class AppTestSupport {
         }
     }
 
+    /** Waits until every reply that the app has asked for has landed. */
+    public static void settle() {
+        waitUntil("the replies asked for", () -> !TestApp.repliesPending());
+    }
+
     /** Lets xUtils' click guard (300 ms, real time) pass before the next click. */
     public static void spaceClicks() {
         try {

@@ -2,6 +2,8 @@ package com.gartatec.hngh;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -40,9 +42,9 @@ public class TestApp extends App implements TestLifecycleApplication {
     /**
      * Each test gets a new application, but static state of the libraries outlives it: EventBus' default instance
      * would keep delivering main-thread events to an earlier test's looper, xUtils' click guard would drop the
-     * first click that comes within 300 ms of an earlier test's last one, xUtils' HTTP cache would answer with an
-     * earlier test's replies (its database stays open in a static map), and an expiry prompt an earlier test left
-     * open would keep CommonUtils from showing the next one.
+     * first click that comes within 300 ms of an earlier test's last one, xUtils would keep the first test's app
+     * and answer from that test's HTTP cache (whose database stays open in a static map), and an expiry prompt
+     * that an earlier test left open would keep CommonUtils from showing the next one.
      */
     private static void forgetEarlierTests() {
         try {
@@ -52,6 +54,9 @@ public class TestApp extends App implements TestLifecycleApplication {
             Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            Field xApp = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+            xApp.setAccessible(true);
+            xApp.set(null, null);
             Field caches = LruDiskCache.class.getDeclaredField("DISK_CACHE_MAP");
             caches.setAccessible(true);
             Field cacheDb = LruDiskCache.class.getDeclaredField("cacheDb");
@@ -91,7 +96,7 @@ public class TestApp extends App implements TestLifecycleApplication {
             } catch (RuntimeException lateReplyToAFinishedScreen) {
                 // the test is over; what it asked for no longer matters
             }
-            if (idle("HTTP_EXECUTOR") && idle("CACHE_EXECUTOR") && main.isIdle()) {
+            if (!repliesPending()) {
                 return;
             }
             try {
@@ -101,6 +106,11 @@ public class TestApp extends App implements TestLifecycleApplication {
                 return;
             }
         }
+    }
+
+    /** Whether xUtils still has a request on its way, or the main looper a reply that it has not handed on yet. */
+    static boolean repliesPending() {
+        return !(idle("HTTP_EXECUTOR") && idle("CACHE_EXECUTOR") && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static boolean idle(String executorField) {

@@ -2,6 +2,7 @@ package com.gartatec.hngh.fragment.index;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
 import static com.gartatec.hngh.AppTestSupport.logIn;
+import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,6 +83,7 @@ public class MineFragmentTest {
         assertEquals(MemberInfoActivity.class.getName(), tap(R.id.show_member_code_iv).getComponent().getClassName());
 
         // Long press → 同步: the service joins the user's Home list; the same one again is refused.
+        settle(); // Home's own fetch of that list would otherwise land after the sync and replace it
         row(services, 3).performLongClick();
         clickInDialog("同步");
         Map<String, Object> user = backend().store().find("users", "mobile", "13800000002");
