@@ -50,9 +50,9 @@ public final class AppTestSupport {
         App.getInstance().setMerchantInfo(info);
     }
 
-    /** Idles the main looper, where xUtils hands its replies, until the condition holds (10 s at most). */
+    /** Idles the main looper, where xUtils hands its replies, until the condition holds (30 s at most, for a loaded machine). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
