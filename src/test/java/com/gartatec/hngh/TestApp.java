@@ -18,8 +18,8 @@ import org.xutils.DbManager;
 import org.xutils.cache.LruDiskCache;
 import org.xutils.common.task.PriorityExecutor;
 
-import java.lang.reflect.Field;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -32,6 +32,9 @@ public class TestApp extends App implements TestLifecycleApplication {
     static {
         StandInBackend.start();
     }
+
+    /** xUtils' request threads: one pool for plain requests, one for those answered from the cache first. */
+    private static final ThreadPoolExecutor[] REQUEST_POOLS = {requestPool("HTTP_EXECUTOR"), requestPool("CACHE_EXECUTOR")};
 
     @Override
     public void onCreate() {
@@ -110,15 +113,19 @@ public class TestApp extends App implements TestLifecycleApplication {
 
     /** Whether xUtils still has a request on its way, or the main looper a reply that it has not handed on yet. */
     static boolean repliesPending() {
-        return !(idle("HTTP_EXECUTOR") && idle("CACHE_EXECUTOR") && shadowOf(Looper.getMainLooper()).isIdle());
+        for (ThreadPoolExecutor pool : REQUEST_POOLS) {
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
-    private static boolean idle(String executorField) {
+    private static ThreadPoolExecutor requestPool(String executorField) {
         try {
             Field field = Class.forName("org.xutils.http.HttpTask").getDeclaredField(executorField);
             field.setAccessible(true);
-            ThreadPoolExecutor pool = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
-            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            return ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
