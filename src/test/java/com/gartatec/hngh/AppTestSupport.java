@@ -3,7 +3,9 @@ package com.gartatec.hngh;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.gartatec.hngh.backend.StandInBackend;
 import com.gartatec.hngh.model.UserInfo;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -68,6 +71,22 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** A new user's first start on the splash screen: taps 同意 on the agreement and grants the permission it asks for. */
+    public static void agreeAndGrant(Activity splash) {
+        clickInDialog("同意");
+        answerPermission(splash, true);
+    }
+
+    /** Does the system's part of the permission the activity asked for last: grants or refuses it, and answers. */
+    public static void answerPermission(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
     /** Waits until every reply that the app has asked for has landed. */

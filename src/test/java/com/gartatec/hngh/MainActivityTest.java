@@ -1,5 +1,6 @@
 package com.gartatec.hngh;
 
+import static com.gartatec.hngh.AppTestSupport.agreeAndGrant;
 import static com.gartatec.hngh.AppTestSupport.backend;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.texts;
@@ -42,9 +43,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app from its launcher: SplashActivity opens MainActivity, whose Home page shows what the stand-in backend
- * serves; the bottom bar switches pages; back twice leaves. With -Dhngh.screenshot=FILE it is also the start
- * command: it prints the main screen's texts and writes a screenshot there.
+ * The app from its launcher: SplashActivity, once the user agrees and grants its permission, opens MainActivity,
+ * whose Home page shows what the stand-in backend serves; the bottom bar switches pages; back twice leaves. With
+ * -Dhngh.screenshot=FILE it is also the start command: it prints the main screen's texts and writes a screenshot there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,7 @@ public class MainActivityTest {
     public void startFromLauncher() {
         backend().reset();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        agreeAndGrant(splash);
         waitUntil("the splash screen to open the main screen", () -> splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -179,9 +181,13 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public TipsDialog setContentText(String content) {
+    /** Clickable spans in the content (links) take taps. */
+    public TipsDialog setContentText(CharSequence content) {
         if (contentTv != null) {
             contentTv.setText(content);
+            if (content instanceof Spanned) {
+                contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+            }
         }
         return this;
     }
