@@ -7,9 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes of legal aid and consultation and of psychological help: the legal-rights home's CMS column, the
- * legal-aid applications (list, detail, apply and resubmit with their files), the user's questions and
- * reports (list, ask), the common questions, the counsellors and the massage audio list.
+ * Routes of legal aid and consultation and of psychological help: the legal-rights home's CMS column, the old
+ * legal-lecture home (banners, the lecture column's articles, categories), the legal-aid applications (list,
+ * detail, apply and resubmit with their files), the user's questions and reports (list, ask), the common
+ * questions, the counsellors and the massage audio list.
  */
 final class LegalArea {
     private static final String API = "/hn-api/";
@@ -27,18 +28,25 @@ final class LegalArea {
         r.on(API + "xlyz/getMasters", (req, db) -> xlyzPage(db.table("xlyzMasters"), req));
         r.on(API + "xlyz/getAudioList", (req, db) -> xlyzPage(db.table("xlyzAudios"), req));
         r.on(API + "xlyz/getHome", LegalArea::xlyzHome);
+        r.on(API + "lawApi/forum", (req, db) -> Reply.ok(Json.obj("banners", db.table("fljtBanners"),
+                "articles", articles(db, "117"), "category", db.table("fljtCategories"))));
     }
 
-    /** The old heart-station home: data {bannerList, icons:[{icon, name}], articles} (articles of CMS column 122). */
-    private static Reply xlyzHome(Request req, Store db) {
+    /** The articles of a CMS column as the old homes list them (Information.getXlyzList). */
+    private static List<Object> articles(Store db, String categoryId) {
         List<Object> articles = new ArrayList<>();
         for (Map<String, Object> a : db.table("cmsArticles")) {
-            if (!Json.str(a.get("categoryId")).equals("122")) continue;
+            if (!Json.str(a.get("categoryId")).equals(categoryId)) continue;
             articles.add(Json.obj("id", a.get("id"), "title", a.get("title"), "coverUrl", a.get("coverPath"),
                     "covers", a.get("covers"), "detailUrl", db.base + "/client/pages/news/detail?id=" + a.get("id"),
                     "publicationDate", a.get("createTime"), "source", a.get("author"), "readCount", a.get("browseNum")));
         }
-        return Reply.ok(Json.obj("bannerList", db.table("xlyzBanners"), "icons", db.table("xlyzIcons"), "articles", articles));
+        return articles;
+    }
+
+    /** The old heart-station home: data {bannerList, icons:[{icon, name}], articles} (articles of CMS column 122). */
+    private static Reply xlyzHome(Request req, Store db) {
+        return Reply.ok(Json.obj("bannerList", db.table("xlyzBanners"), "icons", db.table("xlyzIcons"), "articles", articles(db, "122")));
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request req) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.gartatec.hngh.App;
 import com.gartatec.hngh.R;
+import com.gartatec.hngh.activity.fljt.FljtActivity;
 import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.adapter.flwq.FljtAdapter;
 import com.gartatec.hngh.model.CommonModel;
@@ -126,6 +127,21 @@ public class CmsScreensTest {
         CmsListActivity weekly = next(home, CmsListActivity.class);
         assertEquals("每周一课", ((TextView) weekly.findViewById(R.id.title_tv)).getText().toString());
         waitUntil("the weekly lesson's articles", () -> titles(listOf(weekly)).equals(List.of("劳动合同必须写明的条款")));
+    }
+
+    /** The old legal-lecture home (opened by its own intent only) shows its banner, its column and its tiles. */
+    @Test
+    public void oldLegalLectureHomeShowsBannerColumnAndTiles() {
+        FljtActivity home = Robolectric.buildActivity(FljtActivity.class, new Intent(app, FljtActivity.class)).setup().get();
+        RecyclerView rv = home.findViewById(R.id.recyclerView);
+        waitUntil("the column's articles", () -> columnNews(rv).contains("劳动合同必须写明的条款"));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 20000);
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.top_banner).getVisibility());
+        GridView tiles = home.findViewById(R.id.catetory_gv);
+        assertEquals(6, tiles.getAdapter().getCount());
+        tiles.getAdapter().getView(4, null, tiles).performClick();
+        assertEquals("117", shadowOf(home).getNextStartedActivity().getStringExtra("code"));
     }
 
     @Test
