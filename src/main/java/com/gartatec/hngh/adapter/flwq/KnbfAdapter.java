@@ -58,6 +58,7 @@ public class KnbfAdapter extends BaseQuickAdapter<KnbfListModel, BaseViewHolder>
             }
             helper.setGone(R.id.knbf_refused_ll, false);
             helper.setGone(R.id.knbf_first_check_pass_ll, false);
+            helper.setGone(R.id.resubmit_ll, false);
         } else if (item.getStatus() == 3 || item.getStatus() == 4) {  //审核不通过
             helper.setVisible(R.id.knbf_refused_ll, true);
             helper.setGone(R.id.knbf_first_check_pass_ll, false);

@@ -196,6 +196,30 @@ public class KnbfFlowTest {
         assertEquals(1, refused.getAttachments().size());
     }
 
+    /** A row that showed a refused application, shown again for one under review, offers neither 咨询12351 nor 重新提交. */
+    @Test
+    public void rowUnderReviewOffersNoResubmission() {
+        records().forEach(r -> r.put("status", 3));
+        KnbfHomeActivity home = open(KnbfHomeActivity.class, new Intent(App.getInstance(), KnbfHomeActivity.class));
+        KnbfListFragment mine = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KnbfListFragment) mine = (KnbfListFragment) f;
+        }
+        RecyclerView rows = mine.getView().findViewById(R.id.recyclerView);
+        waitUntil("the refused rows", () -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 20000);
+        assertTrue(texts(rows).contains("咨询12351"));
+        records().forEach(r -> r.put("status", 1));
+        mine.onRefresh((SmartRefreshLayout) mine.getView().findViewById(R.id.refresh));
+        waitUntil("the rows under review", () -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 20000);
+            return texts(rows).contains("您的帮扶申请正在初审，请耐心等待。");
+        });
+        assertTrue(texts(rows).toString(), !texts(rows).contains("咨询12351"));
+    }
+
     @Test
     public void idCardCheck() {
         VerifyIdCard man = new VerifyIdCard("460100199207070017");
