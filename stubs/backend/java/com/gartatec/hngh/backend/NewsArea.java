@@ -165,7 +165,7 @@ final class NewsArea {
                 "thumps_up_num", size(a, "likes"), "collection_num", size(a, "collects"),
                 "comment_num", commentsOf(db, Json.str(a.get("id"))).size(),
                 "share_info", Json.obj("share_title", a.get("title"), "share_content", a.get("source"),
-                        "share_link", a.get("detailUrl"), "share_cover", a.get("coverUrl"))));
+                        "share_link", Json.str(a.get("detailUrl")).replace("{0}", ""), "share_cover", a.get("coverUrl"))));
     }
 
     /** A comment or a reply by its id: [comment] or [comment, reply]. */

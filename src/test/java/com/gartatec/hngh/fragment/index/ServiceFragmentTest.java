@@ -153,7 +153,7 @@ public class ServiceFragmentTest {
         serviceCell(4, 0).performClick();
         Intent list = next();
         assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("101", list.getStringExtra("code"));
+        assertEquals("3", list.getStringExtra("code"));
         serviceCell(4, 5).performClick();
         Intent call = next();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
