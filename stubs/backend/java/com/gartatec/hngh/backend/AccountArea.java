@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the account routes (SMS codes, register, log-in, the signed-in user, log-out). */
 package com.gartatec.hngh.backend;
 
 import java.util.ArrayList;

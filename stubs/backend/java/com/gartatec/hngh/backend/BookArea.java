@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the worker book room's routes (book server, magazine library, book comments, book files). */
 package com.gartatec.hngh.backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the routes of the app start and the main tabs. */
 package com.gartatec.hngh.backend;
 
 import java.nio.charset.StandardCharsets;

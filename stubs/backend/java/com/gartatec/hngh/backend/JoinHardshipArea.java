@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the routes of joining and moving union membership and of hardship aid. */
 package com.gartatec.hngh.backend;
 
 import java.util.ArrayList;

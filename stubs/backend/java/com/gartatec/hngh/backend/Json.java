@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): its small JSON reader and writer. */
 package com.gartatec.hngh.backend;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the routes of legal aid and consultation, the old legal-lecture home and psychological help. */
 package com.gartatec.hngh.backend;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the member card and merchant routes. */
 package com.gartatec.hngh.backend;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the routes of the news area (old news API, CMS list, video course). */
 package com.gartatec.hngh.backend;
 
 import java.util.ArrayList;

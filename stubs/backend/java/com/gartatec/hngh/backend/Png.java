@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): its placeholder images. */
 package com.gartatec.hngh.backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): an answer in the app's {code, message, data} envelope. */
 package com.gartatec.hngh.backend;
 
 import java.nio.charset.StandardCharsets;

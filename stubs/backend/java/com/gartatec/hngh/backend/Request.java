@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): one call, with its params from query, form and JSON body. */
 package com.gartatec.hngh.backend;
 
 import com.sun.net.httpserver.Headers;

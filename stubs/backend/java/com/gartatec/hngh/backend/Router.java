@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the paths the app calls, mapped to their handlers. */
 package com.gartatec.hngh.backend;
 
 import java.util.HashMap;

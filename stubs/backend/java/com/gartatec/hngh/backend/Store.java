@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): its in-memory data, seeded from backend-seed.json. */
 package com.gartatec.hngh.backend;
 
 import java.io.IOException;
