@@ -1,3 +1,4 @@
+/* Stand-in backend (the app's servers can't be had): the routes of the news area (old news API, CMS list, video course). */
 package com.gartatec.hngh.backend;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ final class NewsArea {
                 "thumps_up_num", size(a, "likes"), "collection_num", size(a, "collects"),
                 "comment_num", commentsOf(db, Json.str(a.get("id"))).size(),
                 "share_info", Json.obj("share_title", a.get("title"), "share_content", a.get("source"),
-                        "share_link", a.get("detailUrl"), "share_cover", a.get("coverUrl"))));
+                        "share_link", Json.str(a.get("detailUrl")).replace("{0}", ""), "share_cover", a.get("coverUrl"))));
     }
 
     /** A comment or a reply by its id: [comment] or [comment, reply]. */
