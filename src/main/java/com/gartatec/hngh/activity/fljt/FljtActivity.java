@@ -152,7 +152,7 @@ public class FljtActivity extends BaseActivity implements OnRefreshListener, Cat
     private void analyzeData(JSONObject result) {
         MyLog.i(TAG, "解析数据: " + result.toString());
         // This cached flag decides whether getFljtCategoryData leaves out the service item.
-        boolean isHideServiceItem = Boolean.TRUE.equals(CommonUtils.getCache().getAsObject("isHideServiceItem"));
+        boolean isHideServiceItem = (Boolean) CommonUtils.getCache().getAsObject("isHideServiceItem");
         JSONObject data = result.optJSONObject("data");
         List<Information> bannerList = Information.getHomeBannerListAsJson(data.optJSONArray("banners"));
         loadBannerData(bannerList);

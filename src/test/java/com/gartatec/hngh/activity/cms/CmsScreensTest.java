@@ -26,6 +26,8 @@ import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.adapter.flwq.FljtAdapter;
 import com.gartatec.hngh.model.CommonModel;
 import com.gartatec.hngh.model.Information;
+import com.gartatec.hngh.utils.CommonUtils;
+import com.gartatec.hngh.viewModel.MainActivityViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,9 +131,14 @@ public class CmsScreensTest {
         waitUntil("the weekly lesson's articles", () -> titles(listOf(weekly)).equals(List.of("劳动合同必须写明的条款")));
     }
 
-    /** The old legal-lecture home (opened by its own intent only) shows its banner, its column and its tiles. */
+    /**
+     * The old legal-lecture home (opened by its own intent only) shows its banner, its column and its tiles, once the
+     * app's start has stored whether the service item is hidden.
+     */
     @Test
     public void oldLegalLectureHomeShowsBannerColumnAndTiles() {
+        new MainActivityViewModel().getServiceItemStatus(null);
+        waitUntil("the start's service item status", () -> CommonUtils.getCache().getAsObject("isHideServiceItem") != null);
         FljtActivity home = Robolectric.buildActivity(FljtActivity.class, new Intent(app, FljtActivity.class)).setup().get();
         RecyclerView rv = home.findViewById(R.id.recyclerView);
         waitUntil("the column's articles", () -> columnNews(rv).contains("劳动合同必须写明的条款"));
