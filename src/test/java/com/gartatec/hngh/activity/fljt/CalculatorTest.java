@@ -50,22 +50,13 @@ public class CalculatorTest {
         assertEquals("正在建设中...", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J8: income tax under the new rules by default, and under the old rules with the switch off. */
-    @Test
-    public void incomeTaxShowsTaxAndIncome() {
-        GrsdsActivity tax = Robolectric.buildActivity(GrsdsActivity.class).setup().get();
-        assertEquals("应纳税额：190.00 元\n实际收入：8810.00 元", tax(tax, "10000", "1000"));
-        ((Switch) tax.findViewById(R.id.use_new_rules_switch)).setChecked(false);
-        assertEquals("应纳税额：245.00 元\n实际收入：6755.00 元", tax(tax, "7000", "0"));
-    }
-
-    /** The tax brackets and deductions of both rule sets, the threshold and the form's checks. */
+    /** J8: income tax: the brackets and deductions of both rule sets (the switch), the threshold and the form's checks. */
     @Test
     public void incomeTaxBracketsDeductionsAndChecks() {
         GrsdsActivity tax = Robolectric.buildActivity(GrsdsActivity.class).setup().get();
         // new rules: 5000 threshold, brackets 3000/12000/25000/35000/55000/80000
         assertEquals("应纳税额：60.00 元\n实际收入：6940.00 元", tax(tax, "7000", "0"));
-        assertEquals("应纳税额：790.00 元\n实际收入：14210.00 元", tax(tax, "15000", "0"));
+        assertEquals("应纳税额：790.00 元\n实际收入：14210.00 元", tax(tax, "16000", "1000"));
         assertEquals("应纳税额：2590.00 元\n实际收入：22410.00 元", tax(tax, "25000", "0"));
         assertEquals("应纳税额：4840.00 元\n实际收入：30160.00 元", tax(tax, "35000", "0"));
         assertEquals("应纳税额：7590.00 元\n实际收入：37410.00 元", tax(tax, "45000", "0"));
@@ -75,6 +66,7 @@ public class CalculatorTest {
         // old rules: 3500 threshold, brackets 1500/4500/9000/...
         ((Switch) tax.findViewById(R.id.use_new_rules_switch)).setChecked(false);
         assertEquals("应纳税额：45.00 元\n实际收入：4955.00 元", tax(tax, "5000", "0"));
+        assertEquals("应纳税额：245.00 元\n实际收入：6755.00 元", tax(tax, "7000", "0"));
         assertEquals("应纳税额：745.00 元\n实际收入：9255.00 元", tax(tax, "10000", "0"));
         assertEquals("应纳税额：11195.00 元\n实际收入：38805.00 元", tax(tax, "50000", "0"));
 
@@ -91,21 +83,7 @@ public class CalculatorTest {
         assertEquals("社保费用不能大于税前月工资", tax(tax, "5000", "6000"));
     }
 
-    /** J9: social insurance and housing fund for a wage typed in, as it is typed. */
-    @Test
-    public void insuranceAndFundFollowTheWage() {
-        WxyjActivity wxyj = Robolectric.buildActivity(WxyjActivity.class).setup().get();
-        EditText money = wxyj.findViewById(R.id.money_et);
-        money.setText("10000");
-        assertEquals("8% / 800.0", text(wxyj, R.id.pension_tv));
-        assertEquals("7% / 700.0", text(wxyj, R.id.housing_fund_tv));
-        assertEquals("17.5% / 1750.0", text(wxyj, R.id.total_tv));
-        assertEquals("38.5% / 3850.0", text(wxyj, R.id.total_unit_tv));
-        money.setText("2000");
-        assertEquals("17.5% / 457.31", text(wxyj, R.id.total_tv));
-    }
-
-    /** The base limits (social 3022–15108, fund 1620–15108), the rates, and rates only up to 100. */
+    /** J9: insurance and fund as the wage is typed: the base limits (social 3022–15108, fund 1620–15108), the rates, and rates only up to 100. */
     @Test
     public void insuranceBaseLimitsAndRates() {
         WxyjActivity wxyj = Robolectric.buildActivity(WxyjActivity.class).setup().get();
@@ -117,6 +95,14 @@ public class CalculatorTest {
         assertEquals("7% / 113.4", text(wxyj, R.id.housing_fund_tv));
         assertEquals("20% / 604.4", text(wxyj, R.id.pension_unit_tv));
         assertEquals("1% / 30.22", text(wxyj, R.id.maternity_insurance_unit_tv));
+        money.setText("2000");
+        assertEquals("7% / 140.0", text(wxyj, R.id.housing_fund_tv));
+        assertEquals("17.5% / 457.31", text(wxyj, R.id.total_tv));
+        money.setText("10000");
+        assertEquals("8% / 800.0", text(wxyj, R.id.pension_tv));
+        assertEquals("7% / 700.0", text(wxyj, R.id.housing_fund_tv));
+        assertEquals("17.5% / 1750.0", text(wxyj, R.id.total_tv));
+        assertEquals("38.5% / 3850.0", text(wxyj, R.id.total_unit_tv));
         money.setText("20000");
         assertEquals("8% / 1208.64", text(wxyj, R.id.pension_tv));
         assertEquals("9.5% / 1435.26", text(wxyj, R.id.medical_insurance_unit_tv));
@@ -129,26 +115,14 @@ public class CalculatorTest {
         assertEquals("38.5% / *", text(wxyj, R.id.total_unit_tv));
     }
 
-    /** J10: overtime pay for workday, weekend and holiday hours. */
-    @Test
-    public void overtimePayForTheHoursTyped() {
-        JbgzActivity jbgz = Robolectric.buildActivity(JbgzActivity.class).setup().get();
-        ((EditText) jbgz.findViewById(R.id.money_et)).setText("3480");
-        ((EditText) jbgz.findViewById(R.id.work_day_time_et)).setText("4");
-        ((EditText) jbgz.findViewById(R.id.weeked_time_et)).setText("2");
-        ((EditText) jbgz.findViewById(R.id.holiday_time_et)).setText("1");
-        assertEquals("20.00", text(jbgz, R.id.hour_money_et));
-        assertEquals("7", text(jbgz, R.id.total_time_tv));
-        assertEquals("260.00", text(jbgz, R.id.total_money_tv));
-    }
-
-    /** The overtime multipliers 1.5, 2 and 3, re-priced when the wage changes, and the hours locked without a wage. */
+    /** J10: overtime pay: the multipliers 1.5, 2 and 3, re-priced when the wage changes, and the hours locked without a wage. */
     @Test
     public void overtimeMultipliersAndWageChanges() {
         JbgzActivity jbgz = Robolectric.buildActivity(JbgzActivity.class).setup().get();
         EditText wage = jbgz.findViewById(R.id.money_et);
         EditText workday = jbgz.findViewById(R.id.work_day_time_et);
         wage.setText("8700");
+        assertEquals("50.00", text(jbgz, R.id.hour_money_et));
         assertEquals("75.00", text(jbgz, R.id.work_day_hour_money_tv));
         assertEquals("100.00", text(jbgz, R.id.weeked_hour_money_tv));
         assertEquals("150.00", text(jbgz, R.id.holiday_hour_money_tv));
@@ -158,6 +132,7 @@ public class CalculatorTest {
         assertEquals("300.00", text(jbgz, R.id.work_day_money_tv));
         assertEquals("800.00", text(jbgz, R.id.weeked_money_tv));
         assertEquals("1200.00", text(jbgz, R.id.holiday_money_tv));
+        assertEquals("20", text(jbgz, R.id.total_time_tv));
         assertEquals("2300.00", text(jbgz, R.id.total_money_tv));
         wage.setText("17400");
         assertEquals("600.00", text(jbgz, R.id.work_day_money_tv));
