@@ -6,12 +6,12 @@ import static com.gartatec.hngh.AppTestSupport.texts;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +118,13 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertNotNull(file);
+        BitmapFactory.Options written = new BitmapFactory.Options();
+        written.inJustDecodeBounds = true;
+        byte[] png = Files.readAllBytes(file.toPath());
+        BitmapFactory.decodeByteArray(png, 0, png.length, written);
+        assertEquals("image/png", written.outMimeType);
+        assertEquals(root.getWidth(), written.outWidth);
+        assertEquals(root.getHeight(), written.outHeight);
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 }
