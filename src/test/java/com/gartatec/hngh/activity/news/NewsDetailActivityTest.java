@@ -1,14 +1,15 @@
 package com.gartatec.hngh.activity.news;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.findInDialog;
 import static com.gartatec.hngh.AppTestSupport.logIn;
+import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static com.gartatec.hngh.activity.news.NewsListActivityTest.texts;
 import static com.gartatec.hngh.activity.news.NewsListActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,8 @@ public class NewsDetailActivityTest {
         NewsDetailActivity guest = openFound("普法");
         waitUntil("the bar", () -> guest.findViewById(R.id.news_operate_ll).getVisibility() == View.VISIBLE);
         click(guest, R.id.likeIv);
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(findInDialog("您还没有登录") != null);
         assertEquals(List.of("10001"), backendList("13", "likes"));
 
         logIn("13800000002");
@@ -199,7 +201,7 @@ public class NewsDetailActivityTest {
         WebView web = web(detail);
         AndroidInterface hngh = (AndroidInterface) shadowOf(web).getJavascriptInterface("hngh");
         onBridgeThread(hngh, "getLoginToken");
-        waitUntil("the login prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the login prompt", () -> findInDialog("您还没有登录") != null && ShadowDialog.getLatestDialog().isShowing());
         onBridgeThread(hngh, "setTitle", "活动报名");
         onBridgeThread(hngh, "showMsg", "报名成功");
         waitUntil("the title and the message", () -> "活动报名".equals(text(detail, R.id.title_tv)));
@@ -238,7 +240,7 @@ public class NewsDetailActivityTest {
         assertTrue(js, js.contains("\\\"responseId\\\":\\\"js_cb_2\\\"") && js.contains("T20240501"));
         // a message for a handler nobody registered gets no answer
         post.invoke(nativeBridge, Json.write(Json.obj("handlerName", "nobody", "data", "{}", "callbackId", "js_cb_3")));
-        waitUntil("the message handled", () -> true);
+        settle();
         assertEquals(js, shadowOf(web).getLastEvaluatedJavascript());
     }
 
