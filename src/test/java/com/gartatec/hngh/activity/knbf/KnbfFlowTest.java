@@ -2,6 +2,7 @@ package com.gartatec.hngh.activity.knbf;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
 import static com.gartatec.hngh.AppTestSupport.logIn;
+import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.texts;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
@@ -70,7 +71,7 @@ public class KnbfFlowTest {
     private static void click(Activity a, int id) {
         spaceClicks();
         a.findViewById(id).performClick();
-        waitUntil("the page to settle", () -> true);
+        settle();
     }
 
     /** Hands the picker's answer (one picture, as the system picker returns it) to the screen that asked. */
@@ -81,7 +82,7 @@ public class KnbfFlowTest {
         }
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitUntil("the picture to be taken", () -> true);
+        settle();
     }
 
     private static List<Map<String, Object>> records() {

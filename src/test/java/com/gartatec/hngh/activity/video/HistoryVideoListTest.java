@@ -1,6 +1,7 @@
 package com.gartatec.hngh.activity.video;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static com.gartatec.hngh.activity.news.NewsListActivityTest.texts;
@@ -48,7 +49,7 @@ public class HistoryVideoListTest {
         assertEquals(76, readNum("302"));
         spaceClicks();
         list.getChildAt(1).performClick();
-        waitUntil("nothing more", () -> true);
+        settle();
         assertEquals(76, readNum("302"));
         assertEquals(121, readNum("301"));
     }

@@ -3,6 +3,7 @@ package com.gartatec.hngh.fragment.my;
 import static com.gartatec.hngh.AppTestSupport.backend;
 import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.pullUp;
+import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,8 @@ public class ActivityListFragmentTest {
         assertTrue(tab instanceof ActivityListFragment);
         RecyclerView rows = tab.getView().findViewById(R.id.recyclerView);
         waitUntil("the first page", () -> rows.getAdapter().getItemCount() == 10);
-        // a second answer to the first page would come now and be added to the list
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a second request for the first page would land now and be added to the list
+        settle();
         assertEquals(10, rows.getAdapter().getItemCount());
         pullUp(tab.getView().findViewById(R.id.refresh), rows);
         waitUntil("the second page", () -> rows.getAdapter().getItemCount() == 11);
