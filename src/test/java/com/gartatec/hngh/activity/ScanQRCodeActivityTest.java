@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,7 +73,6 @@ public class ScanQRCodeActivityTest {
         assertFalse(again.isFinishing());
         showToCamera(again, "会员之家签到点");
         waitUntil("the result dialog", () -> findInDialog("会员之家签到点") != null);
-        Dialog result = ShadowDialog.getLatestDialog();
         assertNotNull(findInDialog("扫描结果"));
         findInDialog("确定").performClick();
         assertTrue(again.isFinishing());

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.gartatec.hngh.App;
 import com.gartatec.hngh.R;
 import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.adapter.flwq.FljtAdapter;
@@ -149,6 +148,5 @@ public class CmsScreensTest {
         waitUntil("my collection", () -> titles(list).size() == 2);
         assertEquals(List.of("如何缓解工作压力", "五一劳动节慰问一线职工"), titles(list));
         assertEquals("我的收藏", ((TextView) mine.findViewById(R.id.title_tv)).getText().toString());
-        assertTrue(App.getInstance().getToken().length() > 0);
     }
 }

@@ -238,7 +238,9 @@ public class ServiceFragmentTest {
         return page.getStringExtra("url");
     }
 
+    /** The texts of the dialog shown last, which must be showing (the one before it was dismissed). */
     private static List<String> dialogTexts() {
+        assertTrue("no dialog showing", ShadowDialog.getLatestDialog().isShowing());
         List<String> texts = new ArrayList<>();
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         return texts;
