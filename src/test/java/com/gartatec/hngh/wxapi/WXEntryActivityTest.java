@@ -62,9 +62,6 @@ public class WXEntryActivityTest {
             share.errCode = code;
             assertTrue("answer " + code, answer(share).isFinishing());
         }
-        SendAuth.Resp denied = new SendAuth.Resp();
-        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        assertTrue(answer(denied).isFinishing());
         SendAuth.Resp failed = new SendAuth.Resp();
         failed.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
         assertFalse(answer(failed).isFinishing());

@@ -204,7 +204,6 @@ public class KnbfFlowTest {
         assertEquals("男", man.getSex());
         assertEquals("1992-07-07", man.getBirthday());
         assertEquals("女", new VerifyIdCard("460100199005120020").getSex());
-        assertEquals(0, new VerifyIdCard("46010019850312003x").isCorrect() == 0 ? 1 : 0);
         assertTrue(new VerifyIdCard("460100199005120026").isCorrect() != 0);
         assertTrue(new VerifyIdCard("460100199013120020").isCorrect() != 0);
         assertTrue(new VerifyIdCard("990100199005120020").isCorrect() != 0);

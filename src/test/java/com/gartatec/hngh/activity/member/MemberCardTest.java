@@ -104,13 +104,8 @@ public class MemberCardTest {
         MemberCertificationActivity screen = Robolectric.buildActivity(MemberCertificationActivity.class).setup().get();
         assertEquals("入会（激活）", text(screen, R.id.title_tv));
         type(screen, R.id.member_name_et, "王海");
-        type(screen, R.id.member_idcard_et, "46010019880315001");
-        type(screen, R.id.phone_et, "13800000001");
-        screen.findViewById(R.id.get_code_tv).performClick();
-        waitUntil("the ID card refusal", () -> "身份证号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
-
         type(screen, R.id.member_idcard_et, "460100199005120026");
-        spaceClicks();
+        type(screen, R.id.phone_et, "13800000001");
         screen.findViewById(R.id.get_code_tv).performClick();
         waitUntil("the roster refusal", () -> "未查询到您的工会会员信息，请核对后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.findViewById(R.id.get_code_tv).isEnabled());

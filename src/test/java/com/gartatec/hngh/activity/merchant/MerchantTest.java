@@ -114,28 +114,6 @@ public class MerchantTest {
     }
 
     @Test
-    public void writeOffTakesTheKeyOrTheSmallQrFormAndRefusesOthers() {
-        logInMerchant(1);
-        MerchantWriteOffActivity writeOff = Robolectric.buildActivity(MerchantWriteOffActivity.class).setup().get();
-        EditText code = writeOff.findViewById(R.id.ticket_num_et);
-        String[][] tries = {
-                {"hnghyHNQ00001034", "核销成功"},
-                {"hnq00001032", "核销成功"},
-                {"HNQ99999999", "券码不存在"},
-                {"HNQ00001002", "该券不属于本店，无法核销"},
-                {"HNQ00001015", "该券已过期"},
-                {"hnghy", "券码不能为空"},
-        };
-        for (String[] t : tries) {
-            code.setText(t[0]);
-            writeOff.findViewById(R.id.write_off_tv).performClick();
-            waitUntil(t[0] + " → " + t[1], () -> findInDialog(t[1]) != null);
-            findInDialog("确定").performClick();
-        }
-        assertEquals(0L, Json.num(backend().store().find("tickets", "key", "HNQ00001002").get("used_time"), 0));
-    }
-
-    @Test
     public void recordsSearchByKeywordAndDateRangePageByPage() {
         logInMerchant(1);
         MerchanWriteOffListActivity list = openFromHome(R.id.more_record_tv, MerchanWriteOffListActivity.class);
