@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    /** Back from the permission page that 去授权 opened: goes on when the permission was given there. */
+    /** Back from the permission page that 去授权 opened: goes on when the permission was given there, else asks again. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
