@@ -24,10 +24,10 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.gartatec.hngh.AppTestSupport;
 import com.gartatec.hngh.MainActivity;
 import com.gartatec.hngh.R;
 import com.gartatec.hngh.activity.fljt.LdfjsqActivity;
@@ -241,19 +241,7 @@ public class ServiceFragmentTest {
     /** The texts of the dialog shown last, which must be showing (the one before it was dismissed). */
     private static List<String> dialogTexts() {
         assertTrue("no dialog showing", ShadowDialog.getLatestDialog().isShowing());
-        List<String> texts = new ArrayList<>();
-        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppTestSupport.dialogTexts(ShadowDialog.getLatestDialog());
     }
 
     /** The WeChat app, as far as the SDK looks for it: its package with its signature, and its provider. */
