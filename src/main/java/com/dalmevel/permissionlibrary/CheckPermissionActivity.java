@@ -54,14 +54,18 @@ public class CheckPermissionActivity extends Activity {
             Log.e("onRequestPermissionsResult", "result:" + result);
         }
         List<String> deniedPermissions = new ArrayList<>();
+        if (grantResults.length == 0) {
+            deniedPermissions.addAll(CheckPermissionUtils.findDeniedPermissions(CheckPermissionActivity.this,
+                    getIntent().getStringArrayExtra(PermissionManager.needCheckPermissionKey)));
+        }
         // grantResults lines up index by index with permissions; every denied entry is collected.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        // Any denied permission reports unAuthorizedPermission; an empty result array leads to
-        // onOpenPermission.
+        // Any denied permission reports unAuthorizedPermission; an empty result array reports the
+        // requested permissions that are still denied.
         if (!deniedPermissions.isEmpty()) {
             //是否有开启
             PermissionManager.getInstance().getOnPermissionCallback().unAuthorizedPermission(deniedPermissions);
