@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +68,8 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             + "})();";
 
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
-    private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
+    private final Map<String, CallBackFunction> responseCallbacks = Collections.synchronizedMap(new HashMap<String, CallBackFunction>());
+    private final Object queueLock = new Object();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private List<JSONObject> startupMessages = new ArrayList<>();
     private long uniqueId = 0;
@@ -117,7 +119,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             }
             message.put("data", data);
             if (callBack != null) {
-                String callbackId = "native_cb_" + (++uniqueId) + "_" + SystemClock.uptimeMillis();
+                String callbackId;
+                synchronized (queueLock) {
+                    callbackId = "native_cb_" + (++uniqueId) + "_" + SystemClock.uptimeMillis();
+                }
                 responseCallbacks.put(callbackId, callBack);
                 message.put("callbackId", callbackId);
             }
@@ -129,11 +134,13 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     }
 
     private void queueMessage(JSONObject message) {
-        if (startupMessages != null) {
-            startupMessages.add(message);
-        } else {
-            dispatchMessage(message);
+        synchronized (queueLock) {
+            if (startupMessages != null) {
+                startupMessages.add(message);
+                return;
+            }
         }
+        dispatchMessage(message);
     }
 
     private void dispatchMessage(JSONObject message) {
@@ -156,9 +163,12 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
      */
     void onBridgePageFinished() {
         evaluateJavascript(BRIDGE_SCRIPT, null);
-        if (startupMessages != null) {
-            List<JSONObject> messages = startupMessages;
+        List<JSONObject> messages;
+        synchronized (queueLock) {
+            messages = startupMessages;
             startupMessages = null;
+        }
+        if (messages != null) {
             for (JSONObject message : messages) {
                 dispatchMessage(message);
             }
