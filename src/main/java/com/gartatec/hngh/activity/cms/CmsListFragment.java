@@ -257,6 +257,16 @@ public class CmsListFragment extends BaseFragment implements OnRefreshLoadMoreLi
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (1 == page) {
+                View view = CommonUtils.getServerErrorView(getActivity());
+                adapter.setEmptyView(view);
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        refresh.autoRefresh();
+                    }
+                });
+            }
         }
     }
 
