@@ -99,7 +99,7 @@ public class CmsSearchActivity extends BaseActivity {
                 for (String key : getCache().getAsString(HISTORY_KEY).split(",")) {
                     keys.add(key);
                 }
-                for (int i = 0; i < keys.size(); i++) {
+                for (int i = keys.size() - 1; i >= 0; i--) {
                     if (itemKey.equals(keys.get(i))) {
                         keys.remove(i);
                     }
