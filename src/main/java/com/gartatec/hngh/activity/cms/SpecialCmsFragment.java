@@ -120,8 +120,9 @@ public class SpecialCmsFragment extends BaseFragment implements OnRefreshLoadMor
             public void onSuccessBack(JSONObject result) {
                 //json解析
                 MyLog.i(TAG, "资讯列表 ： " + result.toString());
+                boolean firstPage = 1 == page;
                 analyzeData(result);
-                if (1 == page) {
+                if (firstPage) {
                     refresh.finishRefresh(0, true);
                 } else {
                     refresh.finishLoadMore(0);
@@ -132,6 +133,9 @@ public class SpecialCmsFragment extends BaseFragment implements OnRefreshLoadMor
             @Override
             public void onFailBack(JSONObject result) {
                 MyLog.i(TAG, "专题:  -资讯 list数据 - 请求失败：" + result.toString());
+                if (1 == page) {
+                    refresh.finishRefresh(0, false);
+                }
                 refresh.finishLoadMore(0);
                 // Server code 510 marks the end of the list. Load-more then finishes with no more
                 // data instead of failing.
@@ -173,8 +177,8 @@ public class SpecialCmsFragment extends BaseFragment implements OnRefreshLoadMor
                 if (1 == page) {
                     refresh.finishRefresh(0, false);
                 } else {
-                    refresh.finishLoadmore(0);
-                    refresh.finishLoadmore(false);
+                    refresh.finishLoadMore(0);
+                    refresh.finishLoadMore(false);
                 }
                 MyLog.i(TAG, "专题:  -资讯 list数据 - 请求出错：" + throwable.getMessage());
             }
