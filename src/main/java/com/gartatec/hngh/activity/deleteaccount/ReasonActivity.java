@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
@@ -138,7 +139,9 @@ public class ReasonActivity extends BaseActivity implements BaseQuickAdapter.OnI
 
                 // Expects reasons under data[0].dict. A null or empty result is treated as a
                 // failure, and the fail dialog then closes the screen.
-                ArrayList<CommonModel> serivces = CommonModel.getDeleteReasonList(response.optJSONArray("data").optJSONObject(0).optJSONArray("dict"));
+                JSONArray data = response.optJSONArray("data");
+                JSONObject first = data == null ? null : data.optJSONObject(0);
+                ArrayList<CommonModel> serivces = first == null ? null : CommonModel.getDeleteReasonList(first.optJSONArray("dict"));
                 if (serivces != null && serivces.size() > 0) {
                     // Clear and refill instead of replacing the list, because the adapter holds
                     // this same instance.
