@@ -70,8 +70,15 @@ public class GrsdsActivity extends BaseActivity {
             showShortToast("请输入个人缴纳社保费用");
             return;
         }
-        double money = Double.parseDouble(money_et.getText().toString().trim());
-        double other_money = Double.parseDouble(other_money_et.getText().toString().trim());
+        double money;
+        double other_money;
+        try {
+            money = Double.parseDouble(money_et.getText().toString().trim());
+            other_money = Double.parseDouble(other_money_et.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showShortToast("请输入正确的金额");
+            return;
+        }
         // Social security may not exceed salary, so money stays at zero or above after the
         // subtraction.
         if (other_money > money) {
