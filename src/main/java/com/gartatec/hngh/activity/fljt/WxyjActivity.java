@@ -75,7 +75,7 @@ public class WxyjActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Empty or non-positive input leaves the previous figures on screen, because
                 // nothing is reset here.
-                if(s.toString().length()>0&&Double.parseDouble(s.toString())>0){
+                if(s.toString().length()>0&&!".".equals(s.toString())&&Double.parseDouble(s.toString())>0){
                     setData(s.toString());
                 }
             }
