@@ -243,7 +243,12 @@ public class ZxzxActivity extends BaseActivity implements ZxzxTypeAdapter.OnType
                 // Expects a non-empty "data" array whose first entry holds a "dict" array; the opt
                 // calls return null when these are absent.
                 JSONArray dataArr = result.optJSONArray("data");
-                JSONObject dataObj = dataArr.optJSONObject(0);
+                JSONObject dataObj = dataArr == null ? null : dataArr.optJSONObject(0);
+                if (dataObj == null) {
+                    dismissLoading("获取类型失败,请稍后重试");
+                    finish();
+                    return;
+                }
                 JSONArray dictArr = dataObj.optJSONArray("dict");
                 typesList = CommonModel.getZxDictList(dictArr);
                 adapter.setNewData(typesList);
