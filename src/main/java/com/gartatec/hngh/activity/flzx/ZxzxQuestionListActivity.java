@@ -98,6 +98,14 @@ public class ZxzxQuestionListActivity extends BaseActivity implements BaseQuickA
                 } else if (question_refresh.isLoading()) {
                     question_refresh.finishLoadMore(false);
                 }
+                View view = CommonUtils.getServerErrorView(ZxzxQuestionListActivity.this);
+                adapter.setEmptyView(view);
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        question_refresh.autoRefresh();
+                    }
+                });
             }
 
             @Override
