@@ -543,6 +543,8 @@ public class LoginActivity extends BaseActivity {
                     String openid = result.getString("openid");
                     thirdPartyAuthorizedLogin(openid);
                 } catch (Exception e) {
+                    dismissLoading();
+                    showShortToast("登录失败，请稍后重试");
                 }
             }
 
@@ -554,6 +556,8 @@ public class LoginActivity extends BaseActivity {
                     String openid = result.getString("openid");
                     thirdPartyAuthorizedLogin(openid);
                 } catch (Exception e) {
+                    dismissLoading();
+                    showShortToast("登录失败，请稍后重试");
                 }
             }
 
@@ -765,6 +769,9 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         if (loginCountDownTimer != null) {
             loginCountDownTimer.cancel();
+        }
+        if (loginPwCodeCountDownTimer != null) {
+            loginPwCodeCountDownTimer.cancel();
         }
         if (registerTimer != null) {
             registerTimer.cancel();
