@@ -269,6 +269,7 @@ public class LoginActivityBK extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -444,6 +445,7 @@ public class LoginActivityBK extends BaseActivity {
                 dismissLoading();
                 showShortToast(result.optString("message"));
                 countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
 
             @Override
@@ -451,6 +453,7 @@ public class LoginActivityBK extends BaseActivity {
                 dismissLoading();
                 showShortToast("登录失败，请稍后重试");
                 countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
         });
 
@@ -493,7 +496,8 @@ public class LoginActivityBK extends BaseActivity {
                     String openid = result.getString("openid");
                     thirdPartyAuthorizedLogin(openid);
                 } catch (Exception e) {
-
+                    dismissLoading();
+                    showShortToast("登录失败，请稍后重试");
                 }
             }
 
