@@ -206,6 +206,7 @@ public class NewThirdPartyBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
         App.getInstance().setLocalToken("");
     }
