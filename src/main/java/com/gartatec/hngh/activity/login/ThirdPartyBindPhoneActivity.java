@@ -174,6 +174,7 @@ public class ThirdPartyBindPhoneActivity extends BaseActivity {
     private String platformId = "";
     @Override
     protected void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
         App.getInstance().setLocalToken("");
     }
