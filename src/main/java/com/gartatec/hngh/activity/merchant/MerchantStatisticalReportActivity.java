@@ -190,7 +190,7 @@ public class MerchantStatisticalReportActivity extends BaseActivity implements V
                 report_count_tv.setText(jsonObject.optJSONObject("data").optString("total"));
 
                 List<CommonModel> list = CommonModel.getStatisticalReportData(jsonObject.optJSONObject("data").optJSONArray("list"));
-                if (null != list && list.size() > 0) {
+                if (null != list && list.size() >= 12) {
                     dataList.clear();
                     dataList.addAll(list);
                     // This requires at least 12 entries. Indices 6 and 11 mark the bounds of the
