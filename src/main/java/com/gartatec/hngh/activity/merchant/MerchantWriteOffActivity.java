@@ -266,12 +266,13 @@ public class MerchantWriteOffActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MyLog.i(TAG, "onRequestPermissionsResult- - " + permissions[0]);
+        MyLog.i(TAG, "onRequestPermissionsResult- - " + Arrays.toString(permissions));
         switch (requestCode) {
             case 913:
-                // Checking again after the system answers either opens the scanner or asks once
-                // more.
-                checkCameraPermission();
+                // Opens the scanner only once the system answer has granted the permission.
+                if (hasCameraPermission()) {
+                    checkCameraPermission();
+                }
                 break;
             default:
                 break;
