@@ -104,8 +104,9 @@ public class MessageGroupActivity extends BaseActivity implements BaseQuickAdapt
                 MyLog.i(TAG, "\t\t获取 消息 列表 onSuccess: " + result.toString());
                 // The cached and network callbacks replace the list the same way. An empty or
                 // missing result leaves the adapter showing its previous items.
-                list = CommonModel.getMessageTypeList(result.optJSONArray("data"));
-                if (list != null && list.size() > 0) {
+                List<CommonModel> data = CommonModel.getMessageTypeList(result.optJSONArray("data"));
+                if (data != null && data.size() > 0) {
+                    list = data;
                     adapter.setNewData(list);
                 }
             }
@@ -113,8 +114,9 @@ public class MessageGroupActivity extends BaseActivity implements BaseQuickAdapt
             @Override
             public void onNetWorkData(JSONObject result) {
                 MyLog.i(TAG, "\t\t获取 消息 列表 onSuccess: " + result.toString());
-                list = CommonModel.getMessageTypeList(result.optJSONArray("data"));
-                if (list != null && list.size() > 0) {
+                List<CommonModel> data = CommonModel.getMessageTypeList(result.optJSONArray("data"));
+                if (data != null && data.size() > 0) {
+                    list = data;
                     adapter.setNewData(list);
                 }
             }
