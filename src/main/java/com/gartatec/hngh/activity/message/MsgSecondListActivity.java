@@ -165,7 +165,10 @@ public class MsgSecondListActivity extends BaseActivity implements BaseQuickAdap
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (1 == page)
+                    refresh.finishRefresh(0, false);
+                else
+                    refresh.finishLoadmore(false);
             }
         });
     }
