@@ -236,6 +236,8 @@ public class AccountAndSecurityActivity extends BaseActivity {
                     String openId = jsonObj.getString("openid");
                     bindUserWx(openId);
                 } catch (Exception e) {
+                    dismissLoading();
+                    showShortToast("绑定失败");
                 }
             }
 
@@ -246,6 +248,8 @@ public class AccountAndSecurityActivity extends BaseActivity {
                     String openId = jsonObj.getString("openid");
                     bindUserWx(openId);
                 } catch (Exception e) {
+                    dismissLoading();
+                    showShortToast("绑定失败");
                 }
             }
 
