@@ -47,6 +47,7 @@ public class UserInfoActivity extends BaseActivity {
     @ViewInject(R.id.userinfo_parent_ll) LinearLayout userinfo_parent_ll;
 
     private String newHeadImgUrl = "";
+    private boolean userInfoLoaded = false;
 
 
     @Override
@@ -207,9 +208,12 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the fields are refilled from the stored user info each time the
-        // screen returns, including after the picture selector.
-        loadUserInfo();
+        // The fields are filled from the stored user info on the first resume only, so edits
+        // survive returning from the picture selector or a dialog.
+        if (!userInfoLoaded) {
+            loadUserInfo();
+            userInfoLoaded = true;
+        }
     }
 
     private void loadUserInfo() {
