@@ -79,6 +79,9 @@ public class LocaltionActivity extends BaseActivity implements BaseQuickAdapter.
             //启动定位
             startLocation();
         } catch (Exception e) {
+            MyLog.i(TAG, "location init error: " + e.getMessage());
+            dismissLoading();
+            current_localtion_city_tv.setText("点击重试");
         }
 
         other_city_gv.setLayoutManager(new LinearLayoutManager(mContext));
@@ -182,6 +185,15 @@ public class LocaltionActivity extends BaseActivity implements BaseQuickAdapter.
         if (null != mlocationClient) {
             mlocationClient.stopLocation();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mlocationClient) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     /**
