@@ -173,6 +173,8 @@ public class MoreCommentActivity extends BaseActivity implements OnRefreshLoadmo
 
             @Override
             public void onRequestError(Throwable throwable) {
+                if (1 == page) refresh.finishRefresh(500, false);
+                else refresh.finishLoadmore(false);
                 MyLog.i("MoreCommentActivity", "资讯评论列表onRequestError " + throwable.getMessage());
             }
         });
@@ -216,9 +218,11 @@ public class MoreCommentActivity extends BaseActivity implements OnRefreshLoadmo
                 refreshAdapter(list, fromCache);
             } else if (306 == json.optInt("code")) {
                 if (!fromCache) {
-                    // Code 306 empties the list instead of keeping the old rows.
-                    allData.clear();
-                    adapter.setNewData(allData);
+                    // Code 306 on the first page empties the list; on a later page it ends paging.
+                    if (1 == page) {
+                        allData.clear();
+                        adapter.setNewData(allData);
+                    } else refresh.finishLoadmoreWithNoMoreData();
                 }
             } else LogUtil.e(json.optString("message"));
         } catch (JSONException e) {
@@ -301,7 +305,8 @@ public class MoreCommentActivity extends BaseActivity implements OnRefreshLoadmo
     @Override
     protected void commentSuccess(int ret) {
         super.commentSuccess(ret);
-        // This reloads replies using the current page value so the new reply can appear.
+        // This reloads replies from the first page so the new reply can appear.
+        page = 1;
         getCommentData();
     }
 }
