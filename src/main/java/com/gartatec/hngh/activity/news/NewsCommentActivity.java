@@ -179,6 +179,8 @@ public class NewsCommentActivity extends BaseActivity implements OnRefreshLoadmo
 
             @Override
             public void onRequestError(Throwable throwable) {
+                if (1 == page) refresh.finishRefresh(500, false);
+                else refresh.finishLoadmore(false);
                 MyLog.i("NewsDetailActivity", "资讯评论列表onRequestError " + throwable.getMessage());
             }
         });
@@ -219,10 +221,12 @@ public class NewsCommentActivity extends BaseActivity implements OnRefreshLoadmo
             } else if (306 == json.optInt("code")) {
                 //没有更多数据
                 if (!fromCache) {
-                    // Code 306 empties the list for a network response; a cached 306 leaves the
-                    // list as it is.
-                    allData.clear();
-                    adapter.setNewData(allData);
+                    // Code 306 on page 1 empties the list for a network response; on a later page
+                    // it ends paging. A cached 306 leaves the list as it is.
+                    if (1 == page) {
+                        allData.clear();
+                        adapter.setNewData(allData);
+                    } else refresh.finishLoadmoreWithNoMoreData();
                 }
             } else LogUtil.e(json.optString("message"));
         } catch (JSONException e) {
@@ -300,7 +304,8 @@ public class NewsCommentActivity extends BaseActivity implements OnRefreshLoadmo
     @Override
     protected void commentSuccess(int ret) {
         super.commentSuccess(ret);
-        // This refetches using the current page value to pick up the new comment.
+        // This refetches from page 1 to pick up the new comment.
+        page = 1;
         getCommentData();
     }
 
