@@ -160,7 +160,7 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
     @ViewInject(R.id.writeCommentTv)
     TextView writeCommentTv;
 
-    private static InformationOperate informationOperate;
+    private InformationOperate informationOperate;
     private GoodView mGoodView;
     UMImage umImage;
     @ViewInject(R.id.right_add_new_iv1)
@@ -478,6 +478,7 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
             if (hasStoragePermission()) {
                 CommonUtils.takePhotoAndSelectPicture(this, 1, requestSelectPicture);
             } else {
+                emptyCallBack();
                 // 显示权限申请提示
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u5b58\u50a8\u6743\u9650", 912);
@@ -487,6 +488,7 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
                         912);
             }
         } else {
+            emptyCallBack();
             // 显示权限申请提示
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", 913);
@@ -958,9 +960,9 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
     }
 
     private void loadInformationOperate() {
-        MyLog.i(TAG, "informationOperate: \u662f\u5426\u53ef\u70b9\u8d5e\uff1a" + informationOperate.isCanLike() + "\uff1b---\u662f\u5426\u53ef\u8bc4\u8bba\uff1a" + informationOperate.isCanComment() + "\uff1b---\u662f\u5426\u53ef\u6536\u85cf\uff1a"
-                + informationOperate.isCanCollect() + "\uff1b---\u662f\u5426\u53ef\u5206\u4eab" + informationOperate.isCanShare());
         if (null != informationOperate) {
+            MyLog.i(TAG, "informationOperate: \u662f\u5426\u53ef\u70b9\u8d5e\uff1a" + informationOperate.isCanLike() + "\uff1b---\u662f\u5426\u53ef\u8bc4\u8bba\uff1a" + informationOperate.isCanComment() + "\uff1b---\u662f\u5426\u53ef\u6536\u85cf\uff1a"
+                    + informationOperate.isCanCollect() + "\uff1b---\u662f\u5426\u53ef\u5206\u4eab" + informationOperate.isCanShare());
             if (informationOperate.isCanLike() || informationOperate.isCanComment() ||
                     informationOperate.isCanCollect()) {
                 newsOperateLl.setVisibility(View.VISIBLE);
@@ -1172,6 +1174,10 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
 
     private void doShareAddIntegral(final String title, final String content, final String url, final UMImage umWebImage, View webview_parent_ll, final String taskId, final String funcName) {
         dismissLoading();
+        if (sharePop != null) {
+            sharePop.dismiss();
+            sharePop = null;
+        }
         if (sharePop == null) {
             sharePop = new PopupWindow();
             sharePopView = getLayoutInflater().inflate(R.layout.share_layout, null);
