@@ -160,6 +160,8 @@ public class SearchNewsActivity extends BaseActivity {
      * history [a,b,c] and a search for "b" gives [b,a,c], stored as "b,a,c,".
      */
     private void saveSearchHistory(String searchString) {
+        // The stored string uses "," between entries, so a comma inside a term is kept as "，".
+        searchString = searchString.replace(",", "，");
         // Duplicate removal and trimming run only when some history exists. The first search ever
         // goes to the else branch below.
         if(historyDataList.size() > 0){
