@@ -255,12 +255,14 @@ public class InviteOthersActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MyLog.i(TAG, "onRequestPermissionsResult- - " + permissions[0]);
+        MyLog.i(TAG, "onRequestPermissionsResult- - " + (permissions.length > 0 ? permissions[0] : ""));
         switch (requestCode) {
             case 912:
                 // Re-checks instead of reading grantResults, so a grant continues straight into
                 // the share.
-                checkStoragePermission();
+                if (hasStoragePermission()) {
+                    checkStoragePermission();
+                }
                 break;
         }
     }
