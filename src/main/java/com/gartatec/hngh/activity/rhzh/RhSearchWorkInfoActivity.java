@@ -114,12 +114,15 @@ public class RhSearchWorkInfoActivity extends BaseActivity implements BaseQuickA
     /**
      * One request per text change, with the keyword passed as is.
      */
-    private void search(String keyWord) {
+    private void search(final String keyWord) {
         RequestParams params = new RequestParams(Urls.getRequestUrl("/proces/getDept"));
         params.addParameter("keyWord", keyWord);
         HttpUtils.get(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject object) {
+                if (!keyWord.equals(editText.getText().toString())) {
+                    return;
+                }
                 List<RhModel> modelList = RhModel.getGhList(object.optJSONArray("data"));
                 // A null or empty result leaves the previous list shown. Only clearing the text
                 // empties it.
@@ -160,8 +163,17 @@ public class RhSearchWorkInfoActivity extends BaseActivity implements BaseQuickA
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setSearchResult("", "");
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (menuPopupWindow != null) {
+            menuPopupWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
