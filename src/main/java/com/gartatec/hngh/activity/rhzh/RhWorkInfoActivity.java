@@ -223,6 +223,12 @@ public class RhWorkInfoActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void initMenuPopup() {
         // The window is built once on first use. Later calls show the same instance again below
         // unit_ll.
