@@ -1,8 +1,5 @@
 /* Stand-in for SmartRefreshLayout 1.x's OnRefreshLoadMoreListener (library not served by the registries): the members this app calls, written from its callers. */
 package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-
-public interface OnRefreshLoadMoreListener extends OnRefreshListener {
-    void onLoadMore(RefreshLayout refreshLayout);
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
 }

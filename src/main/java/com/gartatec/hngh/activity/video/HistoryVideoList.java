@@ -38,7 +38,9 @@ import com.gartatec.hngh.view.AppShareDialog;
 import com.gartatec.hngh.viewModel.AppVideoViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 import com.video.CustomVideoPlayer;
 
@@ -95,6 +97,13 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
     private void initRefreshView() {
         infoList = new ArrayList<>();
         listRefreshLayout.setOnRefreshListener(this);
+        listRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                page++;
+                getListData();
+            }
+        });
         listRyView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new HistoryVideoAdapter(infoList);
         adapter.setEmptyView(CommonUtils.getLoadingView(this));
@@ -305,6 +314,24 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finishListLoading();
+            View errorView = CommonUtils.getServerErrorView(HistoryVideoList.this);
+            adapter.setEmptyView(errorView);
+            errorView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listRefreshLayout.autoRefresh();
+                }
+            });
+        }
+    }
+
+    private void finishListLoading() {
+        if (listRefreshLayout.isRefreshing()) {
+            listRefreshLayout.finishRefresh(false);
+        } else if (listRefreshLayout.isLoading()) {
+            page--;
+            listRefreshLayout.finishLoadMore(false);
         }
     }
 
@@ -318,6 +345,7 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
         @Override
         public void onFailBack(JSONObject response) {
             dismissLoading();
+            finishListLoading();
         }
 
         /**
@@ -332,6 +360,7 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
             if (listRefreshLayout.isRefreshing()) {
                 listRefreshLayout.finishRefresh(false);
             } else if (listRefreshLayout.isLoading()) {
+                page--;
                 listRefreshLayout.finishLoadMore(false);
             }
             View errorView;
@@ -381,7 +410,7 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
                 @Override
                 public void onDialogViewClick(int type, final Object data) {
                     // Only types 1 to 4 start a share; any other type does nothing.
-                    if (type == 1 || type == 2 || type == 3 || type == 4) {
+                    if ((type == 1 || type == 2 || type == 3 || type == 4) && selectHistoryVideoInfo != null) {
                         UMImage umImage;
                         String Icon = selectHistoryVideoInfo.getCover();
                         // When the cover is empty, the app launcher icon is used as the share
@@ -396,24 +425,28 @@ public class HistoryVideoList extends BaseActivity implements OnRefreshListener 
                         toshare(type, 1, selectHistoryVideoInfo.getTitle(),
                                 videoDesTv.getText().toString(),
                                 selectHistoryVideoInfo.getFilePath(), umImage);
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                addShareNum();
-                                dismissLoading();
-                            }
-                        });
                     }
                 }
             });
         }
         appShareDialog.show();
+    }
+
+    @Override
+    public void onShareCallBack(int success) {
+        super.onShareCallBack(success);
+        dismissLoading();
+        // 分享成功后才添加分享量
+        if (success == 1) {
+            addShareNum();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // QQ 与微博的分享结果经此回到 onShareCallBack
+        UMShareAPI.get(mContext).onActivityResult(requestCode, resultCode, data);
     }
 
 
