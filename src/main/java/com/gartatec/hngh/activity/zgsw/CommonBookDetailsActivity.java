@@ -227,14 +227,16 @@ public class CommonBookDetailsActivity extends BaseActivity {
     Runnable getBitmapAble = new Runnable() {
         @Override
         public void run() {
+            URLConnection conn = null;
+            InputStream is = null;
             try {
                 URL url = new URL(bookInfo.getBookCover());
-                URLConnection conn = url.openConnection();
+                conn = url.openConnection();
                 // This is read before connect(). A positive length sizes the buffer to hold the
                 // whole body. -1 (length unknown) falls back to the default buffer size.
                 int length = ((HttpURLConnection) conn).getContentLength();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 BufferedInputStream bs = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                 Bitmap bitmap = BitmapFactory.decodeStream(bs);
                 bm = bitmap;
@@ -242,6 +244,16 @@ public class CommonBookDetailsActivity extends BaseActivity {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (conn != null) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
             }
             // The message is sent even when the download failed. bm then stays null and the
             // handler leaves the default colours.
@@ -319,6 +331,7 @@ public class CommonBookDetailsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.comment_write:
+                replyId = "";
                 showCommentView("", containerView);
                 break;
             case R.id.comment_zan:
@@ -335,8 +348,8 @@ public class CommonBookDetailsActivity extends BaseActivity {
     @Override
     protected void postComment(String contentId, String comment) {
         super.postComment(contentId, comment);
-        // An empty comment is rejected with a toast. replyId is "" until a comment's reply button
-        // is tapped, and then holds that comment's id.
+        // An empty comment is rejected with a toast. replyId is "" for a top-level comment, and
+        // holds a comment's id after that comment's reply button is tapped.
         if (TextUtils.isEmpty(comment)) {
             showShortToast("评论为空");
         } else {
@@ -540,12 +553,14 @@ public class CommonBookDetailsActivity extends BaseActivity {
         HttpUtils.post(params, new RequestCallBack() {
             @Override
             public void onFailBack(JSONObject obj) {
-
+                dismissLoading();
+                showShortToast("请求出错，请稍后重试");
             }
 
             @Override
             public void onRequestError(Throwable ex) {
-
+                dismissLoading();
+                showShortToast("请求出错，请稍后重试");
             }
 
             @Override
@@ -557,31 +572,35 @@ public class CommonBookDetailsActivity extends BaseActivity {
                     mGoodView.setTextInfo(CommonUtils.getStringResource(R.string.zan_jia), Color.RED, 20);
                     mGoodView.show(tvZan);
 
-                    // Relies on zcModel having been set by resoleZanCollectData and on its counts
-                    // being numeric strings. Each code moves one count by one, e.g. praises "7"
-                    // becomes "8" on 2009 and "6" on 2010.
-                    zcModel.setPraises(Integer.parseInt(zcModel.getPraises()) + 1 + "");
+                    // Counts move only when zcModel has been set by resoleZanCollectData, and rely
+                    // on its counts being numeric strings. Each code moves one count by one, e.g.
+                    // praises "7" becomes "8" on 2009 and "6" on 2010.
+                    if (zcModel != null)
+                        zcModel.setPraises(Integer.parseInt(zcModel.getPraises()) + 1 + "");
                     tvZan.setImageDrawable(mCommonUtils.getZanOrCollectDrawable(1));
                     refreshZanCollectCount();
                 } else if (2010 == obj.optInt("return_code")) {  //取消赞
                     mGoodView.setTextInfo(CommonUtils.getStringResource(R.string.zan_jian), Color.parseColor("#999999"), 20);
                     mGoodView.show(tvZan);
 
-                    zcModel.setPraises(Integer.parseInt(zcModel.getPraises()) - 1 + "");
+                    if (zcModel != null)
+                        zcModel.setPraises(Integer.parseInt(zcModel.getPraises()) - 1 + "");
                     tvZan.setImageDrawable(mCommonUtils.getZanOrCollectDrawable(0));
                     refreshZanCollectCount();
                 } else if (2011 == obj.optInt("return_code")) { //收藏
                     mGoodView.setTextInfo(CommonUtils.getStringResource(R.string.zan_jia), Color.RED, 20);
                     mGoodView.show(tvCollect);
 
-                    zcModel.setCollections(Integer.parseInt(zcModel.getCollections()) + 1 + "");
+                    if (zcModel != null)
+                        zcModel.setCollections(Integer.parseInt(zcModel.getCollections()) + 1 + "");
                     tvCollect.setImageDrawable(mCommonUtils.getZanOrCollectDrawable(4));
                     refreshZanCollectCount();
                 } else if (2012 == obj.optInt("return_code")) { //取消收藏
                     mGoodView.setTextInfo(CommonUtils.getStringResource(R.string.zan_jian), Color.parseColor("#999999"), 20);
                     mGoodView.show(tvCollect);
 
-                    zcModel.setCollections(Integer.parseInt(zcModel.getCollections()) - 1 + "");
+                    if (zcModel != null)
+                        zcModel.setCollections(Integer.parseInt(zcModel.getCollections()) - 1 + "");
                     tvCollect.setImageDrawable(mCommonUtils.getZanOrCollectDrawable(3));
                     refreshZanCollectCount();
                 } else {
