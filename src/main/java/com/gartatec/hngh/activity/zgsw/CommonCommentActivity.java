@@ -136,10 +136,11 @@ public class CommonCommentActivity extends BaseActivity implements OnRefreshLoad
             // The page number advances only after a full page arrives. A shorter page ends loading
             // and leaves the page unchanged.
             if (PAGE_SIZE != dataList.size()) {
-                refreshLayout.finishLoadMore(false);//传入false表示加载失败
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 page++;
                 refreshLayout.finishLoadMore(true);
+                refreshLayout.setNoMoreData(false);
             }
 
         } else {
