@@ -41,7 +41,11 @@ public class DeleteAccountAdapter extends BaseQuickAdapter<CommonModel, BaseView
         if (item.isSelected() && item.getCode().equals("99")) {
             helper.setVisible(R.id.other_reason_et, true);
             EditText editText = helper.getView(R.id.other_reason_et);
-            editText.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = editText.getTag(R.id.other_reason_et);
+            if (oldWatcher instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -57,7 +61,9 @@ public class DeleteAccountAdapter extends BaseQuickAdapter<CommonModel, BaseView
                         listener.onEditTextChanged(editable.toString());
                     }
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(R.id.other_reason_et, watcher);
         } else {
             // setGone with false makes the box GONE, so it takes no space in other rows.
             helper.setGone(R.id.other_reason_et, false);
