@@ -126,14 +126,17 @@ public class GridViewAdapter extends BaseAdapter implements OnItemMovedListener,
 
     @Override
     public void onDelete(View v) {
-        // indexOfChild counts only visible children, and -1 means v is not a child. Child 0 is
-        // rejected before the offset is added. Otherwise child 2 with first visible position 3
+        // indexOfChild counts only visible children, and -1 means v is not a child. The fixed
+        // position is rejected after the offset is added, so child 2 with first visible position 3
         // becomes position 5.
         int newsIndex = mGridView.indexOfChild(v);
-        if (newsIndex <= 0) {
+        if (newsIndex < 0) {
             return;
         }
         newsIndex += mGridView.getFirstVisiblePosition();
+        if (isFixed(newsIndex)) {
+            return;
+        }
 
         if (listener != null) {
             // The delete is only reported with the adapter position. This adapter does not remove
