@@ -1,6 +1,7 @@
 package com.gartatec.hngh.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,6 +107,7 @@ public class ImageAdapter extends BaseAdapter {
             viewHolder.picIv = (SimpleDraweeView) convertView.findViewById(R.id.zxsq_img_iv);
             viewHolder.deleteIv = (ImageView) convertView.findViewById(R.id.delete_zxsq_img_iv);
             viewHolder.destriptionTv = (TextView) convertView.findViewById(R.id.zxsq_img_description_tv);
+            viewHolder.defaultBg = convertView.getBackground();
             convertView.setTag(viewHolder);
 
         } else {
@@ -127,6 +129,7 @@ public class ImageAdapter extends BaseAdapter {
 
 
         CommonModel commonModel = dataList.get(position);
+        convertView.setBackground(viewHolder.defaultBg);
         if (commonModel.getType() == 1) {
             // Any path containing "http" anywhere is loaded from the network, and everything else
             // as a local file. getImgUrl must be non-null.
@@ -217,6 +220,7 @@ public class ImageAdapter extends BaseAdapter {
         SimpleDraweeView picIv;
         ImageView deleteIv;
         TextView destriptionTv;
+        Drawable defaultBg;
     }
 
     public void setOnDeleteItemImgClickListener(OnDeleteItemImgClickListener listener) {
