@@ -188,9 +188,11 @@ public class BookListAdapter extends BaseMultiItemQuickAdapter<Information, Base
                     helper.setText(R.id.tv_read_count, item.getCommNum() + "");
                 }
                 SimpleDraweeView imgFour = helper.getView(R.id.fre_img);
-                // Only layout 4 accepts an item with no covers. In that case no image URI is set.
+                // Only layout 4 accepts an item with no covers. In that case the image is cleared.
                 if (item.getCovers().size() != 0) {
                     imgFour.setImageURI(Uri.parse(item.getCovers().get(0)));
+                } else {
+                    imgFour.setImageURI((Uri) null);
                 }
                 break;
 
