@@ -69,6 +69,8 @@ public class FlzxRecordAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
 
                 MyLog.i(TAG, "回车符号数量：" + CommonUtils.pattern(flyzZxsqModel.getAudit_comment()));
                 final ImageView show_more_iv = helper.getView(R.id.flyz_show_more_info_iv);
+                show_more_iv.setRotationX(0);
+                show_more_iv.setRotationY(0);
                 // The expand arrow appears when CommonUtils.pattern (logged as the line-break
                 // count) exceeds 2 or the comment exceeds 35 characters. The audit comment must be
                 // non-null.
@@ -136,6 +138,8 @@ public class FlzxRecordAdapter extends BaseQuickAdapter<MultiItemEntity, BaseVie
                 helper.setImageResource(R.id.flyz_status_iv, R.mipmap.ic_passed);
                 MyLog.i(TAG, "回车符号数量：" + CommonUtils.pattern(flyzZxsqModel.getAudit_comment()));
                 final ImageView show_more_iv = helper.getView(R.id.flyz_show_more_info_iv);
+                show_more_iv.setRotationX(0);
+                show_more_iv.setRotationY(0);
                 if (CommonUtils.pattern(flyzZxsqModel.getAudit_comment()) > 2 || flyzZxsqModel.getAudit_comment().length() > 35) {
                     show_more_iv.setVisibility(View.VISIBLE);
                 } else {
