@@ -69,6 +69,9 @@ public class KnbfAdapter extends BaseQuickAdapter<KnbfListModel, BaseViewHolder>
             final TextView refused_tv = helper.getView(R.id.result_content_tv);
             MyLog.i(TAG, "回车符号数量：" + CommonUtils.pattern(item.getReason()));
             final ImageView show_more_iv = helper.getView(R.id.flyz_show_more_info_iv);
+            refused_tv.setMaxLines(2);
+            show_more_iv.setRotationX(0);
+            show_more_iv.setRotationY(0);
             // The arrow appears when the pattern count exceeds 2 or the reason exceeds 35
             // characters. The reason must be non-null.
             if (CommonUtils.pattern(item.getReason()) > 2 || item.getReason().length() > 35) {
@@ -105,9 +108,9 @@ public class KnbfAdapter extends BaseQuickAdapter<KnbfListModel, BaseViewHolder>
                 helper.setVisible(R.id.knbf_resubmit_tv, item.isCommitFlg());
             }
             final TextView resubmit_tv = helper.getView(R.id.knbf_resubmit_tv);
-            // setFlags replaces all paint flags, leaving only the underline.
-            call_12351_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-            resubmit_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+            // The underline is added to the existing paint flags.
+            call_12351_tv.getPaint().setFlags(call_12351_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
+            resubmit_tv.getPaint().setFlags(resubmit_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
             call_12351_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -118,6 +121,7 @@ public class KnbfAdapter extends BaseQuickAdapter<KnbfListModel, BaseViewHolder>
             helper.addOnClickListener(R.id.knbf_resubmit_tv);
         } else {  //审核通过
             helper.setGone(R.id.knbf_refused_ll, false);
+            helper.setText(R.id.knbf_result_tv, "您的帮扶申请已通过");
             if (item.getType() == 0) {
                 helper.setVisible(R.id.knbf_first_check_pass_ll, true);
                 TextView knbf_result_tv = helper.getView(R.id.knbf_result_tv);
@@ -144,7 +148,6 @@ public class KnbfAdapter extends BaseQuickAdapter<KnbfListModel, BaseViewHolder>
             //审核通过后 不允许重新提交
             helper.setGone(R.id.resubmit_ll, false);
             helper.setVisible(R.id.knbf_refused_ll, true);
-            helper.setText(R.id.knbf_result_tv, "您的帮扶申请已通过");
             helper.setText(R.id.result_title_tv, "审核意见：");
             helper.setText(R.id.result_content_tv, item.getReason());
             final TextView refused_tv = helper.getView(R.id.result_content_tv);
@@ -152,6 +155,9 @@ public class KnbfAdapter extends BaseQuickAdapter<KnbfListModel, BaseViewHolder>
             helper.setTextColor(R.id.result_content_tv, mContext.getResources().getColor(R.color.text_dark_gray));
             MyLog.i(TAG, "回车符号数量：" + CommonUtils.pattern(item.getReason()));
             final ImageView show_more_iv = helper.getView(R.id.flyz_show_more_info_iv);
+            refused_tv.setMaxLines(2);
+            show_more_iv.setRotationX(0);
+            show_more_iv.setRotationY(0);
             // Same threshold as the refused branch: more than 2 by pattern count or more than 35
             // characters.
             if (CommonUtils.pattern(item.getReason()) > 2 || item.getReason().length() > 35) {
