@@ -17,6 +17,7 @@ import com.gartatec.hngh.model.CommentModel;
 import com.gartatec.hngh.utils.CommonUtils;
 import com.gartatec.hngh.utils.FrescoUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommentAdapter extends BaseQuickAdapter<CommentModel, BaseViewHolder> {
@@ -60,13 +61,14 @@ public class CommentAdapter extends BaseQuickAdapter<CommentModel, BaseViewHolde
         if(item.getCommentModelArrayList()!=null&&item.getCommentModelArrayList().size()>0){
             commentRecyclerView.setVisibility(View.VISIBLE);
 
-            // With more than three replies, an empty CommentModel is added as an extra row.
-            // ReplyAdapter also receives the total.
+            // With more than three replies, an empty CommentModel is added as an extra row to a
+            // copy of the reply list. ReplyAdapter also receives the total.
+            ArrayList<CommentModel> replies = new ArrayList<>(item.getCommentModelArrayList());
             if(item.getReply_total()>3){
-                item.getCommentModelArrayList().add(new CommentModel());
+                replies.add(new CommentModel());
             }
 
-            ReplyAdapter commentAdapter = new ReplyAdapter(R.layout.project_detail_item,item.getReply_total(), item.getCommentModelArrayList());
+            ReplyAdapter commentAdapter = new ReplyAdapter(R.layout.project_detail_item,item.getReply_total(), replies);
             commentRecyclerView.setAdapter(commentAdapter);
             // A tap on any reply row opens MoreCommentActivity with the whole parent comment. To
             // compile, putExtra needs CommentModel to be Serializable or Parcelable.
