@@ -1,5 +1,6 @@
 package com.gartatec.hngh.adapter.news;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -99,16 +100,19 @@ public class ListAdapter extends BaseMultiItemQuickAdapter<Information , BaseVie
                 SimpleDraweeView img3 = (SimpleDraweeView) helper.getView(R.id.img_three);
                 // Fills the three image slots in order, one per cover. A cover count other than 1,
                 // 2 or 3 loads none of them.
-                if(item.getCovers().size()==3){
+                if(item.getCovers()!=null&&item.getCovers().size()==3){
 
                     FrescoUtil.getInstance().loadNetImage(img,item.getCovers().get(0));
                     FrescoUtil.getInstance().loadNetImage(img2,item.getCovers().get(1));
                     FrescoUtil.getInstance().loadNetImage(img3,item.getCovers().get(2));
-                }else if(item.getCovers().size()==2){
+                }else if(item.getCovers()!=null&&item.getCovers().size()==2){
                     FrescoUtil.getInstance().loadNetImage(img,item.getCovers().get(0));
                     FrescoUtil.getInstance().loadNetImage(img2,item.getCovers().get(1));
-                }else if(item.getCovers().size()==1){
+                    img3.setImageURI((Uri) null);
+                }else if(item.getCovers()!=null&&item.getCovers().size()==1){
                     FrescoUtil.getInstance().loadNetImage(img,item.getCovers().get(0));
+                    img2.setImageURI((Uri) null);
+                    img3.setImageURI((Uri) null);
                 }
                 helper.setText(R.id.tv_title, item.getTitle());
                 helper.setText(R.id.tv_pushTime, item.getPublicationDate());
