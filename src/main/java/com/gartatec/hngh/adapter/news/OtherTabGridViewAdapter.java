@@ -1,6 +1,7 @@
 package com.gartatec.hngh.adapter.news;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,11 +92,11 @@ public class OtherTabGridViewAdapter extends BaseAdapter implements TagView.OnTa
         // Label size depends on length: 2, 3 and 4 characters use x16, x15 and x13. Other lengths
         // keep the view's current size.
         if(person.getText().length()==2){
-            tv.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x16));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x16));
         }else  if(person.getText().length()==3){
-            tv.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x15));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x15));
         }else if(person.getText().length()==4){
-            tv.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x13));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x13));
         }
 
         // The position tag is reset on every bind because views are recycled. Both click and
