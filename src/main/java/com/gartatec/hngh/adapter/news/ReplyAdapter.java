@@ -14,6 +14,7 @@ import java.util.List;
 public class ReplyAdapter extends BaseQuickAdapter<CommentModel, BaseViewHolder> {
 
     private int count = 0;
+    private int defaultGravity = -1;
 
     public ReplyAdapter(int layoutResId, int replyCount, List<CommentModel> data) {
         super(layoutResId, data);
@@ -23,6 +24,10 @@ public class ReplyAdapter extends BaseQuickAdapter<CommentModel, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, CommentModel item) {
         TextView replyTv = helper.getView(R.id.reply_tv);
+        if (defaultGravity == -1) {
+            defaultGravity = replyTv.getGravity();
+        }
+        replyTv.setGravity(defaultGravity);
         // Rows 0 to 3 show "name: content", with the name in the accent colour. Later rows get no
         // text set here.
         if (helper.getAdapterPosition() <= 3) {
