@@ -68,6 +68,7 @@ public class RhzhProgressAdapter extends BaseQuickAdapter<CommonModel, BaseViewH
             helper.setGone(R.id.invite_btn_rl, false);
         } else if (item.getType() == 3) {
             helper.setVisible(R.id.invite_btn_rl, true);
+            helper.setGone(R.id.invite_progress_content_ll, false);
             helper.setVisible(R.id.progress_content_tv, true);
             helper.setText(R.id.progress_content_tv, item.getContent());
             helper.setOnClickListener(R.id.invite_edit_tv, new View.OnClickListener() {
