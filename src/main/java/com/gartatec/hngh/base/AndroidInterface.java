@@ -35,14 +35,20 @@ public class AndroidInterface {
     BaseActivity activity;
     JsInterface jsInterface;
     private NewsDetailActivity newsDetailActivity;
+    private AgentWeb agentWeb;
     private String TAG = "AndroidInterface";
 
     public AndroidInterface(AgentWeb agent, BaseActivity context) {
         this.context = context;
         activity = context;
+        this.agentWeb = agent;
         if (context instanceof NewsDetailActivity) {
             this.newsDetailActivity = (NewsDetailActivity) context;
         }
+    }
+
+    private AgentWeb getAgentWeb() {
+        return newsDetailActivity != null ? newsDetailActivity.getAgentWeb() : agentWeb;
     }
 
     //js通信接口
@@ -214,13 +220,13 @@ public class AndroidInterface {
                 case "2":
                     NewsDetailActivity.jumpNews(context, "普惠商城",
                             Urls.getShopRequestUrl("/wap/?from=out&token=").concat(App.getInstance().getToken()), false);
-                    newsDetailActivity.getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
+                    getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
                     break;
 //          就业服务
                 case "3":
                     NewsDetailActivity.jumpNews(context, "就业服务",
                             Urls.getPhpRequestUrl("s=/w1/Job/Wap/index"));
-                    newsDetailActivity.getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
+                    getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
                     break;
 //          职工书屋
                 case "4":
@@ -229,12 +235,12 @@ public class AndroidInterface {
                     String sign = MD5.md5(signStr).toLowerCase();
                     String url = "https://open.dzzgsw.com/weixin/index.html?" + "appID=" + "YOUR_APP_ID" + "&appKey=" + "YOUR_APP_KEY" + "&userName=" + (Base64.encodeToString(App.getInstance().getUserName().getBytes(), Base64.NO_WRAP)) + "&userId=" + App.getInstance().getUserId_2() + "&time=" + time + "&sign=" + sign;
                     NewsDetailActivity.jumpNews(context, "职工书屋", url);
-                    newsDetailActivity.getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
+                    getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
                     break;
                 case "5":
                     intent.setClass(context, NewsListActivity.class);
                     context.startActivity(intent);
-                    newsDetailActivity.getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
+                    getAgentWeb().getJsAccessEntrace().quickCallJs("callbackForAndroid", taskId, "1");
                     break;
                 case "6":
                     if (jsInterface != null) {
