@@ -6,4 +6,6 @@ public interface WheelAdapter<T> {
     int getItemsCount();
 
     T getItem(int index);
+
+    int indexOf(T o);
 }

@@ -28,4 +28,18 @@ public class ArrayWheelAdapter implements WheelAdapter<String> {
         }
         return items.get(index).getText();
     }
+
+    @Override
+    public int indexOf(String o) {
+        if (items == null) {
+            return -1;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            String text = items.get(i).getText();
+            if (o == null ? text == null : o.equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }
