@@ -66,6 +66,7 @@ import com.umeng.socialize.media.UMWeb;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -694,6 +695,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
 
             @Override
             public void onRequestError(Throwable ex) {
+                dismissLoading();
+                showShortToast("请求出错，请稍后重试");
             }
         });
     }
@@ -963,6 +966,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
 
             @Override
             public void onRequestError(Throwable ex) {
+                dismissLoading();
                 showShortToast("评论失败，请稍后重试");
             }
         });
@@ -989,6 +993,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
         HttpUtils.post(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject result) {
+                dismissLoading();
                 MyLog.i(TAG, "核销结果-onSuccessBack：" + result.toString());
                 // Success always reports a fixed message, and failure passes on the server
                 // message.
@@ -997,6 +1002,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
 
             @Override
             public void onFailBack(JSONObject result) {
+                dismissLoading();
                 MyLog.i(TAG, "核销结果-onSuccessBack：" + result.toString());
                 writeOffResponse(false, result.optString(STATUS_MESSAGE));
             }
@@ -1035,11 +1041,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
      */
     protected void share(final int shareType, final String shareTitle,
                          final String shareContent, final String shareUrl, final UMImage shareCover, View anchor) {
-        // The popup and all of its click listeners are created only while sharePop is null, which
-        // means on the first call. Later calls skip the whole block and show the existing panel
-        // again.
+        // Any earlier panel is dismissed, and the popup with all of its click listeners is built
+        // again on each call, so the listeners use this call's arguments.
         dismissLoading();
 
+        if (sharePop != null) {
+            sharePop.dismiss();
+            sharePop = null;
+        }
         if (sharePop == null) {
             sharePop = new PopupWindow();
 
@@ -1259,13 +1268,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
 
             fileOutputStream = new FileOutputStream(myCaptureFile);
             saveImg.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
             Uri uri = Uri.fromFile(myCaptureFile);
             // The broadcast asks the media scanner to index the file, so it shows up in galleries.
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
             return true;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
