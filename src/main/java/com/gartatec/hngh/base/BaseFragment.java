@@ -441,10 +441,15 @@ public abstract class BaseFragment extends Fragment {
             public void onSuccessBack(JSONObject jsonObject) {
                 dismissLoading();
                 MyLog.i(TAG, "入会-onSuccessBack: " + jsonObject.toString());
-                // Expects a data object in the response. The status alone picks the screen: empty
-                // or "-1" only toasts the message.
-                String status = jsonObject.optJSONObject("data").optString("status");
-                String message = jsonObject.optJSONObject("data").optString("message");
+                // Without a data object, only the response message is toasted. The status alone
+                // picks the screen: empty or "-1" only toasts the message.
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data == null) {
+                    showLongToast(jsonObject.optString("message"));
+                    return;
+                }
+                String status = data.optString("status");
+                String message = data.optString("message");
                 if (TextUtils.isEmpty(status) || "-1".equals(status)) {
                     showLongToast(message);
                 } else if (status.equals("0") || status.equals("2")) {
