@@ -49,7 +49,7 @@ public class AppNewCmsInfo implements Serializable {
      * Fields typed Object receive whatever Gson's default parsing yields: a String, a Double for
      * numbers, a Boolean, a List or a map.
      */
-    public static class CmsArticlesBean {
+    public static class CmsArticlesBean implements Serializable {
 
         @SerializedName("id")
         private String id;
