@@ -56,6 +56,7 @@ public abstract class RequestCallBack implements Callback.CommonCallback<JSONObj
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailBack(result);
         }
     }
 
