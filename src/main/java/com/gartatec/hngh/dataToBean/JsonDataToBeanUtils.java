@@ -114,9 +114,9 @@ public class JsonDataToBeanUtils {
                         // returns.
                         informInfo.setJumpUrl(backCmsJumpUrl(jumpUrl, id, infoType + ""));
 
-                        JSONArray coverWallJsonArray = informationInfo.getJSONArray("covers");  //封面墙
+                        JSONArray coverWallJsonArray = informationInfo.optJSONArray("covers");  //封面墙
                         List<String> coverWallList = new ArrayList<>();
-                        if (coverWallJsonArray.length() > 0) {
+                        if (coverWallJsonArray != null && coverWallJsonArray.length() > 0) {
                             for (int m = 0; m < coverWallJsonArray.length(); m++) {
                                 coverWallList.add(coverWallJsonArray.getString(m));
                             }
