@@ -1,5 +1,6 @@
 package com.gartatec.hngh.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -368,7 +369,11 @@ public class AppFragmentHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(url));
 
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 
