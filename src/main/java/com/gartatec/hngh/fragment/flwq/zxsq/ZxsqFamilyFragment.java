@@ -312,7 +312,7 @@ public class ZxsqFamilyFragment extends BaseFragment {
                 // viewList. Inserting at size - 7 puts this member's six views just before them.
                 // Example: one member plus the statics is 13 views, so a second member goes in at
                 // 6..11 and the statics move to 12..18.
-                if (viewList.size() > 12) {
+                if (!statciViewList.isEmpty() && viewList.size() > 12) {
                     int insertIndex = viewList.size() - 7;
                     viewList.add(insertIndex, family_member_name_tv);
                     viewList.add(insertIndex + 1, family_memeber_age_et);
@@ -635,7 +635,7 @@ public class ZxsqFamilyFragment extends BaseFragment {
     @Override
     public void onUIThreadTodo() {
         super.onUIThreadTodo();
-        if (eventUtil != null && eventUtil.getMsg().equals("save_flyz")) {
+        if (eventUtil != null && eventUtil.getMsg().equals("save_flyz") && listener.isCanNext) {
             checkInfo();
         }
     }
