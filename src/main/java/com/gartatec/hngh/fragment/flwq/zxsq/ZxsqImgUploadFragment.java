@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -84,6 +85,7 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
     private int selectImageType = 0;
     private int maxNum = 0;
     boolean isCanAdd = true;
+    private boolean storagePermissionRequested = false;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -157,7 +159,7 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
                 activity.isImageComplete = true;
             }
 
-            if (flyzZxsqModel.getStat() == -1 && !(picList.get(picList.size() - 1).getType() == 0)) {
+            if (flyzZxsqModel.getStat() == -1 && (picList.isEmpty() || !(picList.get(picList.size() - 1).getType() == 0))) {
                 CommonModel addModel = new CommonModel();
                 addModel.setImgRes(R.mipmap.ic_zxsq_add_img);
                 addModel.setType(0);
@@ -165,7 +167,7 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
                 imageAdapter.setNewDataList(picList);
             }
             if (flyzZxsqModel.getImgHkbList().size() > 0 && flyzZxsqModel.getStat() == -1) {
-                if (!(picFirstList.get(picFirstList.size() - 1).getType() == 0)) {
+                if (picFirstList.isEmpty() || !(picFirstList.get(picFirstList.size() - 1).getType() == 0)) {
                     CommonModel addModel = new CommonModel();
                     addModel.setImgRes(R.mipmap.ic_zxsq_add_img);
                     addModel.setType(0);
@@ -174,7 +176,7 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
                 }
             }
             if (flyzZxsqModel.getImgJjzmList().size() > 0 && flyzZxsqModel.getStat() == -1) {
-                if (!(picSecondList.get(picSecondList.size() - 1).getType() == 0)) {
+                if (picSecondList.isEmpty() || !(picSecondList.get(picSecondList.size() - 1).getType() == 0)) {
                     CommonModel addModel = new CommonModel();
                     addModel.setImgRes(R.mipmap.ic_zxsq_add_img);
                     addModel.setType(0);
@@ -624,11 +626,15 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
                 } else {
                     String content = et_inputContext.getText().toString();
                     tv.setText(content);
-                    // The position is used as an index into picList.
-                    CommonModel commonModel = picList.get(position);
+                    // The position is used as an index into the list of the grid that holds tv.
+                    ArrayList<CommonModel> list = isInside(tv, gv_hkb) ? picFirstList
+                            : isInside(tv, gv_jjzm) ? picSecondList : picList;
+                    ImageAdapter adapter = list == picFirstList ? imageAdapterFirst
+                            : list == picSecondList ? imageAdapterSecond : imageAdapter;
+                    CommonModel commonModel = list.get(position);
                     commonModel.setDesc(content);
-                    picList.set(position, commonModel);
-                    imageAdapter.setNewDataList(picList);
+                    list.set(position, commonModel);
+                    adapter.setNewDataList(list);
                     popupWindow.dismiss();
                 }
             }
@@ -640,6 +646,17 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
         // the soft keyboard.
         popupWindow.showAtLocation(upload_img_parent_scroll, Gravity.BOTTOM, 0, 0);
 
+    }
+
+    private boolean isInside(View view, ViewGroup group) {
+        ViewParent parent = view.getParent();
+        while (parent != null) {
+            if (parent == group) {
+                return true;
+            }
+            parent = parent.getParent();
+        }
+        return false;
     }
 
     /**
@@ -703,13 +720,14 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
 
                 CommonUtils.takePhotoAndSelectPicture(this, maxSelectNum, 921);
             } else {
-                // A false rationale result leads to the no-permission dialog with code 912 instead
-                // of a new system prompt.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                // After a first request, a false rationale result leads to the no-permission dialog
+                // with code 912 instead of a new system prompt.
+                if (storagePermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 判断用户是否 点击了不再提醒
                     CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
                 } else {
+                    storagePermissionRequested = true;
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             912);
