@@ -179,6 +179,7 @@ public class ZxsqInfoFragment extends BaseFragment
     public void refreshData()
     {
         flyzZxsqModel = activity.getZxsqModel();
+        removeAgentViews();
         MyLog.i(TAG,"flyzZxsqModel.getPersonType(): "+flyzZxsqModel.getPersonType()+"  flyzZxsqModel.getShape(): "+flyzZxsqModel.getShape());
         MyLog.i(TAG,"flyzZxsqModel.getName(): "+flyzZxsqModel.getName());
         if (flyzZxsqModel.getShape().equals("1")){
@@ -222,7 +223,14 @@ public class ZxsqInfoFragment extends BaseFragment
         {
             // Only new applications track required fields. For any other stat the listener stays
             // null, and next() then proceeds without checking.
-            listener = new ViewIsEmptyListener(mContext, viewList, info_next_tv);
+            if (listener == null)
+            {
+                listener = new ViewIsEmptyListener(mContext, viewList, info_next_tv);
+            }
+            else
+            {
+                listener.setNewList(viewList);
+            }
         }
         else
         {
@@ -263,13 +271,19 @@ public class ZxsqInfoFragment extends BaseFragment
             else if (eventUtil.getMsg().equals("form_type_0"))
             {
                 info_next_tv.setText("下一步（1/4）");
+                agent_ll.setVisibility(View.GONE);
+                agent_more_ll.setVisibility(View.GONE);
+                removeAgentViews();
+                listener.setNewList(viewList);
             }
             else if (eventUtil.getMsg().equals("form_type_1"))
             {
-                // Each of these events inserts at indexes 8 and 9 again and then hands the grown
-                // list to the listener.
+                // Each of these events takes the agent fields out first, so they are inserted at
+                // indexes 8 and 9 only once, and then hands the list to the listener.
                 info_next_tv.setText("下一步（1/3）");
                 agent_ll.setVisibility(View.VISIBLE);
+                agent_more_ll.setVisibility(View.GONE);
+                removeAgentViews();
                 viewList.add(8, work_unit_et);
                 viewList.add(9, agent_house_address_et);
                 listener.setNewList(viewList);
@@ -279,6 +293,7 @@ public class ZxsqInfoFragment extends BaseFragment
                 agent_ll.setVisibility(View.VISIBLE);
                 agent_more_ll.setVisibility(View.VISIBLE);
                 info_next_tv.setText("下一步（1/3）");
+                removeAgentViews();
 
                 viewList.add(8, work_unit_et);
                 viewList.add(9, agent_house_address_et);
@@ -424,6 +439,14 @@ public class ZxsqInfoFragment extends BaseFragment
                 break;
 
         }
+    }
+
+    private void removeAgentViews()
+    {
+        viewList.remove(work_unit_et);
+        viewList.remove(agent_house_address_et);
+        viewList.remove(agent_capita_money_et);
+        viewList.remove(agent_family_capita_money_et);
     }
 
     @Override
