@@ -53,6 +53,7 @@ public class ZxsqReasonFragment extends BaseFragment
         if (!flyzZxsqModel.getCase_reason_content().equals("")){
             zxsq_reason_et.setText(flyzZxsqModel.getCase_reason_content());
             reason_next_view_tv.setBackgroundResource(R.drawable.btn_solid_conners_blue);
+            input_status_tv.setText("（" + flyzZxsqModel.getCase_reason_content().length() + "/500）");
         }
         zxsq_reason_et.addTextChangedListener(new TextWatcher()
         {
