@@ -128,6 +128,8 @@ public class MemberFragment extends BaseFragment {
             member_name_tv.setText(App.getInstance().getNickName());
         } else if (App.getInstance().getVipLevel() == 2) {
             // 2普通会员
+            memeber_Level_tv.setText("普通会员");
+            memeber_Level_tv.setCompoundDrawables(null, null, null, null);
             bind_code_ll.setVisibility(View.VISIBLE);
             no_bind_rl.setVisibility(View.GONE);
             member_no_tv.setVisibility(View.VISIBLE);
