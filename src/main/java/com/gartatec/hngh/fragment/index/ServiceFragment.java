@@ -1,5 +1,6 @@
 package com.gartatec.hngh.fragment.index;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,12 +123,12 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
         service_tab.setTabMode(TabLayout.MODE_SCROLLABLE);
         reflex(service_tab);
         // Keeps the selected tab in step with the first visible section while the list scrolls.
-        // isClick goes back to false once scrolling stops.
+        // isClick goes back to false once scrolling stops or the user starts dragging.
         service_rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isClick = false;
                 }
             }
@@ -141,7 +142,6 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
                     // 更新Tab的位置
                     service_tab.setScrollPosition(firstItem, 0, true);
                 }
-                service_tab.setScrollPosition(layoutManager.findFirstVisibleItemPosition(), 0, true);
 
             }
 
@@ -153,6 +153,7 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
         service_tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                isClick = true;
                 layoutManager.scrollToPositionWithOffset(tab.getPosition(), 0);
             }
 
@@ -319,11 +320,12 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
      * parse exception is swallowed, so the network query below still runs.
      */
     private void readSaveCache() {
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String dataInfo = HttpCacheUtil.getHttpCacheUtil().readCacheData(getActivity(), serviceFileName);
-                getActivity().runOnUiThread(new Runnable() {
+                String dataInfo = HttpCacheUtil.getHttpCacheUtil().readCacheData(activity, serviceFileName);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -401,6 +403,7 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
             allItemModelList.addAll(parentModel.getChildList());
 
         }
+        reflex(service_tab);
         dataList.clear();
         dataList.addAll(list);
         ServiceAdapter serviceAdapter = new ServiceAdapter(mContext, R.layout.service_layout, dataList, this);
@@ -420,11 +423,7 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
             array.put(JsonDataToBeanUtils.convertObjectToJson(model));
             CommonUtils.getCache().put("service_history_info", array);
         } else {
-            boolean isHideService = false;
-            if (getActivity() != null) {
-                isHideService = ((MainActivity) getActivity()).isHideServiceItem();
-            }
-            ArrayList<ServiceItemModel> historyModelList = JsonDataToBeanUtils.convertJsonToList(CommonUtils.getCache().getAsJSONArray("service_history_info").toString(), isHideService);
+            ArrayList<ServiceItemModel> historyModelList = JsonDataToBeanUtils.convertJsonToList(CommonUtils.getCache().getAsJSONArray("service_history_info").toString(), false);
             Iterator<ServiceItemModel> iterator = historyModelList.iterator();
             while (iterator.hasNext()) {
                 ServiceItemModel next = iterator.next();
