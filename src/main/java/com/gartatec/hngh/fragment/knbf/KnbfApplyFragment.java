@@ -23,7 +23,7 @@ public class KnbfApplyFragment extends BaseFragment {
     protected void init(Bundle savedInstanceState) {
         // The embedded list and the "more" link both use code "128", so the full-screen list shows
         // the same entries as the preview.
-        getFragmentManager().beginTransaction().replace(R.id.fl_knbf_content,
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_knbf_content,
                 CmsListFragment.newInstance("128")).commit();
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
