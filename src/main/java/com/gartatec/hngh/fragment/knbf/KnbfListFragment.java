@@ -166,6 +166,7 @@ public class KnbfListFragment extends BaseFragment implements OnRefreshLoadMoreL
 
     public void firstCheckDetail(int position) {
         showLoading();
+        final KnbfListModel item = allData.get(position);
         String url = "";
         // Type 0 fetches the first-check detail and every other type fetches the final detail. The
         // response opens a screen only for types 0 and 1.
@@ -181,22 +182,22 @@ public class KnbfListFragment extends BaseFragment implements OnRefreshLoadMoreL
             public void onSuccessBack(JSONObject jsonObject) {
                 dismissLoading();
                 MyLog.i(TAG, "困难帮扶记录详情-onSuccessBack：" + jsonObject.toString());
-                if(allData.get(position).getType() == 0){
+                if(item.getType() == 0){
                     KnbfFisrtCheckModel knbfFisrtCheckModel = KnbfFisrtCheckModel.getKnbfFirstCheckDetail(jsonObject.optJSONObject("data"));
                     mIntent = new Intent(mContext, BkjzActivity.class);
                     mIntent.putExtra("knbfFisrtCheckModel", knbfFisrtCheckModel);
                     startActivity(mIntent);
-                }else  if(allData.get(position).getType() == 1){
+                }else  if(item.getType() == 1){
                     KnbfFinalCheckModel finalCheckModel = KnbfFinalCheckModel.getFinalCheckModel(jsonObject.optJSONObject("data"));
                     mIntent = new Intent(mContext, KnbfFinalCheckActivity.class);
-                    MyLog.i(TAG, "困难帮扶记录详情-onSuccessBack111：" + allData.get(position).getId());
-                    MyLog.i(TAG, "困难帮扶记录详情-onSuccessBack222：" + allData.get(position).getFirstStraitenedId());
-                    MyLog.i(TAG, "困难帮扶记录详情-onSuccessBack333：" + allData.get(position).getStraitenedType());
+                    MyLog.i(TAG, "困难帮扶记录详情-onSuccessBack111：" + item.getId());
+                    MyLog.i(TAG, "困难帮扶记录详情-onSuccessBack222：" + item.getFirstStraitenedId());
+                    MyLog.i(TAG, "困难帮扶记录详情-onSuccessBack333：" + item.getStraitenedType());
                     // The final-check screen gets the record ids and type alongside the parsed
                     // model.
-                    mIntent.putExtra("id",allData.get(position).getId());
-                    mIntent.putExtra("straitenedFirstId",allData.get(position).getFirstStraitenedId());
-                    mIntent.putExtra("straitenedType",allData.get(position).getStraitenedType());
+                    mIntent.putExtra("id",item.getId());
+                    mIntent.putExtra("straitenedFirstId",item.getFirstStraitenedId());
+                    mIntent.putExtra("straitenedType",item.getStraitenedType());
                     mIntent.putExtra("finalCheckModel", finalCheckModel);
                     startActivity(mIntent);
                 }
