@@ -495,15 +495,15 @@ public class ChildStudySurpportFragment extends BaseFragment {
                     if (source.equals(".") && dest.toString().length() == 0) {
                         return "0.";
                     }
-                    //小数点后已有一位时不再接受输入
+                    //小数点后已有一位时不再接受小数位输入
                     if (dest.toString().contains(".")) {
                         int l = dest.toString().indexOf(".");
-                        // substring keeps the dot and everything after it. A length of 2 means one
-                        // decimal digit is already there, so every further insertion is rejected.
-                        // For example, "85.5" cannot grow. Returning "" for a deletion still lets
-                        // the deletion happen.
+                        // substring keeps the dot and everything after it. When one decimal digit
+                        // remains after the replaced range, an insertion after the dot is rejected.
+                        // For example, "85.5" cannot grow after the dot, but its integer part and
+                        // its decimal digit can still be edited.
                         String substring = dest.toString().substring(l);
-                        if (substring.length() == 2) {
+                        if (dstart > l && substring.length() - (dend - dstart) >= 2) {
                             return "";
                         }
                     }
@@ -524,6 +524,7 @@ public class ChildStudySurpportFragment extends BaseFragment {
                 checkInfo();
             } else if (eventUtil.getMsg().equals("set_knbf_data")) {
                 study_content_ll.removeAllViews();
+                viewList.clear();
                 // The counter is reset with the views so the limit and the data index restart at
                 // zero.
                 STUDY_COUNT = 0;
@@ -564,6 +565,8 @@ public class ChildStudySurpportFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.add_study_member_tv:
                 //添加一个子女助学成员
+                // The model is first synced with the items on screen, so a new item stays empty.
+                checkInfo();
                 addStudyMember();
                 break;
             case R.id.study_pre_tv:
