@@ -372,24 +372,24 @@ public class KnbfFifthFragment extends BaseFragment {
                 family_member_person_type_tv.setTag(contacts.getIdentitys());
                 family_member_person_type_tv.setText(contacts.getIdentityName());
                 family_memeber_company_et.setText(contacts.getUnit());
-
-                //不可编辑状态下禁用各输入项
-                if (finalCheckModel.getStatus() != -1 && finalCheckModel.getStatus() != 3) {
-                    family_member_name_tv.setEnabled(false);
-                    family_member_idcard_et.setEnabled(false);
-                    family_memeber_age_et.setEnabled(false);
-                    family_memeber_sex_tv.setEnabled(false);
-                    family_memeber_relation_tv.setEnabled(false);
-                    family_memeber_schooltype_tv.setEnabled(false);
-                    family_memeber_zzmm_tv.setEnabled(false);
-                    family_memeber_edulevel_tv.setEnabled(false);
-                    family_memeber_medical_tv.setEnabled(false);
-                    family_memeber_health_status_tv.setEnabled(false);
-                    family_member_money_et.setEnabled(false);
-                    family_member_person_type_tv.setEnabled(false);
-                    family_memeber_company_et.setEnabled(false);
-                }
             }
+        }
+
+        //不可编辑状态下禁用各输入项
+        if (finalCheckModel.getStatus() != -1 && finalCheckModel.getStatus() != 3) {
+            family_member_name_tv.setEnabled(false);
+            family_member_idcard_et.setEnabled(false);
+            family_memeber_age_et.setEnabled(false);
+            family_memeber_sex_tv.setEnabled(false);
+            family_memeber_relation_tv.setEnabled(false);
+            family_memeber_schooltype_tv.setEnabled(false);
+            family_memeber_zzmm_tv.setEnabled(false);
+            family_memeber_edulevel_tv.setEnabled(false);
+            family_memeber_medical_tv.setEnabled(false);
+            family_memeber_health_status_tv.setEnabled(false);
+            family_member_money_et.setEnabled(false);
+            family_member_person_type_tv.setEnabled(false);
+            family_memeber_company_et.setEnabled(false);
         }
 
         if (finalCheckModel.getStatus() == -1 || finalCheckModel.getStatus() == 3) {
@@ -443,6 +443,7 @@ public class KnbfFifthFragment extends BaseFragment {
                 checkInfo();
             } else if (eventUtil.getMsg().equals("set_knbf_data")) {
                 family_content_ll.removeAllViews();
+                viewList.clear();
                 FAMILY_COUNT = 0;
                 finalCheckModel = KnbfFinalCheckActivity.getFinalCheckModel();
                 // An empty contact list still produces one blank item, so the page never shows
@@ -659,6 +660,7 @@ public class KnbfFifthFragment extends BaseFragment {
             //获取本地有无用户家庭成员信息
             FAMILY_COUNT = 0;
             family_content_ll.removeAllViews();
+            viewList.clear();
             if (finalCheckModel.getContactsArrayList().size() == 0) {
                 addFamilyMember();
             } else {
@@ -667,7 +669,9 @@ public class KnbfFifthFragment extends BaseFragment {
                 }
             }
         }else{
+            FAMILY_COUNT = 0;
             family_content_ll.removeAllViews();
+            viewList.clear();
             addFamilyMember();
         }
 
