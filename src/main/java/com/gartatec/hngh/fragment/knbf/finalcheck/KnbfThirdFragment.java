@@ -179,6 +179,7 @@ public class KnbfThirdFragment extends BaseFragment {
                 money += count * 12;//月收入乘以12再加上人年度其他收入
                 DecimalFormat df = new DecimalFormat("0.00");
                 family_money_count_et.setText(df.format(money));
+                refreshCapitaMoney(money);
             }
         });
 
@@ -210,6 +211,7 @@ public class KnbfThirdFragment extends BaseFragment {
                 other += month * 12;//月收入乘以12再加上人年度其他收入
                 DecimalFormat df = new DecimalFormat("0.00");
                 family_money_count_et.setText(df.format(other));
+                refreshCapitaMoney(other);
             }
         });
         family_peopel_count_et.addTextChangedListener(new TextWatcher() {
@@ -226,8 +228,7 @@ public class KnbfThirdFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // The monthly per capita is the yearly total / 12 / the head count, e.g. 24000.00
-                // for 4 shows "500.00". It is only recomputed when the head count changes, so an income
-                // edit alone leaves it unchanged.
+                // for 4 shows "500.00". It is recomputed when the head count or either income changes.
                 double money = 0.0;
                 if (!TextUtils.isEmpty(family_money_count_et.getText().toString()) && !family_money_count_et.getText().toString().equals("0.")) {
                     money = Double.parseDouble(family_money_count_et.getText().toString());
@@ -241,6 +242,14 @@ public class KnbfThirdFragment extends BaseFragment {
             }
         });
 
+    }
+
+    private void refreshCapitaMoney(double yearMoney) {
+        String people = family_peopel_count_et.getText().toString();
+        if (people.length() > 0) {
+            DecimalFormat df = new DecimalFormat("0.00");
+            family_month_capita_money_et.setText(df.format(yearMoney / 12 / Double.valueOf(people)));
+        }
     }
 
     //填充数据
