@@ -167,6 +167,9 @@ public class MedicalSupportFragment extends BaseFragment {
                     listener.setNewList(viewList);
                 }
                 medical_content_ll.removeViewAt(delete_position);
+                if (delete_position < finalCheckModel.getMedicalArrayList().size()) {
+                    finalCheckModel.getMedicalArrayList().remove(delete_position);
+                }
 
                 // Later rows move up by one after the removal. Their labels and delete tags are
                 // renumbered so each tag again equals the row's child index, which the 12-per-row
@@ -412,7 +415,9 @@ public class MedicalSupportFragment extends BaseFragment {
                 dismissLoading(obj.optString("message"));
                 // On success the hosting activity is finished before the success event is posted
                 // to other subscribers.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 EventBus.getDefault().post(new EventUtil("knbf_final_apply_success"));
             }
 
@@ -452,6 +457,7 @@ public class MedicalSupportFragment extends BaseFragment {
                 // counter is reset first so the prefill indices in addMedicalMember start at 0
                 // again.
                 medical_content_ll.removeAllViews();
+                viewList.clear();
                 MEDICAL_COUNT = 0;
                 finalCheckModel = KnbfFinalCheckActivity.getFinalCheckModel();
                 if (finalCheckModel.getMedicalArrayList().size() == 0) {
@@ -495,11 +501,11 @@ public class MedicalSupportFragment extends BaseFragment {
             medical.setRelationName(medical_relation_tv.getText().toString());
             medical.setCertificateNum(certificateNumEt.getText().toString());
             medical.setAge(medical_member_age_et.getText().toString());
-            medical.setSex(medical_member_sex_tv.getTag().toString());
+            medical.setSex((String) medical_member_sex_tv.getTag());
             medical.setSexName(medical_member_sex_tv.getText().toString());
             medical.setWorkUnit(workUnitEt.getText().toString());
             medical.setMobile(mobileEt.getText().toString());
-            medical.setDisease(medical_member_diseases_tv.getTag().toString());
+            medical.setDisease((String) medical_member_diseases_tv.getTag());
             medical.setDiseaseName(medical_member_diseases_tv.getText().toString());
             medical.setHospitalizationNum(hospitalNumEt.getText().toString());
             medical.setUnitDonationMoney(unitHelpMoneyEt.getText().toString());
