@@ -443,6 +443,9 @@ public class BkjzImageUploadFragment extends BaseFragment implements ImageAdapte
 
     boolean isCanAdd = true;
 
+    private boolean storagePermissionAsked = false;
+    private boolean cameraPermissionAsked = false;
+
     private static final int REQUEST_CODE_CHOOSE = 921;
 
 
@@ -544,18 +547,21 @@ public class BkjzImageUploadFragment extends BaseFragment implements ImageAdapte
             if (hasStoragePermission()) {
                 showPhoto();
             } else {
-                // When the system reports no rationale, CommonUtils.showNoPermissionDialog is used
-                // with the same code. Otherwise the permission is requested directly.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // When the system reports no rationale after an earlier request,
+                // CommonUtils.showNoPermissionDialog is used with the same code. Otherwise the
+                // permission is requested directly.
+                if (storagePermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
                 } else {
+                    storagePermissionAsked = true;
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 912);
                 }
             }
         } else {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+            if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);
             } else {
+                cameraPermissionAsked = true;
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 913);
             }
         }
