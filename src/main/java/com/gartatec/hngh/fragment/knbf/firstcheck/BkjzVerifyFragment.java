@@ -161,6 +161,16 @@ public class BkjzVerifyFragment extends BaseFragment {
                     checkIdCardInfo(name, idcard, company);
                 }
                 break;
+            case R.id.idcard_check_pre_tv:
+            case R.id.to_rules_tv:
+                idcard_scroll.setVisibility(View.GONE);
+                rules_scroll.setVisibility(View.VISIBLE);
+                activity.setTitleText("申请困难帮扶救助承诺书");
+                break;
+            case R.id.existence_cancel_tv:
+            case R.id.rules_cancel_tv:
+                activity.finish();
+                break;
 
         }
     }
