@@ -180,6 +180,7 @@ public class TicketFragment extends BaseFragment implements BaseQuickAdapter.OnI
             if (eventUtil.getMsg().equals("handsel_success")){
                 page = 1;
                 getData();
+                ticket_refresh.setNoMoreData(false);
             }
         }
     }
