@@ -139,6 +139,10 @@ public class ActivityListFragment extends BaseFragment implements BaseQuickAdapt
                 refresh.setEnableLoadMore(true);
             }
         } else {
+            if (page == 1) {
+                activityModelList.clear();
+                adapter.setNewData(activityModelList);
+            }
             refresh.setEnableLoadMore(false);
         }
 
