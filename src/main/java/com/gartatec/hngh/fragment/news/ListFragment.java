@@ -266,6 +266,8 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
                     if (null != list) {
                         cacheData.addAll(list);
                     }
+                } else {
+                    cacheData.clear();
                 }
             } else if (510 == object.optInt("code")) {
                 if (!isCache) {
