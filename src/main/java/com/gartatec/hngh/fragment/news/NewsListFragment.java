@@ -202,6 +202,8 @@ public class NewsListFragment extends BaseFragment {
         CommonUtils.getCache().remove("register_column");
         getCache().remove("un_register_column");
         JSONArray registerArray = new JSONArray();
+        titles.clear();
+        fragmentsList.clear();
         for (CommonModel model : registList) {
             titles.add(model.getText());
             fragmentsList.add(ListFragment.newInstance(model.getId()));
@@ -250,9 +252,11 @@ public class NewsListFragment extends BaseFragment {
                 titles.add(object.optString("name"));
                 fragmentsList.add(ListFragment.newInstance(object.optString("id")));
             }
-            pagerAdapter.notifyDataSetChanged();
-            viewpager.setOffscreenPageLimit(fragmentsList.size());
-            commonNavigator.notifyDataSetChanged();
+            if (pagerAdapter != null && commonNavigator != null) {
+                pagerAdapter.notifyDataSetChanged();
+                viewpager.setOffscreenPageLimit(fragmentsList.size());
+                commonNavigator.notifyDataSetChanged();
+            }
         }
     }
 
