@@ -133,9 +133,10 @@ public class SpecialTopicFragment extends BaseFragment implements OnRefreshLoadM
             @Override
             public void onSuccessBack(JSONObject result) {
                 MyLog.i(TAG, "资讯列表 ： " + result.toString());
+                boolean firstPage = 1 == page;
                 analyzeData(result);
 
-                if (1 == page) {
+                if (firstPage) {
                     refresh.finishRefresh(0, true);
                 } else {
                     refresh.finishLoadMore(0);
@@ -147,6 +148,9 @@ public class SpecialTopicFragment extends BaseFragment implements OnRefreshLoadM
             public void onFailBack(JSONObject result) {
                 MyLog.i(TAG, "专题:  -资讯 list数据 - 请求失败：" + result.toString());
                 refresh.finishLoadMore(0);
+                if (1 == page) {
+                    refresh.finishRefresh(0, false);
+                }
 
                 // A failure code of 510 counts as end of list: the footer shows no more data and
                 // the load is closed as successful.
