@@ -71,15 +71,16 @@ public class TgListFragment extends BaseFragment implements OnRefreshLoadMoreLis
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                final String tgId = allData.get(position).getId();
                 new TipsDialog(mContext).setTitle("温馨提示").setOkText("删除")
                         .hideCloseImageView().setContentText("确定删除？")
                         .setOnOkAndCancelClickListener(new TipsDialog.OnOkAndCancelClickListener() {
                             @Override
                             public void onOkClick(TipsDialog dialog) {
                                 dialog.dismiss();
-                                // Position is read when OK is pressed, so it indexes allData as it
-                                // stands at that moment.
-                                deleteTg(allData.get(position).getId());
+                                // The id is read when the item is tapped, so a reload while the
+                                // dialog is open does not change which item is deleted.
+                                deleteTg(tgId);
                             }
 
                             @Override
@@ -121,7 +122,8 @@ public class TgListFragment extends BaseFragment implements OnRefreshLoadMoreLis
             public void onSuccessBack(JSONObject object) {
                 dismissLoading();
                 showShortToast("删除成功");
-                // Reloads with the current page value rather than starting again from page 1.
+                // Reloads starting again from page 1.
+                page = 1;
                 getData();
             }
 
@@ -178,8 +180,9 @@ public class TgListFragment extends BaseFragment implements OnRefreshLoadMoreLis
             @Override
             public void onSuccessBack(JSONObject object) {
                 MyLog.i(TAG, "onSuccessBack ： " + object.toString());
+                int loadedPage = page;
                 analyzeData(object.optJSONArray("data"));
-                if (1 == page) {
+                if (1 == loadedPage) {
                     refresh.finishRefresh(0, true);
                 } else {
                     refresh.finishLoadMore(0);
@@ -189,6 +192,9 @@ public class TgListFragment extends BaseFragment implements OnRefreshLoadMoreLis
 
             @Override
             public void onFailBack(JSONObject object) {
+                if (1 == page) {
+                    refresh.finishRefresh(0, false);
+                }
                 refresh.finishLoadMore(0);
                 // Code 510 is taken as the end of the list, so the footer shows no more data
                 // instead of a failure.
@@ -253,6 +259,7 @@ public class TgListFragment extends BaseFragment implements OnRefreshLoadMoreLis
         // Only the tg_ok message reloads the list; other messages are ignored.
         if (eventUtil != null && eventUtil.getMsg().equals("tg_ok")) {
             MyLog.i(TAG, "接收到了-tg_ok");
+            page = 1;
             getData();
         }
     }
