@@ -21,6 +21,7 @@ import com.gartatec.hngh.utils.http.HttpUtils;
 import com.gartatec.hngh.utils.http.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
@@ -63,6 +64,12 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
         // The loading view serves as the empty view until a response replaces it.
         adapter.setEmptyView(CommonUtils.getLoadingView(getActivity()));
         xlam_refresh.setOnRefreshListener(this);
+        xlam_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                getData();
+            }
+        });
         // Load more stays off until refreshAdapter receives a full page.
         xlam_refresh.setEnableLoadMore(false);
         adapter.setOnPlayClickListner(this);
@@ -157,6 +164,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 refreshAdapter(mData, isCache);
@@ -173,6 +181,12 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
                 // 没有数据，清空列表
                 if (!isCache) {
                     // Only a network 510 clears the list; a cached 510 leaves what is shown.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    handler.removeCallbacksAndMessages(null);
+                    isRunniing = false;
                     allData.clear();
                     adapter.setNewData(allData);
                 }
@@ -181,6 +195,16 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (!isCache) {
+                View v = CommonUtils.getServerErrorView(getActivity());
+                adapter.setEmptyView(v);
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        xlam_refresh.autoRefresh();
+                    }
+                });
+            }
         }
     }
 
@@ -256,12 +280,13 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
         if (position < 0) {
             position = 0;
         }
-        if (!allData.get(position).isSelected()) {
+        if (!allData.get(position).isSelected() || mediaPlayer == null) {
             // The old player is paused and dropped; playmusic then builds a new one for the
             // clicked item.
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
-                allData.get(position).setProcess(process);
+                allData.get(pos).setProcess(process);
+                mediaPlayer.release();
                 mediaPlayer = null;
                 isRunniing = false;
             }
@@ -428,6 +453,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
         // the view is gone.
         if (mediaPlayer != null) {
             mediaPlayer.pause();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         handler.removeCallbacks(runnable);
