@@ -125,9 +125,13 @@ public class XlzxFragment extends BaseFragment implements OnRefreshLoadMoreListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Fails the refresh indicator at once. Either error view retries through
+                // Fails the indicator of the current page at once. Either error view retries through
                 // autoRefresh, which runs onRefresh and starts again from page 1.
-                xlzx_refresh.finishRefresh(0, false);
+                if (page == 1) {
+                    xlzx_refresh.finishRefresh(0, false);
+                } else {
+                    xlzx_refresh.finishLoadmore(false);
+                }
                 MyLog.i(TAG, "数据 - 错误：" + ex.getMessage());
                 if (ex instanceof HttpException) {
                     View networkErrorView = CommonUtils.getNetworkErrorView(getActivity());
@@ -202,6 +206,16 @@ public class XlzxFragment extends BaseFragment implements OnRefreshLoadMoreListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (page == 1 && !isCache) {
+                View serverErrorView = CommonUtils.getServerErrorView(getActivity());
+                adapter.setEmptyView(serverErrorView);
+                serverErrorView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        xlzx_refresh.autoRefresh();
+                    }
+                });
+            }
         }
     }
 
@@ -232,6 +246,7 @@ public class XlzxFragment extends BaseFragment implements OnRefreshLoadMoreListe
                     page++;
                 }
                 xlzx_refresh.setEnableLoadMore(true);
+                xlzx_refresh.setNoMoreData(false);
             }
 
             // page can still be 1 here only when the first page came back empty, because an empty
