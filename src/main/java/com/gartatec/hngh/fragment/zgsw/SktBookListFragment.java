@@ -93,6 +93,9 @@ public class SktBookListFragment extends BaseFragment implements OnRefreshLoadMo
 
     private void getData() {
         RequestParams requestParams = new RequestParams(Urls.getBookRequestUrl("api2/ConsultingInfoApi/GetBookListNew"));
+        final int requestPage = page;
+        final int startSize = bookInfos.size();
+        final boolean[] cacheShown = {false};
         if (!TextUtils.isEmpty(search_word)) {
             // Only searches open the loading dialog. Every callback below dismisses it.
             showLoading();
@@ -107,6 +110,7 @@ public class SktBookListFragment extends BaseFragment implements OnRefreshLoadMo
             @Override
             public void onCacheData(String result) {
                 // Each callback ends the indicator for the current page before anything is parsed.
+                cacheShown[0] = true;
                 dismissLoading();
                 if (1 == page) {
                     book_refresh.finishRefresh(true);
@@ -118,6 +122,13 @@ public class SktBookListFragment extends BaseFragment implements OnRefreshLoadMo
 
             @Override
             public void onNetWorkData(String result) {
+                // A null result means the network copy equals the cached one already shown.
+                if (cacheShown[0] && result != null) {
+                    page = requestPage;
+                    if (requestPage > 1 && bookInfos.size() > startSize) {
+                        bookInfos.subList(startSize, bookInfos.size()).clear();
+                    }
+                }
                 dismissLoading();
                 if (1 == page) {
                     book_refresh.finishRefresh(true);
