@@ -132,7 +132,10 @@ public class ZzFragment extends BaseFragment implements BaseQuickAdapter.OnItemC
                         // When the parser returns null, only the first page shows the empty view.
                         // On later pages the items already loaded stay visible.
                         if (1 == page) {
+                            book_refresh.finishRefresh(true);
                             mAdapter.setEmptyView(CommonUtils.getEmptyView(getActivity()));
+                        } else {
+                            book_refresh.finishLoadMore(true);
                         }
                         book_refresh.setEnableLoadMore(false);
                     }
