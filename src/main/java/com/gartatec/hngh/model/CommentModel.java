@@ -239,7 +239,7 @@ public class CommentModel implements Serializable{
         // instead of content.
         JSONArray replyArray=jsonObject.optJSONArray("reply_contents");
         ArrayList<CommentModel> commentModelArrayList=new ArrayList<>();
-        for(int i=0;i<replyArray.length();i++){
+        for(int i=0;replyArray!=null&&i<replyArray.length();i++){
             JSONObject object=replyArray.optJSONObject(i);
             CommentModel commentModel=new CommentModel();
             commentModel.setId(object.optString("id"));
