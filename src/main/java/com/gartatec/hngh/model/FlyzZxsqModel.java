@@ -433,8 +433,8 @@ public class FlyzZxsqModel implements Serializable, MultiItemEntity {
         private String family_tel = "";
         private int family_peopel_count = 0;
         /**
-         * These are doubles, but getFlyzModel fills them through optInt, so only whole values come
-         * back from a load.
+         * These are doubles, and getFlyzModel fills them through optDouble, so fractional values
+         * come back from a load.
          */
         private double family_money_count = 0.0;
         private double family_capita_money = 0.0;
@@ -689,9 +689,9 @@ public class FlyzZxsqModel implements Serializable, MultiItemEntity {
         family.setFamily_zipcode(object.optString("zipCode"));//邮政编码
         family.setFamily_tel(object.optString("tel"));//电话
         family.setFamily_peopel_count(object.optInt("familyNumber"));//家庭人数
-        // optInt truncates fractional amounts, so 1234.5 is stored as 1234.0 in this double field.
-        family.setFamily_money_count(object.optInt("familyMonthlyIncome"));//月收入合计
-        family.setFamily_capita_money(object.optInt("familyMonthlyAvgIncome"));//家庭平均月收入
+        // optDouble keeps fractional amounts, and a missing key gives 0 rather than NaN.
+        family.setFamily_money_count(object.optDouble("familyMonthlyIncome", 0));//月收入合计
+        family.setFamily_capita_money(object.optDouble("familyMonthlyAvgIncome", 0));//家庭平均月收入
         family.setFamily_money_des(object.optString("familyIncomeCondition"));//收入情况
         ArrayList<FlyzZxsqModel.Family> familyList = new ArrayList<>();
         // A missing or empty contacts array leaves an empty member list.
