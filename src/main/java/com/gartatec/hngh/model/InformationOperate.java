@@ -224,10 +224,13 @@ public class InformationOperate {
 			operate.setIsCollection(jsonObject.optInt("has_collection")==1);
 			// All four share values come from the nested share_info object. A key missing inside
 			// it gives "".
-			operate.setShareCover(jsonObject.optJSONObject("share_info").optString("share_cover"));
-			operate.setShareContent(jsonObject.optJSONObject("share_info").optString("share_content"));
-			operate.setShareLink(jsonObject.optJSONObject("share_info").optString("share_link"));
-			operate.setShareTitle(jsonObject.optJSONObject("share_info").optString("share_title"));
+			JSONObject shareInfo = jsonObject.optJSONObject("share_info");
+			if (shareInfo != null) {
+				operate.setShareCover(shareInfo.optString("share_cover"));
+				operate.setShareContent(shareInfo.optString("share_content"));
+				operate.setShareLink(shareInfo.optString("share_link"));
+				operate.setShareTitle(shareInfo.optString("share_title"));
+			}
 			// A missing counter reads as 0.
 			operate.setThumbsUpTotal(jsonObject.optInt("thumps_up_num"));
 			operate.setCollectTotal(jsonObject.optInt("collection_num"));
