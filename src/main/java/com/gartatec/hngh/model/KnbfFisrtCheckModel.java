@@ -183,7 +183,7 @@ public class KnbfFisrtCheckModel implements Serializable,MultiItemEntity{
 		// response's attachments, in response order. An empty array gives an empty list.
 		JSONArray array = object.optJSONArray("attachments");
 		ArrayList<CommonModel> list = new ArrayList<>();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject object1 = array.optJSONObject(i);
 			CommonModel model1 = new CommonModel();
 			model1.setImgUrl(object1.optString("path"));
