@@ -129,7 +129,8 @@ public class PreviewImageActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the current page is saved; onCreate restores it.
+        super.onSaveInstanceState(outState);
+        // The current page is saved as well; onCreate restores it.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
