@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
@@ -99,9 +100,9 @@ public class JPushReceiver extends JPushMessageService {
         LogUtils.d(TAG, "onCommandResult:" + cmdMessage.toString());
 
         if (cmdMessage != null) {
-            // Stores cmdMessage.msg under "regId", the same cache key as REGID. It overwrites any
-            // registration id stored there, so both keys must stay equal.
-            App.getInstance().getCacheInfo().put("regId", cmdMessage.msg);
+            // Stores the device's registration id under "regId", the same cache key as REGID, so
+            // both keys must stay equal.
+            App.getInstance().getCacheInfo().put("regId", JPushInterface.getRegistrationID(context));
         }
     }
 
