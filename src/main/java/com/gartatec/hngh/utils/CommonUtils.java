@@ -282,9 +282,8 @@ public class CommonUtils {
 
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -415,9 +414,9 @@ public class CommonUtils {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
-        // Equal dates return false. If either string fails to parse, its Date stays null and this
-        // comparison throws NullPointerException.
+        // Equal dates return false. If either string fails to parse, false is returned.
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = true;
         } else if (dt1.getTime() < dt2.getTime()) {
@@ -427,7 +426,7 @@ public class CommonUtils {
     }
 
     public static SimpleDateFormat getDateFormat() {
-        if (null == DateLocal.get()) {
+        if (null == DateLocal.get() || !"yyyy-MM-dd".equals(DateLocal.get().toPattern())) {
             DateLocal.set(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
         }
         return DateLocal.get();
@@ -444,12 +443,12 @@ public class CommonUtils {
     }
 
     /**
-     * The pattern is used only when this thread has no formatter yet. Otherwise the existing one
-     * is returned unchanged, whatever its pattern. It shares the slot with getDateFormat() and
-     * isToday(), so the first pattern set on a thread wins.
+     * A new formatter is created when this thread has none yet or its pattern differs from the
+     * one asked for. It shares the slot with getDateFormat() and isToday(), so the slot holds the
+     * pattern last asked for on that thread.
      */
     public static SimpleDateFormat getDateFormat(String formatter) {
-        if (null == DateLocal.get()) {
+        if (null == DateLocal.get() || !formatter.equals(DateLocal.get().toPattern())) {
             DateLocal.set(new SimpleDateFormat(formatter, Locale.CHINA));
         }
         return DateLocal.get();
@@ -1302,9 +1301,9 @@ public class CommonUtils {
             int b = Integer.parseInt(year) - Integer.parseInt(birthday) ;
             return b+"";
         }else {
-            // Any other length returns the number at index 6 to 7, not an age. Strings shorter
-            // than 8 characters throw.
-            return Integer.parseInt(IdNO.substring(6, 8)) +"" ;
+            // Any other length is read as a 15-digit number, whose index 6 to 7 hold the two-digit
+            // birth year in the 1900s. Strings shorter than 8 characters throw.
+            return (Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - 1900 - Integer.parseInt(IdNO.substring(6, 8))) +"" ;
         }
     }
 
