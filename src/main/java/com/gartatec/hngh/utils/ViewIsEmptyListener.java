@@ -46,7 +46,7 @@ public class ViewIsEmptyListener {
             // would catch it too.
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
-                MyLog.i(TAG, "测试检测： " + editText.getHint().toString());
+                MyLog.i(TAG, "测试检测： " + editText.getHint());
                 // The watcher is added before setText below, so setText fires onTextChanged once
                 // and the button colour and isCanNext match the starting text.
                 editText.addTextChangedListener(new Empty());
@@ -84,9 +84,10 @@ public class ViewIsEmptyListener {
             // Only views mapped to true get a watcher; a view mapped to null throws when the
             // Boolean is unboxed.
             if (allViewHashMap.get(view)) {
+                allViewArrayList.add(view);
                 if (view instanceof EditText) {
                     EditText editText = (EditText) view;
-                    MyLog.i(TAG, "测试检测： " + editText.getHint().toString());
+                    MyLog.i(TAG, "测试检测： " + editText.getHint());
                     editText.addTextChangedListener(new Empty());
                     if (editText.getText().toString().trim().equals("")) {
                         editText.setText("");
@@ -121,7 +122,7 @@ public class ViewIsEmptyListener {
             View view = allViewArrayList.get(i);
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
-                MyLog.i(TAG, "测试检测： " + editText.getHint().toString());
+                MyLog.i(TAG, "测试检测： " + editText.getHint());
                 editText.addTextChangedListener(new Empty());
                 if (editText.getText().toString().trim().equals("")) {
                     editText.setText("");
