@@ -359,7 +359,7 @@ public class Urls {
     public static final int GET_LOGIN_TOKEN_REQUESTCODE = 98;
     public static final String CERTIFICATION_FAIL = "/cetificationFail";
     //获取环信token
-    public static final String BOOK_LOGIN_TOKEN ="http://datacenter.3eol.com.cn/api/getToken";
+    public static final String BOOK_LOGIN_TOKEN ="https://datacenter.3eol.com.cn/api/getToken";
 
 
     //公共的签名参数
