@@ -3,6 +3,7 @@ package com.gartatec.hngh.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -126,8 +127,11 @@ public class ImageViewUtils {
             radius = 10;
         }
         MyLog.d("showUrlWithRadius", img_url);
-        // There is no destroyed-Activity check here. The request goes to Glide.with(context) as
+        // A destroyed Activity returns early. Any other Context goes to Glide.with(context) as
         // given.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context)
                 .load(filterImgUrl(img_url))
                 .transform(new RoundedCorners(radius))
@@ -195,8 +199,7 @@ public class ImageViewUtils {
      */
     public void showUrlCalculateSize(Context context, String pic_url, ImageView show_img, int defaultRes, int maxWidth) {
         // show_img is not handed to Glide directly. The SimpleTarget below sets its size and
-        // bitmap itself and only overrides onResourceReady, so a failed load sets nothing on
-        // show_img.
+        // bitmap itself, and on a failed load sets the error image without resizing show_img.
         Glide.with(context)
                 .asBitmap()
                 .load(filterImgUrl(pic_url))
@@ -233,6 +236,11 @@ public class ImageViewUtils {
                             // computed box.
                             show_img.setImageBitmap(resource);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        show_img.setImageDrawable(errorDrawable);
                     }
                 });
         // Recorded as soon as the request starts, before any bitmap arrives.
@@ -298,14 +306,16 @@ public class ImageViewUtils {
     private void saveCacheView(Context context, ImageView view) {
         try {
             if (context != null && saveCacheMap != null) {
-                // Keyed by class name, not by instance. The same view is added again on every
-                // load, so it can appear several times in the list.
+                // Keyed by class name, not by instance. A view already in the list is not
+                // added again.
                 String classPath = context.getClass().getName();
                 List<ImageView> list = new ArrayList<>();
                 if (saveCacheMap.containsKey(classPath)) {
                     list = saveCacheMap.get(classPath);
                 }
-                list.add(view);
+                if (!list.contains(view)) {
+                    list.add(view);
+                }
                 saveCacheMap.put(classPath, list);
             }
         } catch (Exception ignored) {
@@ -322,7 +332,7 @@ public class ImageViewUtils {
                 String classPath = context.getClass().getName();
                 List<ImageView> list = new ArrayList<>();
                 // An unknown class name gives the empty list, and nothing is cleared. The list
-                // stays in the map after clearing.
+                // is removed from the map after clearing.
                 if (saveCacheMap.containsKey(classPath)) {
                     list = saveCacheMap.get(classPath);
                 }
@@ -330,9 +340,10 @@ public class ImageViewUtils {
                     for (ImageView view : list) {
                         // An exception from Glide leaves the loop for the catch below, so the
                         // remaining views are not cleared.
-                        Glide.with(context).clear(view);
+                        Glide.with(context.getApplicationContext()).clear(view);
                     }
                 }
+                saveCacheMap.remove(classPath);
             }
         } catch (Exception ignored) {
         }
