@@ -102,6 +102,7 @@ public class MyPopupWindow extends PopupWindow {
         ImageView cancelIv = (ImageView) view.findViewById(R.id.comment_pop_cancle_iv);
         ImageView confirmIv = (ImageView) view.findViewById(R.id.comment_pop_confirm_iv);
         final EditText content = (EditText) view.findViewById(R.id.comment_pop_content_et);
+        listener = clickListener;
         bottomLl = (LinearLayout) view.findViewById(R.id.comment_pop_ll);//底部布局
         view.findViewById(R.id.comment_pop_cancle_iv).setOnClickListener(new View.OnClickListener()
         {
@@ -114,10 +115,10 @@ public class MyPopupWindow extends PopupWindow {
         {
             @Override
             public void onClick(View v) {
-                // Confirm passes the typed text to the constructor's listener, not the one stored
-                // by setOnPopClickListener. It does not dismiss the window.
-                if(clickListener!=null){
-                    clickListener.onPopClick(content.getText().toString());
+                // Confirm passes the typed text to the current listener, from the constructor or
+                // setOnPopClickListener. It does not dismiss the window.
+                if(listener!=null){
+                    listener.onPopClick(content.getText().toString());
                 }
             }
         });
