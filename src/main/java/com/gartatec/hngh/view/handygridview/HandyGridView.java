@@ -167,7 +167,17 @@ public class HandyGridView extends GridView implements ICarrier {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (draggingPosition == INVALID_POSITION) {
-            return super.onTouchEvent(ev);
+            // Without a touch target later moves come straight here, so a drag may start here too.
+            if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && isTouchMode() && downPosition != INVALID_POSITION
+                    && !isFixed(downPosition)
+                    && Math.hypot(ev.getX() - downX, ev.getY() - downY) > touchSlop) {
+                lastX = ev.getX();
+                lastY = ev.getY();
+                capture(downPosition);
+            }
+            if (draggingPosition == INVALID_POSITION) {
+                return super.onTouchEvent(ev);
+            }
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
