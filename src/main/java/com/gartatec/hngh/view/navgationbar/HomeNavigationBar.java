@@ -228,7 +228,7 @@ public class HomeNavigationBar extends LinearLayout {
                 firstIv.setImageResource(tabHomeUnSelectRes);
                 firstTv.setTextColor(mContext.getResources().getColor(R.color.tab_normal));
 
-                secondIv.setImageResource(tabServiceSelectRes);
+                secondIv.setImageResource(tabServiceUnSelectRes);
                 secondTv.setTextColor(mContext.getResources().getColor(R.color.tab_normal));
 
                 thirdIv.setImageResource(tabShopUnSelectRes);
