@@ -30,6 +30,7 @@ import org.xutils.x;
 
 public class HomeFragmentViewModel {
     String TAG="HomeFragmentViewModel";
+    private static final PriorityExecutor COOPEN_EXECUTOR = new PriorityExecutor(2, true);
      private final String homePart="2";
     NetErrorCallBack callBack;
 
@@ -227,7 +228,7 @@ public class HomeFragmentViewModel {
         // depends on.
         params.setAutoRename(false);
         params.setSaveFilePath(file.getAbsolutePath());
-        params.setExecutor(new PriorityExecutor(2, true));
+        params.setExecutor(COOPEN_EXECUTOR);
         params.addBodyParameter("uid", App.getInstance().getUserId_2());
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
@@ -342,7 +343,7 @@ public class HomeFragmentViewModel {
                         mContext.startActivity(intent);
                         FloatingWindowManager.getInstance().hide();
                 }catch (Exception e){
-
+                    MyLog.d("querySsoLinkUrl onSuccessBack", "error:" + e.getMessage());
                 }
             }
 
