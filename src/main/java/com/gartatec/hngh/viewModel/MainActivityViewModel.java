@@ -13,6 +13,7 @@ import com.gartatec.hngh.utils.http.Urls;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.util.MD5;
@@ -190,7 +191,11 @@ public class MainActivityViewModel {
             @Override
             public void onCacheData(JSONObject result) {
                 // Reads the "dict" array of the first entry in "data".
-                ArrayList<CommonModel> zxDictList = CommonModel.getZxDictList(result.optJSONArray("data").optJSONObject(0).optJSONArray("dict"));
+                JSONObject item = firstDataItem(result);
+                if (item == null) {
+                    return;
+                }
+                ArrayList<CommonModel> zxDictList = CommonModel.getZxDictList(item.optJSONArray("dict"));
                 if (type == 1) {
                     CommonUtils.getCache().put("ZXZX_TYPE_LIST", zxDictList);
                 } else {
@@ -207,7 +212,11 @@ public class MainActivityViewModel {
             public void onNetWorkData(JSONObject result) {
                 // The network result overwrites any cached list under the same key.
                 if (result != null) {
-                    ArrayList<CommonModel> zxDictList = CommonModel.getZxDictList(result.optJSONArray("data").optJSONObject(0).optJSONArray("dict"));
+                    JSONObject item = firstDataItem(result);
+                    if (item == null) {
+                        return;
+                    }
+                    ArrayList<CommonModel> zxDictList = CommonModel.getZxDictList(item.optJSONArray("dict"));
                     if (type == 1) {
                         CommonUtils.getCache().put("ZXZX_TYPE_LIST", zxDictList);
                     } else {
@@ -216,6 +225,11 @@ public class MainActivityViewModel {
                 }
             }
         });
+    }
+
+    private JSONObject firstDataItem(JSONObject result) {
+        JSONArray data = result.optJSONArray("data");
+        return data == null ? null : data.optJSONObject(0);
     }
 
     /**
