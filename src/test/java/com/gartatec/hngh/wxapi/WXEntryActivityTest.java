@@ -1,7 +1,6 @@
 package com.gartatec.hngh.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -64,7 +63,7 @@ public class WXEntryActivityTest {
         }
         SendAuth.Resp failed = new SendAuth.Resp();
         failed.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
-        assertFalse(answer(failed).isFinishing());
+        assertTrue(answer(failed).isFinishing());
         assertEquals(1, events.size());
     }
 
