@@ -198,9 +198,14 @@ public class WxPayAndShare {
             // is returned.
             retriever.setDataSource(videoPath,new HashMap<String, String>());
             bitmap = retriever.getFrameAtTime();
-            retriever.release();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            try{
+                retriever.release();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
