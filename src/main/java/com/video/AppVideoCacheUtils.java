@@ -65,7 +65,10 @@ public class AppVideoCacheUtils {
                     MyLog.showLog("setVideoPath onCacheAvailable", " cacheFile :" + cacheFile.getAbsolutePath() + "; url :" + url + "; 缓存进度: " + percentsAvailable + "%");
                 }
             };
-            this.saveUrlCacheListenerMap.put(playUrl, cacheListener);
+            CacheListener oldListener = this.saveUrlCacheListenerMap.put(playUrl, cacheListener);
+            if (oldListener != null) {
+                proxy.unregisterCacheListener(oldListener);
+            }
             proxy.registerCacheListener(cacheListener, playUrl);
         }
 
