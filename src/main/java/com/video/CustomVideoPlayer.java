@@ -45,8 +45,8 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
     private Map<String, Integer> saveUrlAndPlayTimeMap = new HashMap<>();
     private String playVideoUrl = "";
     /**
-     * Start position in ms; when above 0 it wins over the saved position, and only completion
-     * clears it.
+     * Start position in ms; when above 0 it wins over the saved position, and it is cleared once
+     * start() has sought to it, and by completion.
      */
     int playTime = 0;
     private OnViewTimeProgress onViewTimeProgress;
@@ -142,6 +142,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
             videoView.start();
             if (playTime > 0) {
                 videoView.seekTo(playTime);
+                playTime = 0;
             } else {
                 // The saved position is used only when playTime is 0 and isPlaying is still true
                 // from the previous playback, e.g. a new path set while playing; after pause, stop
@@ -287,6 +288,9 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         loadingProgress.setVisibility(GONE);
+        isPlaying = false;
+        playPauseBtn.setImageResource(android.R.drawable.ic_media_play);
+        stopProgressUpdate();
         // Returning true marks the error handled, so VideoView shows no error dialog and
         // onCompletion is not called.
         return true;
