@@ -178,6 +178,8 @@ public class CmsSearchActivity extends BaseActivity {
      * @param searchHistory 保存新搜索值
      */
     private void saveSearchHistory(String searchHistory) {
+        // The stored string uses "," between entries, so a comma inside a term is kept as "，".
+        searchHistory = searchHistory.replace(",", "，");
         // An existing equal term is moved to the front rather than duplicated. When the list was
         // empty this block is skipped, and the else branch below writes just "term,".
         if (historyDataList.size() > 0) {
