@@ -91,7 +91,7 @@ public class SearchNewsActivity extends BaseActivity {
                 for(int i = 0 ; i < suggestsString.length ; i++){
                     suggestsList.add(suggestsString[i]);
                 }
-                for(int i = 0 ; i < suggestsList.size() ; i++){
+                for(int i = suggestsList.size() - 1 ; i >= 0 ; i--){
                     if(clickCityName.equals(suggestsList.get(i))){
                         suggestsList.remove(i);
                     }
