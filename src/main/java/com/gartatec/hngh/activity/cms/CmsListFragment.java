@@ -245,6 +245,8 @@ public class CmsListFragment extends BaseFragment implements OnRefreshLoadMoreLi
                     if (data != null) {
                         cacheData.addAll(data);
                     }
+                } else {
+                    cacheData.clear();
                 }
             } else if (510 == resultObj.optInt("code")) {
                 if (!isCacheData) {
