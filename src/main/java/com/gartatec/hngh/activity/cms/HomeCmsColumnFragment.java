@@ -221,6 +221,8 @@ public class HomeCmsColumnFragment extends BaseFragment {
         // Entry i of columnArray describes page i. refreshData rebuilds the pages from this cached
         // array, so it must keep the same order as fragmentsList, titles and the tabs.
         JSONArray columnArray = new JSONArray();
+        titles.clear();
+        fragmentsList.clear();
         //学习思想
         fragmentsList.add(CmsListFragment.newInstance("101"));
         titles.add("学习思想");

@@ -225,6 +225,8 @@ public class InformationSectionFragment extends BaseFragment {
         getCache().remove("un_register_column");
         //[{"id":"后台分类ID","name":"分类名称"}]
         JSONArray jsonArray = new JSONArray();
+        titles.clear();
+        fragmentsList.clear();
 
         fragmentsList.add(ListFragment.newInstance("101"));
         titles.add("学习思想");
