@@ -33,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The news hub: channel tabs with paged lists, the channel editor, the city picker and the special topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +161,24 @@ public class NewsListActivityTest {
         waitUntil("the topic's articles", () -> titles(fragment).size() == 2);
         assertEquals("职工技能提升", ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(titles(fragment).contains("专题：技能大师工作室巡礼"));
+    }
+
+    /** A pull-to-refresh of the topics that brings a full page ends its spinner. */
+    @Test
+    public void topicsRefreshOfAFullPageEnds() {
+        List<Map<String, Object>> topics = backend().store().table("newsTopics");
+        for (int k = 3; k <= 10; k++) {
+            topics.add(new HashMap<>(Map.of("id", "2" + (10 + k), "icon", "", "name", "专题" + k, "create_time", "2024-04-01")));
+        }
+        spaceClicks();
+        hub.findViewById(R.id.fouth).performClick();
+        View page = hub.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView rv = page.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh);
+        waitUntil("a full page of topics", () -> rv.getAdapter().getItemCount() == 10);
+        refresh.autoRefresh();
+        waitUntil("the refresh to end", () -> !refresh.isRefreshing());
+        assertEquals(10, rv.getAdapter().getItemCount());
     }
 
     @Test
