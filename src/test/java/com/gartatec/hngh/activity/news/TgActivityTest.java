@@ -2,6 +2,7 @@ package com.gartatec.hngh.activity.news;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
 import static com.gartatec.hngh.AppTestSupport.logIn;
+import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static com.gartatec.hngh.activity.news.NewsListActivityTest.texts;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartatec.hngh.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +96,43 @@ public class TgActivityTest {
         List<Map<String, Object>> left = backend().store().table("submissions");
         assertEquals(2, left.size());
         assertTrue(!texts(mine).contains("劳动竞赛见闻"));
+    }
+
+    /** A full first page of one's submissions: its refresh ends, a deletion and a new submission reload it from page 1. */
+    @Test
+    public void fullListOfMySubmissionsReloadsAfterDeleteAndSubmit() {
+        backend().reset();
+        logIn("13800000002");
+        List<Map<String, Object>> submissions = backend().store().table("submissions");
+        for (int k = 1; k <= 9; k++) {
+            submissions.add(0, new HashMap<>(Map.of("id", 100 + k, "uid", "10002", "title", "第" + k + "篇投稿", "content", "内容",
+                    "image", "", "createTime", "2024-05-13 08:00", "status", 1)));
+        }
+        NewsListActivity hub = Robolectric.buildActivity(NewsListActivity.class, new Intent(app, NewsListActivity.class)).setup().get();
+        spaceClicks();
+        hub.findViewById(R.id.center).performClick();
+        TgActivity tg = Robolectric.buildActivity(TgActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ((ViewPager) tg.findViewById(R.id.tg_viewpager)).setCurrentItem(1);
+        View list = tg.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView mine = list.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refresh);
+        waitUntil("a full first page", () -> mine.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
+
+        spaceClicks();
+        mine.getChildAt(0).findViewById(R.id.delete_tg_tv).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(10, mine.getAdapter().getItemCount());
+        assertTrue(!texts(mine).contains("第9篇投稿"));
+
+        View form = tg.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) form.findViewById(R.id.tgTitleEt)).setText("新的一篇");
+        ((EditText) form.findViewById(R.id.tgContentEt)).setText("班组安全生产经验。");
+        spaceClicks();
+        form.findViewById(R.id.submitTgTv).performClick();
+        waitUntil("the new one first", () -> mine.getChildCount() > 0 && texts(mine.getChildAt(0)).contains("新的一篇"));
+        assertEquals(10, mine.getAdapter().getItemCount());
     }
 
     private File picture(String name) throws Exception {
