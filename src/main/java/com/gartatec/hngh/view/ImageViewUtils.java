@@ -152,6 +152,9 @@ public class ImageViewUtils {
      * 显示 gif url
      */
     public void showGifUrl(Context context, String gif_url, ImageView show_img) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context)
                 .asGif()
                 .load(filterImgUrl(gif_url))
@@ -170,6 +173,9 @@ public class ImageViewUtils {
         if (filePath.isEmpty() || !new File(filePath).isFile()) {
             return;
         }
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context)
                 .load(new File(filePath))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -186,6 +192,9 @@ public class ImageViewUtils {
         if (filePath.isEmpty() || !new File(filePath).isFile()) {
             return;
         }
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context)
                 .asGif()
                 .load(new File(filePath))
@@ -200,6 +209,9 @@ public class ImageViewUtils {
     public void showUrlCalculateSize(Context context, String pic_url, ImageView show_img, int defaultRes, int maxWidth) {
         // show_img is not handed to Glide directly. The SimpleTarget below sets its size and
         // bitmap itself, and on a failed load sets the error image without resizing show_img.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context)
                 .asBitmap()
                 .load(filterImgUrl(pic_url))
@@ -252,6 +264,9 @@ public class ImageViewUtils {
      */
     public void showUrlCalculateSize(Context context, String pic_url, ImageView show_img, int maxWidth) {
         MyLog.d("showUrlCalculateSize url", pic_url);
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context)
                 .asBitmap()
                 .load(filterImgUrl(pic_url))
