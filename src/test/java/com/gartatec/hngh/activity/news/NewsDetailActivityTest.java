@@ -3,6 +3,7 @@ package com.gartatec.hngh.activity.news;
 import static com.gartatec.hngh.AppTestSupport.backend;
 import static com.gartatec.hngh.AppTestSupport.findInDialog;
 import static com.gartatec.hngh.AppTestSupport.logIn;
+import static com.gartatec.hngh.AppTestSupport.pullUp;
 import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
@@ -18,6 +19,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -193,6 +197,50 @@ public class NewsDetailActivityTest {
         all.getChildAt(1).findViewById(R.id.comment_zan_tv).performClick();
         waitUntil("the reply's like", () -> List.of("10003").equals(replies.get(0).get("likes")));
         waitUntil("its count", () -> "1".equals(((TextView) all.getChildAt(1).findViewById(R.id.comment_zan_tv)).getText().toString()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commentsPageOnAndANewCommentShowsOnceOnTop() {
+        logIn("13800000003");
+        List<Map<String, Object>> table = backend().store().table("newsComments");
+        List<Object> replies = (List<Object>) table.get(0).get("replies");
+        for (int k = 2; k <= 4; k++) {
+            replies.add(Json.obj("id", String.valueOf(1000 + k), "userId", "10002", "nickname", "会员小南", "avatar", "",
+                    "reply_content", "回复" + k, "create_time", "2024-05-20 11:0" + k + ":00", "likes", new ArrayList<>()));
+        }
+        for (int k = 3; k <= 12; k++) {
+            table.add(Json.obj("id", String.valueOf(k), "articleId", "1", "userId", "10001", "nickname", "职工小海", "avatar", "",
+                    "content", "评论" + k, "create_time", "2024-05-19 10:00:00", "likes", new ArrayList<>(), "replies", new ArrayList<>()));
+        }
+        NewsDetailActivity detail = openFound("年度工作会议");
+        waitUntil("the bar", () -> "12".equals(text(detail, R.id.comment_num_tv)));
+        click(detail, R.id.commentIv);
+        NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView rv = comments.findViewById(R.id.recycler);
+        CommentAdapter adapter = (CommentAdapter) rv.getAdapter();
+        waitUntil("the first page", () -> adapter.getItemCount() == 11 && rv.getChildCount() > 1);
+        // three replies and the prompt for all four, also after the row is bound again by a like
+        RecyclerView shortList = rv.getChildAt(1).findViewById(R.id.comment_reply_rv);
+        assertEquals(4, shortList.getAdapter().getItemCount());
+        spaceClicks();
+        rv.getChildAt(1).findViewById(R.id.comment_zan_tv).performClick();
+        waitUntil("the comment's like", () -> "2".equals(adapter.getData().get(0).getDzCount()));
+        waitUntil("the row bound again", () -> texts(rv).contains("2"));
+        assertEquals(4, ((RecyclerView) rv.getChildAt(1).findViewById(R.id.comment_reply_rv)).getAdapter().getItemCount());
+        assertEquals(3, adapter.getData().get(0).getCommentModelArrayList().size());
+
+        // the refresh bar folds away half a second after the answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUp(comments.findViewById(R.id.refresh), rv);
+        waitUntil("the second page", () -> adapter.getItemCount() == 13);
+        spaceClicks();
+        comments.findViewById(R.id.news_bottom_et).performClick();
+        PopupWindow write = shadowOf(app).getLatestPopupWindow();
+        ((EditText) write.getContentView().findViewById(R.id.comment_pop_content_et)).setText("期待更多报道");
+        write.getContentView().findViewById(R.id.comment_pop_confirm_iv).performClick();
+        waitUntil("the new comment on top", () -> "期待更多报道".equals(adapter.getData().get(0).getPlContent()));
+        assertEquals(11, adapter.getItemCount());
     }
 
     @Test
