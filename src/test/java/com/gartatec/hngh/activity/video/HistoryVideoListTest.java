@@ -1,11 +1,13 @@
 package com.gartatec.hngh.activity.video;
 
 import static com.gartatec.hngh.AppTestSupport.backend;
+import static com.gartatec.hngh.AppTestSupport.pullUp;
 import static com.gartatec.hngh.AppTestSupport.settle;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static com.gartatec.hngh.activity.news.NewsListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,12 +16,17 @@ import android.widget.TextView;
 
 import com.gartatec.hngh.R;
 import com.gartatec.hngh.backend.Json;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The video course: the playing video's counts, the list of past videos, switching video, the watch count sent once. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +59,28 @@ public class HistoryVideoListTest {
         settle();
         assertEquals(76, readNum("302"));
         assertEquals(121, readNum("301"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfVideos() {
+        backend().reset();
+        List<Map<String, Object>> videos = backend().store().table("videos");
+        for (int k = 3; k <= 12; k++) {
+            Map<String, Object> v = new HashMap<>(videos.get(0));
+            v.put("id", String.valueOf(300 + k));
+            v.put("sort", k);
+            v.put("title", "第" + k + "讲");
+            v.put("filePath", Json.str(v.get("filePath")).replace("contract", "lesson" + k));
+            videos.add(v);
+        }
+        String url = Json.str(videos.get(0).get("filePath"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryVideoList.class)
+                .putExtra("url", url).putExtra("time", 0).putExtra("videoId", "301");
+        HistoryVideoList screen = Robolectric.buildActivity(HistoryVideoList.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
+        pullUp(screen.findViewById(R.id.refresh), list);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+        assertFalse(((SmartRefreshLayout) screen.findViewById(R.id.refresh)).isLoading());
     }
 }
