@@ -209,8 +209,9 @@ public class RhzhActivity extends BaseActivity {
                 MyLog.i(TAG, "入会-onSuccessBack: " + response.toString());
                 // An empty status means the server sent no decision, and only its message is
                 // shown.
-                String status = response.optJSONObject("data").optString("status");
-                String statusDesc = response.optJSONObject("data").optString("message");
+                JSONObject data = response.optJSONObject("data");
+                String status = data == null ? "" : data.optString("status");
+                String statusDesc = data == null ? response.optString("message") : data.optString("message");
                 dismissLoading();
                 if (TextUtils.isEmpty(status)) {
                     showLongToast(statusDesc);
