@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,12 @@ public class LoginActivityTest {
         LoginActivity login = open();
         click(login, R.id.wx_login_iv);
         assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivity().getComponent().getPackageName());
+        // an expired code: WeChat's token service answers without an openid
+        answerFromWechat("wx-auth-expired");
+        waitToast("登录失败，请稍后重试");
+        assertFalse("the loading dialog", ShadowDialog.getLatestDialog().isShowing());
+        click(login, R.id.wx_login_iv);
+        shadowOf(login).getNextStartedActivity();
         answerFromWechat("wx-auth-0001");
         waitUntil("the bind-phone screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
