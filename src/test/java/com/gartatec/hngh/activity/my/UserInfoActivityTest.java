@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,16 +48,19 @@ public class UserInfoActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(App.getInstance(), SettingsActivity.class)).setup().get();
         click(settings, R.id.info_tv);
         Intent open = shadowOf(settings).getNextStartedActivity();
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class, open).setup();
+        UserInfoActivity profile = screen.get();
         assertEquals("王海", text(profile, R.id.name_et));
         assertEquals("职工小海", text(profile, R.id.nickname_et));
         assertEquals("男", text(profile, R.id.sex_tv));
         click(profile, R.id.submit_tv);
         assertEquals("没有任何修改！", ShadowToast.getTextOfLatestToast());
 
-        // the avatar: permissions granted, the picture picker hands back a picture
+        // the avatar, picked after the name was typed: permissions granted, the picture picker hands back a picture
+        type(profile, R.id.name_et, "王海洋");
         shadowOf(App.getInstance()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         click(profile, R.id.head_rl);
+        screen.pause();
         Intent check = shadowOf(profile).getNextStartedActivity();
         assertEquals(CheckPermissionActivity.class.getName(), check.getComponent().getClassName());
         Robolectric.buildActivity(CheckPermissionActivity.class, check).setup();
@@ -66,8 +70,9 @@ public class UserInfoActivityTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen.resume();
+        assertEquals("王海洋", text(profile, R.id.name_et));
 
-        type(profile, R.id.name_et, "王海洋");
         type(profile, R.id.nickname_et, "");
         click(profile, R.id.submit_tv);
         assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
