@@ -81,6 +81,7 @@ public class RequestCallBackTest {
             assertEquals(reply, "success", outcome(reply));
         }
         assertEquals("a reply without code (the magazines' {Result:1})", "fail", outcome("{\"Result\":1}"));
+        assertEquals("a code that is not a number", "fail", outcome("{\"code\":\"ok\"}"));
         logIn("13800000002");
         assertEquals("fail", outcome("{\"code\":500,\"message\":\"服务器繁忙\"}"));
         assertNotNull(App.getInstance().getUserInfo());
