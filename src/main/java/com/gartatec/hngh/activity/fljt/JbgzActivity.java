@@ -96,7 +96,7 @@ public class JbgzActivity extends BaseActivity {
                 }
                 // Empty or non-positive amounts go through setData("0"), so every unit rate shows
                 // 0.00 instead of a stale value.
-                if (s.toString().length() > 0 && Double.parseDouble(s.toString()) > 0) {
+                if (s.toString().length() > 0 && !".".equals(s.toString()) && Double.parseDouble(s.toString()) > 0) {
                     setData(s.toString());
                 }else {
                     setData("0");
