@@ -102,7 +102,11 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 MyLog.i(TAG, "数据 - 错误：" + ex.getMessage());
-                xlam_refresh.finishRefresh(0, false);
+                if (1 == page) {
+                    xlam_refresh.finishRefresh(0, false);
+                } else {
+                    xlam_refresh.finishLoadmore(false);
+                }
                 // An HttpException shows the network error view; anything else shows the server
                 // error view. Tapping either calls autoRefresh, which goes through onRefresh and
                 // restarts from page 1.
