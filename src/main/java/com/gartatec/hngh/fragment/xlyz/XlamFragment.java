@@ -243,6 +243,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
                     page++;
                 }
                 xlam_refresh.setEnableLoadMore(true);
+                xlam_refresh.setNoMoreData(false);
             }
             // An empty first page swaps the loading view for the empty view.
             if (page == 1 && mData.size() == 0) {

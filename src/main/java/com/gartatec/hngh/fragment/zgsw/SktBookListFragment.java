@@ -211,6 +211,7 @@ public class SktBookListFragment extends BaseFragment implements OnRefreshLoadMo
                 } else {
                     page++;
                     book_refresh.setEnableLoadMore(true);
+                    book_refresh.setNoMoreData(false);
                 }
                 // The toast fires for any empty page, not only the first. For example, with a page
                 // size of 10 and exactly 20 books, page 3 comes back empty and shows it.
