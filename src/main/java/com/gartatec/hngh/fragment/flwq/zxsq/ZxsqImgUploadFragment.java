@@ -86,6 +86,7 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
     private int maxNum = 0;
     boolean isCanAdd = true;
     private boolean storagePermissionRequested = false;
+    private boolean cameraPermissionRequested = false;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -735,11 +736,12 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
             }
         } else {
             // 如果用户禁止过此权限那么需要给用户提示
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            if (cameraPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
                 // 判断用户是否 点击了不再提醒
                 CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);
             } else {
+                cameraPermissionRequested = true;
                 ActivityCompat.requestPermissions(getActivity(), new String[]{
                         Manifest.permission.CAMERA}, 913);
             }
