@@ -143,6 +143,26 @@ public class CalculatorTest {
         assertEquals("0.00", text(jbgz, R.id.total_money_tv));
     }
 
+    /** A lone decimal point (the decimal keyboard allows it) is no number: the calculators leave it without crashing. */
+    @Test
+    public void aLoneDecimalPointIsNoNumber() {
+        WxyjActivity wxyj = Robolectric.buildActivity(WxyjActivity.class).setup().get();
+        ((EditText) wxyj.findViewById(R.id.money_et)).setText(".");
+        JbgzActivity jbgz = Robolectric.buildActivity(JbgzActivity.class).setup().get();
+        EditText wage = jbgz.findViewById(R.id.money_et);
+        wage.setText("5.");
+        wage.getText().delete(0, 1);
+        assertEquals("0.00", text(jbgz, R.id.hour_money_et));
+        GrsdsActivity tax = Robolectric.buildActivity(GrsdsActivity.class).setup().get();
+        EditText salary = tax.findViewById(R.id.money_et);
+        salary.setText("5.");
+        salary.getText().delete(0, 1);
+        ((EditText) tax.findViewById(R.id.other_money_et)).setText("100");
+        spaceClicks();
+        tax.findViewById(R.id.calculate_gs_tv).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
