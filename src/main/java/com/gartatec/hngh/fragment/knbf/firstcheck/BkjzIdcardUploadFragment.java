@@ -62,6 +62,8 @@ public class BkjzIdcardUploadFragment extends BaseFragment {
     ArrayList<CommonModel> picList = new ArrayList<>();
     private int selectType = 0;//0:身份证人像面 1；身份证国徽面 2：承诺书  3：在职单位证明（证明）
     private boolean isShowInfo = false;
+    private boolean storagePermissionAsked = false;
+    private boolean cameraPermissionAsked = false;
     @Override
     protected void init(Bundle savedInstanceState) {
         // EventBus throws if a subscriber registers twice, hence the guard. It is paired with the
@@ -261,18 +263,20 @@ public class BkjzIdcardUploadFragment extends BaseFragment {
             if (hasStoragePermission()) {
                 showPhoto();
             } else {
-                // No rationale to show means either first ask or "don't ask again". Either way the
+                // No rationale to show after an earlier request means "don't ask again", so the
                 // app's own dialog is used with 912 rather than the system prompt.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (storagePermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
                 } else {
+                    storagePermissionAsked = true;
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 912);
                 }
             }
         } else {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+            if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);
             } else {
+                cameraPermissionAsked = true;
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 913);
             }
         }
