@@ -648,7 +648,9 @@ public class ChildStudySurpportFragment extends BaseFragment {
                 dismissLoading(response.optString("message"));
                 // The activity is closed before the success event is posted. Failures and errors
                 // keep the user on the form.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 EventBus.getDefault().post(new EventUtil("knbf_final_apply_success"));
             }
 

@@ -631,7 +631,9 @@ public class KnbfFifthFragment extends BaseFragment {
                 dismissLoading(obj.optString("message"));
                 // On success the activity is closed and the success event is posted for other
                 // subscribers.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 EventBus.getDefault().post(new EventUtil("knbf_final_apply_success"));
 
             }
