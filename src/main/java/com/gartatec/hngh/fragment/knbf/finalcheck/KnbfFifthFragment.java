@@ -480,6 +480,8 @@ public class KnbfFifthFragment extends BaseFragment {
                 next();
                 break;
             case R.id.add_family_member_tv: //添加家庭成员
+                // The model is first synced with the items on screen, so a new item stays empty.
+                checkInfo();
                 addFamilyMember();
                 break;
             default:
