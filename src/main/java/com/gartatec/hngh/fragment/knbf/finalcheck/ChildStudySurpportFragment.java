@@ -424,32 +424,32 @@ public class ChildStudySurpportFragment extends BaseFragment {
             study_member_loanmoney_et.setText(study.getLoanMoney());
             study_member_liveaddress_tv.setText(study.getLiveAddress());
             study_member_address_et.setText(study.getAddress());
+        }
 
-            // Statuses other than -1 and 3 are read-only, so every restored field is disabled.
-            // Only restored items reach this point; in those statuses the add button is hidden.
-            if(finalCheckModel.getStatus() != -1 && finalCheckModel.getStatus() != 3){
-                study_member_name_tv.setEnabled(false);
-                study_member_certificatenum_et.setEnabled(false);
-                study_member_age_et.setEnabled(false);
-                study_member_sex_tv.setEnabled(false);
-                study_member_nation_tv.setEnabled(false);
-                study_member_iscurrent_tv.setEnabled(false);
-                study_member_mobile_et.setEnabled(false);
-                study_member_politicalstatus_tv.setEnabled(false);
-                study_member_education_type_tv.setEnabled(false);
-                study_member_score_et.setEnabled(false);
-                study_member_school_et.setEnabled(false);
-                study_member_major_et.setEnabled(false);
-                study_member_schoolyear_tv.setEnabled(false);
-                study_member_enrollbatch_tv.setEnabled(false);
-                study_member_enrolltime_tv.setEnabled(false);
-                study_member_graduationtime_tv.setEnabled(false);
-                study_member_learnmoney_et.setEnabled(false);
-                study_member_hasloan_tv.setEnabled(false);
-                study_member_loanmoney_et.setEnabled(false);
-                study_member_liveaddress_tv.setEnabled(false);
-                study_member_address_et.setEnabled(false);
-            }
+        // Statuses other than -1 and 3 are read-only, so every field is disabled, a blank item's
+        // too; in those statuses the add button is hidden.
+        if(finalCheckModel.getStatus() != -1 && finalCheckModel.getStatus() != 3){
+            study_member_name_tv.setEnabled(false);
+            study_member_certificatenum_et.setEnabled(false);
+            study_member_age_et.setEnabled(false);
+            study_member_sex_tv.setEnabled(false);
+            study_member_nation_tv.setEnabled(false);
+            study_member_iscurrent_tv.setEnabled(false);
+            study_member_mobile_et.setEnabled(false);
+            study_member_politicalstatus_tv.setEnabled(false);
+            study_member_education_type_tv.setEnabled(false);
+            study_member_score_et.setEnabled(false);
+            study_member_school_et.setEnabled(false);
+            study_member_major_et.setEnabled(false);
+            study_member_schoolyear_tv.setEnabled(false);
+            study_member_enrollbatch_tv.setEnabled(false);
+            study_member_enrolltime_tv.setEnabled(false);
+            study_member_graduationtime_tv.setEnabled(false);
+            study_member_learnmoney_et.setEnabled(false);
+            study_member_hasloan_tv.setEnabled(false);
+            study_member_loanmoney_et.setEnabled(false);
+            study_member_liveaddress_tv.setEnabled(false);
+            study_member_address_et.setEnabled(false);
         }
         // Only editable statuses (-1, 3) feed the empty-field listener. This matches init, which
         // creates the listener only in those statuses; otherwise listener stays null.

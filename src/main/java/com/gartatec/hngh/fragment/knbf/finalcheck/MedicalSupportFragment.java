@@ -312,21 +312,21 @@ public class MedicalSupportFragment extends BaseFragment {
             unitHelpMoneyEt.setText(medical.getUnitDonationMoney());
             socialDonationEt.setText(medical.getSociologyDonationMoney());
             hospitalDesEt.setText(medical.getRemark());//住院说明
-            // For any status other than -1 or 3, the filled rows are read-only.
-            if (!(finalCheckModel.getStatus() == -1 || finalCheckModel.getStatus() == 3)) {
-                nameEt.setEnabled(false);
-                certificateNumEt.setEnabled(false);
-                medical_member_age_et.setEnabled(false);
-                medical_member_sex_tv.setEnabled(false);
-                mobileEt.setEnabled(false);
-                medical_relation_tv.setEnabled(false);
-                workUnitEt.setEnabled(false);
-                medical_member_diseases_tv.setEnabled(false);
-                hospitalNumEt.setEnabled(false);
-                unitHelpMoneyEt.setEnabled(false);
-                socialDonationEt.setEnabled(false);
-                hospitalDesEt.setEnabled(false);
-            }
+        }
+        // For any status other than -1 or 3, the rows are read-only, blank ones too.
+        if (!(finalCheckModel.getStatus() == -1 || finalCheckModel.getStatus() == 3)) {
+            nameEt.setEnabled(false);
+            certificateNumEt.setEnabled(false);
+            medical_member_age_et.setEnabled(false);
+            medical_member_sex_tv.setEnabled(false);
+            mobileEt.setEnabled(false);
+            medical_relation_tv.setEnabled(false);
+            workUnitEt.setEnabled(false);
+            medical_member_diseases_tv.setEnabled(false);
+            hospitalNumEt.setEnabled(false);
+            unitHelpMoneyEt.setEnabled(false);
+            socialDonationEt.setEnabled(false);
+            hospitalDesEt.setEnabled(false);
         }
         // This order fixes each field's offset within the row's block of 12. The delete handler
         // and listener.POSITION both rely on it.
