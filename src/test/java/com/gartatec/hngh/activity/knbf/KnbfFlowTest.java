@@ -325,6 +325,37 @@ public class KnbfFlowTest {
         waitUntil("the form to close", form::isFinishing);
     }
 
+    /** Medical rows: a row added after a delete starts empty, and a blank row is saved on leaving. */
+    @Test
+    public void medicalRowDeletedThenAddedStartsEmptyAndBlankRowIsSavedOnBack() {
+        Map<String, Object> r = finalRecord(5, 3, "1");
+        r.put("medicals", r.get("contacts"));
+        records().add(r);
+        KnbfHomeActivity home = open(KnbfHomeActivity.class, new Intent(App.getInstance(), KnbfHomeActivity.class));
+        KnbfFinalCheckActivity form = openFromList(home, 0);
+        click(form, R.id.knbf_first_next_tv);
+        click(form, R.id.info_next_view_tv);
+        shown(form, R.id.third_next_tv, "the income page");
+        ((EditText) form.findViewById(R.id.month_money_et)).setText("3000");
+        assertEquals("1000.03", ((EditText) form.findViewById(R.id.family_month_capita_money_et)).getText().toString());
+        click(form, R.id.third_next_tv);
+        click(form, R.id.fourth_next_tv);
+        shown(form, R.id.fifth_next_tv, "the family page");
+        click(form, R.id.fifth_next_tv);
+        shown(form, R.id.medical_next_tv, "the medical page");
+        android.view.ViewGroup rows = form.findViewById(R.id.medical_content_ll);
+        assertEquals(2, rows.getChildCount());
+        spaceClicks();
+        rows.getChildAt(1).findViewById(R.id.delete_medical_item_tv).performClick();
+        settle();
+        click(form, R.id.add_medical_member_tv);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("", ((EditText) rows.getChildAt(1).findViewById(R.id.medical_member_name_tv)).getText().toString());
+        click(form, R.id.back_iv);
+        assertTrue(form.isFinishing());
+        assertEquals(2, KnbfFinalCheckActivity.getFinalCheckModel().getMedicalArrayList().size());
+    }
+
     @Test
     public void submittedFinalCheckIsViewedPageByPage() {
         records().add(finalRecord(6, 1, "3"));
