@@ -197,6 +197,27 @@ public class KnbfFlowTest {
         assertEquals(1, refused.getAttachments().size());
     }
 
+    /** A first check stored without attachments opens like any other. */
+    @Test
+    public void firstCheckWithoutAttachmentsOpens() {
+        records().add(Json.obj("id", 10, "uid", "10002", "type", 0, "status", 4, "straitenedName", "困难帮扶初审",
+                "opinion", "不符合条件", "createTime", "2025-01-01 10:00:00", "commitFlg", false));
+        KnbfHomeActivity home = open(KnbfHomeActivity.class, new Intent(App.getInstance(), KnbfHomeActivity.class));
+        KnbfListFragment mine = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KnbfListFragment) mine = (KnbfListFragment) f;
+        }
+        RecyclerView rows = mine.getView().findViewById(R.id.recyclerView);
+        waitUntil("my applications", () -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 20000);
+        spaceClicks();
+        rows.getChildAt(0).performClick();
+        KnbfFisrtCheckModel refused = (KnbfFisrtCheckModel) next(home, BkjzActivity.class).getSerializableExtra("knbfFisrtCheckModel");
+        assertEquals(4, refused.getCheckStatus());
+        assertEquals(0, refused.getAttachments().size());
+    }
+
     /** A row that showed a refused application, shown again for one under review, offers neither 咨询12351 nor 重新提交. */
     @Test
     public void rowUnderReviewOffersNoResubmission() {
