@@ -226,6 +226,9 @@ public class RhWorkInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        if (menuPopupWindow != null) {
+            menuPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
