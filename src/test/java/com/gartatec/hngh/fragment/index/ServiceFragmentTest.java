@@ -36,9 +36,11 @@ import com.gartatec.hngh.activity.news.ListActivity;
 import com.gartatec.hngh.activity.news.NewsDetailActivity;
 import com.gartatec.hngh.activity.rhzh.JhActivity;
 import com.gartatec.hngh.backend.Json;
+import com.gartatec.hngh.utils.CommonUtils;
 import com.gartatec.hngh.utils.HttpCacheUtil;
 import com.gartatec.hngh.wxapi.WxPayAndShare;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -217,6 +219,20 @@ public class ServiceFragmentTest {
         serviceCell(0, 0).performClick();
         waitUntil("the server's message", () -> "您已是工会会员，无需重复入会".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void usingAServiceKeepsTheHiddenOnesInTheStoredHistory() throws Exception {
+        backend().store().set("phVersion", "1.8.0");
+        CommonUtils.getCache().put("service_history_info", new JSONArray("[{\"id\":\"14\",\"name\":\"普惠商城\",\"code\":\"普惠商城\",\"type\":\"1\"}]"));
+        openHall();
+        TabLayout tabs = hall.findViewById(R.id.service_tab);
+        waitUntil("the service hall with services hidden", () -> main.isHideServiceItem() && tabs.getTabCount() > 0
+                && "会员服务".equals(tabs.getTabAt(0).getText()));
+        serviceCell(0, 2).performClick(); // 建会
+        JSONArray stored = CommonUtils.getCache().getAsJSONArray("service_history_info");
+        assertEquals(2, stored.length());
+        assertEquals("14", stored.getJSONObject(1).getString("id"));
     }
 
     @SuppressWarnings("unchecked")
