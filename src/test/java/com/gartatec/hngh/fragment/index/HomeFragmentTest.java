@@ -5,6 +5,7 @@ import static com.gartatec.hngh.AppTestSupport.logIn;
 import static com.gartatec.hngh.AppTestSupport.spaceClicks;
 import static com.gartatec.hngh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,20 @@ public class HomeFragmentTest {
             services.getAdapter().getView(2 + i, null, services).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aServiceOfAnAppNotInstalledOpensNothing() {
+        Store db = backend().store();
+        db.table("services").add(Json.obj("id", 52L, "name", "工会APP", "code", "工会APP", "type", 5L, "url", "otherapp://open",
+                "permissionToView", 0L, "businessCode", "GHAPP"));
+        db.find("users", "mobile", "13800000002").put("personal", Json.obj("2", new ArrayList<Object>(Arrays.asList(52L))));
+        logIn("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        GridView services = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.home_category_gv);
+        waitUntil("the user's service", () -> services.getAdapter() != null && services.getAdapter().getCount() == 1);
+        shadowOf(main.getApplication()).checkActivities(true);
+        services.getAdapter().getView(0, null, services).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
