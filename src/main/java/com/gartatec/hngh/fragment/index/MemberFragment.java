@@ -251,10 +251,11 @@ public class MemberFragment extends BaseFragment {
             public void onSuccessBack(JSONObject jsonObject) {
                 dismissLoading();
                 MyLog.i(TAG, "入会-onSuccessBack: " + jsonObject.toString());
-                // Expects a "data" object in the response. An empty status means no decision can
-                // be made, so the server message is shown instead.
-                String status = jsonObject.optJSONObject("data").optString("status");
-                String message = jsonObject.optJSONObject("data").optString("message");
+                // An empty status, or no "data" object, means no decision can be made, so the
+                // server message is shown instead.
+                JSONObject data = jsonObject.optJSONObject("data");
+                String status = data == null ? "" : data.optString("status");
+                String message = data == null ? jsonObject.optString("message") : data.optString("message");
                 if (TextUtils.isEmpty(status)) {
                     showLongToast(message);
                 } else {
