@@ -241,6 +241,8 @@ public class MerchantWriteOffActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    private boolean cameraPermissionAsked = false;
+
     /**
      * Opens the scanner in write-off mode when the camera permission is granted. Otherwise it
      * either shows the app's own dialog or asks the system, and both paths come back here under
@@ -254,9 +256,10 @@ public class MerchantWriteOffActivity extends BaseActivity implements View.OnCli
             MobleInfo.onEventObject(mContext, "event_merchant_scan", MobleInfo.getInstallMap(mContext));
         } else {
             //第一次进入应用点击允许权限回调函数方法为false
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 CommonUtils.showNoPermissionDialog(this, "海南工会云请求获取摄像头权限", 913);
             } else {
+                cameraPermissionAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 913);
             }
         }

@@ -470,6 +470,9 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
         };
     }
 
+    private boolean storagePermissionAsked = false;
+    private boolean cameraPermissionAsked = false;
+
     //本地图片选择
     private void choosePicture() {
         // 检查拍照权限是否开启
@@ -480,20 +483,22 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
             } else {
                 emptyCallBack();
                 // 显示权限申请提示
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (storagePermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u5b58\u50a8\u6743\u9650", 912);
                     return;
                 }
+                storagePermissionAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         912);
             }
         } else {
             emptyCallBack();
             // 显示权限申请提示
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", 913);
                 return;
             }
+            cameraPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     913);
         }
@@ -1391,10 +1396,11 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
         if (hasCameraPermission()) {
             startActivityForResult(new Intent(mContext, ScanIdCardActivity.class), ScanIdCardActivity.REQUEST_SCAN_ID_CARD);
         } else {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", 913);
                 return;
             }
+            cameraPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     913);
         }
@@ -1439,10 +1445,11 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
             //埋点
             MobleInfo.onEventObject(mContext, "event_scan", MobleInfo.getInstallMap(mContext));
         } else {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", 913);
                 return;
             }
+            cameraPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     913);
         }

@@ -223,6 +223,8 @@ public class InviteOthersActivity extends BaseActivity {
         }
     }
 
+    private boolean storagePermissionAsked = false;
+
     /**
      * The card is shared only once storage permission is held. 912 is the request code both
      * branches use, and both result callbacks re-run this check for it.
@@ -240,11 +242,12 @@ public class InviteOthersActivity extends BaseActivity {
                     ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // shouldShowRequestPermissionRationale is false both before the first request and
-            // after a permanent denial, so both cases go to the dialog rather than to a system
-            // request.
-            if (!shouldProvideRationale) {
+            // after a permanent denial, so only the second case goes to the dialog rather than to
+            // a system request.
+            if (storagePermissionAsked && !shouldProvideRationale) {
                 CommonUtils.showNoPermissionDialog(this, "海南工会云请求获取存储权限", 912);
             } else {
+                storagePermissionAsked = true;
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         912);

@@ -242,11 +242,13 @@ public class TgFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MyLog.i(TAG, "onRequestPermissionsResult- - " + (permissions.length > 0 ? permissions[0] : ""));
         switch (requestCode) {
-            // 912 is the storage request and 913 the camera request. Re-checking after the answer
-            // moves on to the next permission or opens the picker.
+            // 912 is the storage request and 913 the camera request. Re-checking after a grant
+            // moves on to the next permission or opens the picker; a denial asks no more.
             case 912:
             case 913:
-                checkCameraPermission();
+                if (requestCode == 912 ? hasStoragePermission() : hasCameraPermission()) {
+                    checkCameraPermission();
+                }
                 break;
             default:
                 break;
@@ -339,6 +341,9 @@ public class TgFragment extends BaseFragment {
     }
 
 
+    private boolean storagePermissionAsked = false;
+    private boolean cameraPermissionAsked = false;
+
     /**
      * 检测是否拥有摄像头权限和读取、写入SD卡权限
      */
@@ -352,16 +357,18 @@ public class TgFragment extends BaseFragment {
                 // 921 is the request code that onActivityResult matches to read the picked images.
                 CommonUtils.takePhotoAndSelectPicture(this, num, 921);
             } else {
-                // If a rationale should be shown, the system request is made directly; otherwise
-                // the app's own dialog is shown with the same request code.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // On the first ask, or if a rationale should be shown, the system request is made
+                // directly; otherwise the app's own dialog is shown with the same request code.
+                if (!storagePermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    storagePermissionAsked = true;
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 912);
                 } else {
                     CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
                 }
             }
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+            if (!cameraPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+                cameraPermissionAsked = true;
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 913);
             } else {
                 CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);

@@ -753,12 +753,14 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
                                            String[] permissions, int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Reruns the whole check after either prompt, so a granted permission moves on to the next
-        // permission or to the picker.
+        // Reruns the whole check after a grant, so it moves on to the next permission or to the
+        // picker. A denial asks no more.
         switch (requestCode) {
             case 913:
             case 912:
-                checkCameraPermission(selectImageType);
+                if (requestCode == 912 ? hasStoragePermission() : hasCameraPermission()) {
+                    checkCameraPermission(selectImageType);
+                }
                 break;
         }
     }

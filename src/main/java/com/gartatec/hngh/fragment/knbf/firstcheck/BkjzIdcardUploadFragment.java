@@ -287,9 +287,9 @@ public class BkjzIdcardUploadFragment extends BaseFragment {
         if (permissions.length > 0) {
             MyLog.i(TAG, "onRequestPermissionsResult- - " + permissions[0]);
         }
-        // Re-runs the check whatever the grant result. A storage prompt can follow a camera grant
-        // this way.
-        if (requestCode == 912 || requestCode == 913 ) {
+        // A grant re-runs the check, so a storage prompt can follow a camera grant. A denial asks
+        // no more.
+        if ((requestCode == 912 && hasStoragePermission()) || (requestCode == 913 && hasCameraPermission())) {
             checkCameraPermission();
         }
     }

@@ -570,10 +570,10 @@ public class BkjzImageUploadFragment extends BaseFragment implements ImageAdapte
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MyLog.i(TAG, "onRequestPermissionsResult- - " + permissions[0]);
-        // Any result for 912 or 913 re-enters the check, so a denial leads straight to another
-        // prompt.
-        if (requestCode == 912 || requestCode == 913) {
+        MyLog.i(TAG, "onRequestPermissionsResult- - " + (permissions.length > 0 ? permissions[0] : ""));
+        // A grant re-enters the check, which asks for the next permission or opens the picker. A
+        // denial asks no more.
+        if ((requestCode == 912 && hasStoragePermission()) || (requestCode == 913 && hasCameraPermission())) {
             checkCameraPermission();
         }
     }
