@@ -1,6 +1,7 @@
 package com.gartatec.hngh.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,11 +92,11 @@ public class GridViewAdapter extends BaseAdapter implements OnItemMovedListener,
         // 2- or 3-character labels use x15 and 4-character labels use x13. Other lengths keep
         // whatever size the view had before.
         if (model.getText().length()==2) {
-            localView.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x15));
+            localView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x15));
         }else if (model.getText().length()==3){
-            localView.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x15));
+            localView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x15));
         }else if (model.getText().length()==4){
-            localView.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x13));
+            localView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x13));
         }
         localView.setOnTagDeleteListener(this);
         return convertView;
