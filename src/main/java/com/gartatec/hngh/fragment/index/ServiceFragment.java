@@ -225,8 +225,8 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
 
     /**
      * Posted so it runs after TabLayout has laid out its tab views. It reads the tab view's
-     * private "mTextView" field by reflection. If the field is missing, the exception is caught
-     * and the tabs keep their default size.
+     * private "textView" field (its name in design 28) by reflection. If the field is missing,
+     * the exception is caught and the tabs keep their default size.
      */
     public void reflex(final TabLayout tabLayout) {
         tabLayout.post(new Runnable() {
@@ -239,8 +239,8 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
                     int dp20 = CommonUtils.dipToPix(tabLayout.getContext(), 10);
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
-                        //通过反射拿到tabView的mTextView属性
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        //通过反射拿到tabView的textView属性
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
                         tabView.setPadding(0, 0, 0, 0);
