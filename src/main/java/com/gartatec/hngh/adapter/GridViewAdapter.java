@@ -1,6 +1,7 @@
 package com.gartatec.hngh.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,11 +92,11 @@ public class GridViewAdapter extends BaseAdapter implements OnItemMovedListener,
         // 2- or 3-character labels use x15 and 4-character labels use x13. Other lengths keep
         // whatever size the view had before.
         if (model.getText().length()==2) {
-            localView.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x15));
+            localView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x15));
         }else if (model.getText().length()==3){
-            localView.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x15));
+            localView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x15));
         }else if (model.getText().length()==4){
-            localView.setTextSize(convertView.getContext().getResources().getDimension(R.dimen.x13));
+            localView.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertView.getContext().getResources().getDimension(R.dimen.x13));
         }
         localView.setOnTagDeleteListener(this);
         return convertView;
@@ -126,14 +127,17 @@ public class GridViewAdapter extends BaseAdapter implements OnItemMovedListener,
 
     @Override
     public void onDelete(View v) {
-        // indexOfChild counts only visible children, and -1 means v is not a child. Child 0 is
-        // rejected before the offset is added. Otherwise child 2 with first visible position 3
+        // indexOfChild counts only visible children, and -1 means v is not a child. The fixed
+        // position is rejected after the offset is added, so child 2 with first visible position 3
         // becomes position 5.
         int newsIndex = mGridView.indexOfChild(v);
-        if (newsIndex <= 0) {
+        if (newsIndex < 0) {
             return;
         }
         newsIndex += mGridView.getFirstVisiblePosition();
+        if (isFixed(newsIndex)) {
+            return;
+        }
 
         if (listener != null) {
             // The delete is only reported with the adapter position. This adapter does not remove

@@ -245,6 +245,8 @@ public class CmsListFragment extends BaseFragment implements OnRefreshLoadMoreLi
                     if (data != null) {
                         cacheData.addAll(data);
                     }
+                } else {
+                    cacheData.clear();
                 }
             } else if (510 == resultObj.optInt("code")) {
                 if (!isCacheData) {
@@ -257,6 +259,16 @@ public class CmsListFragment extends BaseFragment implements OnRefreshLoadMoreLi
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (1 == page) {
+                View view = CommonUtils.getServerErrorView(getActivity());
+                adapter.setEmptyView(view);
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        refresh.autoRefresh();
+                    }
+                });
+            }
         }
     }
 

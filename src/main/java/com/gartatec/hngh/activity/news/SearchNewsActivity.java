@@ -91,7 +91,7 @@ public class SearchNewsActivity extends BaseActivity {
                 for(int i = 0 ; i < suggestsString.length ; i++){
                     suggestsList.add(suggestsString[i]);
                 }
-                for(int i = 0 ; i < suggestsList.size() ; i++){
+                for(int i = suggestsList.size() - 1 ; i >= 0 ; i--){
                     if(clickCityName.equals(suggestsList.get(i))){
                         suggestsList.remove(i);
                     }
@@ -160,6 +160,8 @@ public class SearchNewsActivity extends BaseActivity {
      * history [a,b,c] and a search for "b" gives [b,a,c], stored as "b,a,c,".
      */
     private void saveSearchHistory(String searchString) {
+        // The stored string uses "," between entries, so a comma inside a term is kept as "，".
+        searchString = searchString.replace(",", "，");
         // Duplicate removal and trimming run only when some history exists. The first search ever
         // goes to the else branch below.
         if(historyDataList.size() > 0){

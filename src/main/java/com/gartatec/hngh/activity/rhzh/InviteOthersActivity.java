@@ -223,6 +223,8 @@ public class InviteOthersActivity extends BaseActivity {
         }
     }
 
+    private boolean storagePermissionAsked = false;
+
     /**
      * The card is shared only once storage permission is held. 912 is the request code both
      * branches use, and both result callbacks re-run this check for it.
@@ -240,11 +242,12 @@ public class InviteOthersActivity extends BaseActivity {
                     ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // shouldShowRequestPermissionRationale is false both before the first request and
-            // after a permanent denial, so both cases go to the dialog rather than to a system
-            // request.
-            if (!shouldProvideRationale) {
+            // after a permanent denial, so only the second case goes to the dialog rather than to
+            // a system request.
+            if (storagePermissionAsked && !shouldProvideRationale) {
                 CommonUtils.showNoPermissionDialog(this, "海南工会云请求获取存储权限", 912);
             } else {
+                storagePermissionAsked = true;
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         912);
@@ -255,12 +258,14 @@ public class InviteOthersActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MyLog.i(TAG, "onRequestPermissionsResult- - " + permissions[0]);
+        MyLog.i(TAG, "onRequestPermissionsResult- - " + (permissions.length > 0 ? permissions[0] : ""));
         switch (requestCode) {
             case 912:
                 // Re-checks instead of reading grantResults, so a grant continues straight into
                 // the share.
-                checkStoragePermission();
+                if (hasStoragePermission()) {
+                    checkStoragePermission();
+                }
                 break;
         }
     }

@@ -223,6 +223,15 @@ public class RhWorkInfoActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (menuPopupWindow != null) {
+            menuPopupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void initMenuPopup() {
         // The window is built once on first use. Later calls show the same instance again below
         // unit_ll.

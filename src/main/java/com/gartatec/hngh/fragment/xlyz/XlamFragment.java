@@ -21,6 +21,7 @@ import com.gartatec.hngh.utils.http.HttpUtils;
 import com.gartatec.hngh.utils.http.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
@@ -63,6 +64,12 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
         // The loading view serves as the empty view until a response replaces it.
         adapter.setEmptyView(CommonUtils.getLoadingView(getActivity()));
         xlam_refresh.setOnRefreshListener(this);
+        xlam_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                getData();
+            }
+        });
         // Load more stays off until refreshAdapter receives a full page.
         xlam_refresh.setEnableLoadMore(false);
         adapter.setOnPlayClickListner(this);
@@ -95,7 +102,11 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 MyLog.i(TAG, "数据 - 错误：" + ex.getMessage());
-                xlam_refresh.finishRefresh(0, false);
+                if (1 == page) {
+                    xlam_refresh.finishRefresh(0, false);
+                } else {
+                    xlam_refresh.finishLoadmore(false);
+                }
                 // An HttpException shows the network error view; anything else shows the server
                 // error view. Tapping either calls autoRefresh, which goes through onRefresh and
                 // restarts from page 1.
@@ -157,6 +168,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 refreshAdapter(mData, isCache);
@@ -173,6 +185,12 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
                 // 没有数据，清空列表
                 if (!isCache) {
                     // Only a network 510 clears the list; a cached 510 leaves what is shown.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    handler.removeCallbacksAndMessages(null);
+                    isRunniing = false;
                     allData.clear();
                     adapter.setNewData(allData);
                 }
@@ -181,6 +199,16 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (!isCache) {
+                View v = CommonUtils.getServerErrorView(getActivity());
+                adapter.setEmptyView(v);
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        xlam_refresh.autoRefresh();
+                    }
+                });
+            }
         }
     }
 
@@ -215,6 +243,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
                     page++;
                 }
                 xlam_refresh.setEnableLoadMore(true);
+                xlam_refresh.setNoMoreData(false);
             }
             // An empty first page swaps the loading view for the empty view.
             if (page == 1 && mData.size() == 0) {
@@ -256,12 +285,13 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
         if (position < 0) {
             position = 0;
         }
-        if (!allData.get(position).isSelected()) {
+        if (!allData.get(position).isSelected() || mediaPlayer == null) {
             // The old player is paused and dropped; playmusic then builds a new one for the
             // clicked item.
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
-                allData.get(position).setProcess(process);
+                allData.get(pos).setProcess(process);
+                mediaPlayer.release();
                 mediaPlayer = null;
                 isRunniing = false;
             }
@@ -428,6 +458,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
         // the view is gone.
         if (mediaPlayer != null) {
             mediaPlayer.pause();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         handler.removeCallbacks(runnable);

@@ -424,32 +424,32 @@ public class ChildStudySurpportFragment extends BaseFragment {
             study_member_loanmoney_et.setText(study.getLoanMoney());
             study_member_liveaddress_tv.setText(study.getLiveAddress());
             study_member_address_et.setText(study.getAddress());
+        }
 
-            // Statuses other than -1 and 3 are read-only, so every restored field is disabled.
-            // Only restored items reach this point; in those statuses the add button is hidden.
-            if(finalCheckModel.getStatus() != -1 && finalCheckModel.getStatus() != 3){
-                study_member_name_tv.setEnabled(false);
-                study_member_certificatenum_et.setEnabled(false);
-                study_member_age_et.setEnabled(false);
-                study_member_sex_tv.setEnabled(false);
-                study_member_nation_tv.setEnabled(false);
-                study_member_iscurrent_tv.setEnabled(false);
-                study_member_mobile_et.setEnabled(false);
-                study_member_politicalstatus_tv.setEnabled(false);
-                study_member_education_type_tv.setEnabled(false);
-                study_member_score_et.setEnabled(false);
-                study_member_school_et.setEnabled(false);
-                study_member_major_et.setEnabled(false);
-                study_member_schoolyear_tv.setEnabled(false);
-                study_member_enrollbatch_tv.setEnabled(false);
-                study_member_enrolltime_tv.setEnabled(false);
-                study_member_graduationtime_tv.setEnabled(false);
-                study_member_learnmoney_et.setEnabled(false);
-                study_member_hasloan_tv.setEnabled(false);
-                study_member_loanmoney_et.setEnabled(false);
-                study_member_liveaddress_tv.setEnabled(false);
-                study_member_address_et.setEnabled(false);
-            }
+        // Statuses other than -1 and 3 are read-only, so every field is disabled, a blank item's
+        // too; in those statuses the add button is hidden.
+        if(finalCheckModel.getStatus() != -1 && finalCheckModel.getStatus() != 3){
+            study_member_name_tv.setEnabled(false);
+            study_member_certificatenum_et.setEnabled(false);
+            study_member_age_et.setEnabled(false);
+            study_member_sex_tv.setEnabled(false);
+            study_member_nation_tv.setEnabled(false);
+            study_member_iscurrent_tv.setEnabled(false);
+            study_member_mobile_et.setEnabled(false);
+            study_member_politicalstatus_tv.setEnabled(false);
+            study_member_education_type_tv.setEnabled(false);
+            study_member_score_et.setEnabled(false);
+            study_member_school_et.setEnabled(false);
+            study_member_major_et.setEnabled(false);
+            study_member_schoolyear_tv.setEnabled(false);
+            study_member_enrollbatch_tv.setEnabled(false);
+            study_member_enrolltime_tv.setEnabled(false);
+            study_member_graduationtime_tv.setEnabled(false);
+            study_member_learnmoney_et.setEnabled(false);
+            study_member_hasloan_tv.setEnabled(false);
+            study_member_loanmoney_et.setEnabled(false);
+            study_member_liveaddress_tv.setEnabled(false);
+            study_member_address_et.setEnabled(false);
         }
         // Only editable statuses (-1, 3) feed the empty-field listener. This matches init, which
         // creates the listener only in those statuses; otherwise listener stays null.
@@ -495,15 +495,15 @@ public class ChildStudySurpportFragment extends BaseFragment {
                     if (source.equals(".") && dest.toString().length() == 0) {
                         return "0.";
                     }
-                    //小数点后已有一位时不再接受输入
+                    //小数点后已有一位时不再接受小数位输入
                     if (dest.toString().contains(".")) {
                         int l = dest.toString().indexOf(".");
-                        // substring keeps the dot and everything after it. A length of 2 means one
-                        // decimal digit is already there, so every further insertion is rejected.
-                        // For example, "85.5" cannot grow. Returning "" for a deletion still lets
-                        // the deletion happen.
+                        // substring keeps the dot and everything after it. When one decimal digit
+                        // remains after the replaced range, an insertion after the dot is rejected.
+                        // For example, "85.5" cannot grow after the dot, but its integer part and
+                        // its decimal digit can still be edited.
                         String substring = dest.toString().substring(l);
-                        if (substring.length() == 2) {
+                        if (dstart > l && substring.length() - (dend - dstart) >= 2) {
                             return "";
                         }
                     }
@@ -524,6 +524,7 @@ public class ChildStudySurpportFragment extends BaseFragment {
                 checkInfo();
             } else if (eventUtil.getMsg().equals("set_knbf_data")) {
                 study_content_ll.removeAllViews();
+                viewList.clear();
                 // The counter is reset with the views so the limit and the data index restart at
                 // zero.
                 STUDY_COUNT = 0;
@@ -564,6 +565,8 @@ public class ChildStudySurpportFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.add_study_member_tv:
                 //添加一个子女助学成员
+                // The model is first synced with the items on screen, so a new item stays empty.
+                checkInfo();
                 addStudyMember();
                 break;
             case R.id.study_pre_tv:
@@ -645,7 +648,9 @@ public class ChildStudySurpportFragment extends BaseFragment {
                 dismissLoading(response.optString("message"));
                 // The activity is closed before the success event is posted. Failures and errors
                 // keep the user on the form.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 EventBus.getDefault().post(new EventUtil("knbf_final_apply_success"));
             }
 
