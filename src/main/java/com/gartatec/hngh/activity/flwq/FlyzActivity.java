@@ -42,11 +42,10 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_flyz)
 public class FlyzActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     /**
-     * The field name differs from the view it binds (fywt_tv). Clicks on that view are routed by
-     * id in onClick, not through this field.
+     * Clicks on this view are routed by id in onClick, not through this field.
      */
     @ViewInject(R.id.fywt_tv)
-    TextView zsxx_tv;
+    TextView fywt_tv;
     @ViewInject(R.id.zxzx_tv)
     TextView zxzx_tv;
     @ViewInject(R.id.zxsq_tv)
