@@ -870,8 +870,8 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
     }
 
     @Override
-    protected void zanSuccess(int status, int flow) {
-        super.zanSuccess(status, flow);
+    protected void zanSuccess(int status, int position) {
+        super.zanSuccess(status, position);
         MyLog.i("NewsDetailActivity", "\u8d44\u8baf\u70b9\u8d5e\u4e0e\u53d6\u6d88\u70b9\u8d5e - zanSuccess: " + status);
         if (status == 200) {
             if (informationOperate.getThumbsUpTotal() == 0) {
