@@ -169,7 +169,7 @@ public class MerchantWriteOffActivity extends BaseActivity implements View.OnCli
         }
         // 913 is also the code handed to the no-permission dialog, so returning from it checks the
         // camera permission again and opens the scanner if it is now granted.
-        if (requestCode == 913) {//扫一扫权限成功回调
+        if (requestCode == REQUEST_PERMISSION_CAMERA_CODE) {//扫一扫权限成功回调
             checkCameraPermission();
         }
     }
@@ -257,10 +257,10 @@ public class MerchantWriteOffActivity extends BaseActivity implements View.OnCli
         } else {
             //第一次进入应用点击允许权限回调函数方法为false
             if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                CommonUtils.showNoPermissionDialog(this, "海南工会云请求获取摄像头权限", 913);
+                CommonUtils.showNoPermissionDialog(this, "海南工会云请求获取摄像头权限", REQUEST_PERMISSION_CAMERA_CODE);
             } else {
                 cameraPermissionAsked = true;
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 913);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_CODE);
             }
         }
     }
@@ -271,7 +271,7 @@ public class MerchantWriteOffActivity extends BaseActivity implements View.OnCli
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MyLog.i(TAG, "onRequestPermissionsResult- - " + Arrays.toString(permissions));
         switch (requestCode) {
-            case 913:
+            case REQUEST_PERMISSION_CAMERA_CODE:
                 // Opens the scanner only once the system answer has granted the permission.
                 if (hasCameraPermission()) {
                     checkCameraPermission();

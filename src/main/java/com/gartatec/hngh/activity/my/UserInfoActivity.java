@@ -284,16 +284,16 @@ public class UserInfoActivity extends BaseActivity {
                     if (unAuthroizedPermissions.size() == 1) {
                         if (unAuthroizedPermissions.get(0).equals("android.permission.CAMERA")) {
                             CommonUtils.showNoPermissionDialog(UserInfoActivity.this, "海南工会云请求获取摄像头权限,调用摄像头，进行拍照上传操作。不授权不影响正常使用",
-                                    913);
+                                    REQUEST_PERMISSION_CAMERA_CODE);
                         } else if (unAuthroizedPermissions.get(0).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                             CommonUtils.showNoPermissionDialog(UserInfoActivity.this, "海南工会云请求获取存储权限，打开系统相册，选择照片，进行头像上传。不授权不影响正常使用",
-                                    912);
+                                    REQUEST_PERMISSION_STORAGE_CODE);
 
                         }
                     }
                 } else {
                     CommonUtils.showNoPermissionDialog(UserInfoActivity.this, "海南工会云请求获取摄像头权限,调用摄像头，进行拍照上传,以及获取存储权限，打开系统相册，选择照片，进行头像上传。不授权不影响正常使用",
-                            913);
+                            REQUEST_PERMISSION_CAMERA_CODE);
                 }
             }
         }).startCheckPermission(mContext, checkPermission);

@@ -484,23 +484,23 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
                 emptyCallBack();
                 // 显示权限申请提示
                 if (storagePermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u5b58\u50a8\u6743\u9650", 912);
+                    CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u5b58\u50a8\u6743\u9650", REQUEST_PERMISSION_STORAGE_CODE);
                     return;
                 }
                 storagePermissionAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        912);
+                        REQUEST_PERMISSION_STORAGE_CODE);
             }
         } else {
             emptyCallBack();
             // 显示权限申请提示
             if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", 913);
+                CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", REQUEST_PERMISSION_CAMERA_CODE);
                 return;
             }
             cameraPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    913);
+                    REQUEST_PERMISSION_CAMERA_CODE);
         }
     }
 
@@ -1397,12 +1397,12 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
             startActivityForResult(new Intent(mContext, ScanIdCardActivity.class), ScanIdCardActivity.REQUEST_SCAN_ID_CARD);
         } else {
             if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", 913);
+                CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", REQUEST_PERMISSION_CAMERA_CODE);
                 return;
             }
             cameraPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    913);
+                    REQUEST_PERMISSION_CAMERA_CODE);
         }
     }
 
@@ -1446,12 +1446,12 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
             MobleInfo.onEventObject(mContext, "event_scan", MobleInfo.getInstallMap(mContext));
         } else {
             if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", 913);
+                CommonUtils.showNoPermissionDialog(this, "\u6d77\u5357\u5de5\u4f1a\u4e91\u8bf7\u6c42\u83b7\u53d6\u6444\u50cf\u5934\u6743\u9650", REQUEST_PERMISSION_CAMERA_CODE);
                 return;
             }
             cameraPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    913);
+                    REQUEST_PERMISSION_CAMERA_CODE);
         }
     }
 

@@ -245,12 +245,12 @@ public class InviteOthersActivity extends BaseActivity {
             // after a permanent denial, so only the second case goes to the dialog rather than to
             // a system request.
             if (storagePermissionAsked && !shouldProvideRationale) {
-                CommonUtils.showNoPermissionDialog(this, "海南工会云请求获取存储权限", 912);
+                CommonUtils.showNoPermissionDialog(this, "海南工会云请求获取存储权限", REQUEST_PERMISSION_STORAGE_CODE);
             } else {
                 storagePermissionAsked = true;
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        912);
+                        REQUEST_PERMISSION_STORAGE_CODE);
             }
         }
     }
@@ -260,7 +260,7 @@ public class InviteOthersActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MyLog.i(TAG, "onRequestPermissionsResult- - " + (permissions.length > 0 ? permissions[0] : ""));
         switch (requestCode) {
-            case 912:
+            case REQUEST_PERMISSION_STORAGE_CODE:
                 // Re-checks instead of reading grantResults, so a grant continues straight into
                 // the share.
                 if (hasStoragePermission()) {
@@ -274,7 +274,7 @@ public class InviteOthersActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 912:
+            case REQUEST_PERMISSION_STORAGE_CODE:
                 checkStoragePermission();
                 break;
         }
