@@ -247,7 +247,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // Only the first selected path is used. An empty or null selection leaves the current
         // avatar unchanged.
-        if (921 == requestCode && resultCode == Activity.RESULT_OK) {
+        if (REQUEST_CODE_CHOOSE == requestCode && resultCode == Activity.RESULT_OK) {
             List<String> localMedia = PictureSelectorUtils.backSelectorList(intent);
             if (localMedia != null && localMedia.size() > 0) {
                 // The path reaches the view through handler message 11, which previews it and
@@ -272,7 +272,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onOpenPermission() {
                 // Both permissions granted. The picker's result comes back with request code 921,
                 // handled in onActivityResult.
-                CommonUtils.takePhotoAndSelectPicture(UserInfoActivity.this, 1, 921);
+                CommonUtils.takePhotoAndSelectPicture(UserInfoActivity.this, 1, REQUEST_CODE_CHOOSE);
             }
 
             @Override
