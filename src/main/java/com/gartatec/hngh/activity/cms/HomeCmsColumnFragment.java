@@ -200,7 +200,7 @@ public class HomeCmsColumnFragment extends BaseFragment {
         MyLog.i(TAG, "requestCode -  " + requestCode + ", resultCode:" + resultCode);
         // Only this request and result code pair is handled, and the returned "tab" list is only
         // logged.
-        if (requestCode == 1900 && resultCode == 200){
+        if (requestCode == TAB_CODE && resultCode == 200){
             if (data != null) {
                 ArrayList list = (ArrayList) data.getSerializableExtra("tab");
                 MyLog.i(TAG, "TAB  - SIZE; " + list.size());

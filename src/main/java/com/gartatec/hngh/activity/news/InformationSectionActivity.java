@@ -127,7 +127,7 @@ public class InformationSectionActivity extends BaseActivity implements ViewPage
                 break;
             case R.id.submit_tv:
                 mIntent = new Intent(mContext, LocaltionActivity.class);
-                startActivityForResult(mIntent, 1901);
+                startActivityForResult(mIntent, CITY_CODE);
                 MobleInfo.onEventObject(mContext, "event_localtion", MobleInfo.getInstallMap(mContext));
                 break;
             case R.id.search_et:
@@ -173,7 +173,7 @@ public class InformationSectionActivity extends BaseActivity implements ViewPage
                                     @Override
                                     public void onOkClick(TipsDialog dialog) {
                                         mIntent = new Intent(mContext, LocaltionActivity.class);
-                                        startActivityForResult(mIntent, 1901);
+                                        startActivityForResult(mIntent, CITY_CODE);
                                         dialog.dismiss();
                                     }
 
@@ -205,7 +205,7 @@ public class InformationSectionActivity extends BaseActivity implements ViewPage
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MyLog.i(TAG, "requestCode -  " + requestCode + ", resultCode:" + resultCode);
-        if (requestCode == 1901) {
+        if (requestCode == CITY_CODE) {
             if (resultCode == 200) {
                 if (data != null) {
                     if (data.getStringExtra("city") == null)

@@ -128,7 +128,7 @@ public class NewsListActivity extends BaseActivity implements ViewPager.OnPageCh
                 mIntent = new Intent(mContext, LocaltionActivity.class);
                 // Request code 1901 is matched in onActivityResult. The location dialog starts the
                 // same screen with the same code.
-                startActivityForResult(mIntent , 1901);
+                startActivityForResult(mIntent , CITY_CODE);
                 MobleInfo.onEventObject(mContext ,"event_localtion" ,MobleInfo.getInstallMap(mContext));
                 break;
         }
@@ -139,7 +139,7 @@ public class NewsListActivity extends BaseActivity implements ViewPager.OnPageCh
         super.onActivityResult(requestCode, resultCode, data);
         MyLog.i(TAG , "requestCode -  "+requestCode + ", resultCode:"+resultCode);
         switch(requestCode){
-            case 1901:
+            case CITY_CODE:
                 // Only resultCode 200 with a non-null, non-empty "city" extra changes the label.
                 // Any other result leaves the shown city as it was, and nothing is written to the
                 // cache here.
@@ -218,7 +218,7 @@ public class NewsListActivity extends BaseActivity implements ViewPager.OnPageCh
                                     @Override
                                     public void onOkClick(TipsDialog dialog) {
                                         mIntent = new Intent(mContext, LocaltionActivity.class);
-                                        startActivityForResult(mIntent , 1901);
+                                        startActivityForResult(mIntent , CITY_CODE);
                                         dialog.dismiss();
                                     }
 
