@@ -248,7 +248,7 @@ public class CmsListFragment extends BaseFragment implements OnRefreshLoadMoreLi
                 } else {
                     cacheData.clear();
                 }
-            } else if (510 == resultObj.optInt("code")) {
+            } else if (NO_DATA == resultObj.optInt("code")) {
                 if (!isCacheData) {
                     allData.clear();
                     adapter.setNewData(allData);

@@ -139,7 +139,7 @@ public class SpecialCmsFragment extends BaseFragment implements OnRefreshLoadMor
                 refresh.finishLoadMore(0);
                 // Server code 510 marks the end of the list. Load-more then finishes with no more
                 // data instead of failing.
-                if (result.optInt("code") == 510) {
+                if (result.optInt("code") == NO_DATA) {
                     refresh.finishLoadMoreWithNoMoreData();
                     refresh.finishLoadMore(true);
                 } else {

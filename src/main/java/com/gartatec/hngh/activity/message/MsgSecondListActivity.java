@@ -189,7 +189,7 @@ public class MsgSecondListActivity extends BaseActivity implements BaseQuickAdap
         if (200 == result.optInt("code")) {
             List<MessageModel> list = MessageModel.getMessageList(result.optJSONArray("data"));
             refreshAdapter(list);
-        } else if (306 == result.optInt("code")) {
+        } else if (NO_DATA == result.optInt("code")) {
             msgList.clear();
             messageAdapter.setNewData(msgList);
         } else {

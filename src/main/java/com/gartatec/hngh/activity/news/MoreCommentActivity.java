@@ -216,7 +216,7 @@ public class MoreCommentActivity extends BaseActivity implements OnRefreshLoadmo
                 comment_content_tv.setText(model.optString("content"));
                 comment_time_tv.setText(model.optString("create_time"));
                 refreshAdapter(list, fromCache);
-            } else if (306 == json.optInt("code")) {
+            } else if (NO_DATA == json.optInt("code")) {
                 if (!fromCache) {
                     // Code 306 on the first page empties the list; on a later page it ends paging.
                     if (1 == page) {

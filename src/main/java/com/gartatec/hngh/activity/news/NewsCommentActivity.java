@@ -218,7 +218,7 @@ public class NewsCommentActivity extends BaseActivity implements OnRefreshLoadmo
                     if (list != null)
                         cacheData.addAll(list);
                 }
-            } else if (306 == json.optInt("code")) {
+            } else if (NO_DATA == json.optInt("code")) {
                 //没有更多数据
                 if (!fromCache) {
                     // Code 306 on page 1 empties the list for a network response; on a later page
