@@ -186,7 +186,7 @@ public class MsgSecondListActivity extends BaseActivity implements BaseQuickAdap
             refresh.finishLoadMore(true);
         }
 
-        if (200 == result.optInt("code")) {
+        if (STATUS_SUCCESS == result.optInt("code")) {
             List<MessageModel> list = MessageModel.getMessageList(result.optJSONArray("data"));
             refreshAdapter(list);
         } else if (NO_DATA == result.optInt("code")) {

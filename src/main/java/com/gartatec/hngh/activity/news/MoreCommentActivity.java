@@ -201,7 +201,7 @@ public class MoreCommentActivity extends BaseActivity implements OnRefreshLoadmo
         }
         try {
             JSONObject json = new JSONObject(response);
-            if (200 == json.optInt("code")) {
+            if (STATUS_SUCCESS == json.optInt("code")) {
                 //刷新适配器
                 List<CommentModel> list = CommentModel.getCommentReply(json.optJSONObject("data").optJSONArray("all"));
                 // This local shadows the model field, so the header text changes while the field's

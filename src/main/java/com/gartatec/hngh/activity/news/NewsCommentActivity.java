@@ -206,7 +206,7 @@ public class NewsCommentActivity extends BaseActivity implements OnRefreshLoadmo
         }
         try {
             JSONObject json = new JSONObject(response);
-            if (200 == json.optInt("code")) {
+            if (STATUS_SUCCESS == json.optInt("code")) {
                 //刷新适配器
                 List<CommentModel> list = CommentModel.getCommentListAsJson(json.optJSONArray("data"));
                 refreshAdapter(list, fromCache);

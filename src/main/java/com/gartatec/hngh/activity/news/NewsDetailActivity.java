@@ -1061,7 +1061,7 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
             public void onSuccessBack(JSONObject response) {
                 dismissLoading();
                 showShortToast("\u6536\u85cf\u6210\u529f");
-                if (response.optInt("code") == 200) {
+                if (response.optInt("code") == STATUS_SUCCESS) {
                     collectIv.setImageResource(R.mipmap.ic_collected);
                     informationOperate.setIsCollection(true);
                     int collectTotal = informationOperate.getCollectTotal();

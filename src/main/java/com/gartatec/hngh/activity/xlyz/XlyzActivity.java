@@ -161,7 +161,7 @@ public class XlyzActivity extends BaseActivity implements OnRefreshListener, OnB
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                if (200 == jsonObject.optInt("code")) {
+                if (STATUS_SUCCESS == jsonObject.optInt("code")) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     loadBannerData(Information.getBannerListAsJson(dataObject.optJSONArray("bannerList")));
                     loadSortData(CommonModel.getXlyzCategoryData(dataObject.optJSONArray("icons")));

@@ -197,7 +197,7 @@ public class ZgswActivity extends BaseActivity {
             @Override
             public void onSuccessBack(JSONObject object) {
                 try {
-                    if (object.getInt("code") == 200) {
+                    if (object.getInt("code") == STATUS_SUCCESS) {
                         JSONArray array = object.getJSONArray("list");
                         List<BookInfo> bookList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
