@@ -295,7 +295,7 @@ public class CmsListFragment extends BaseFragment implements OnRefreshLoadMoreLi
                 if (!isCacheData) {
                     page++;
                 }
-                refresh.setEnableLoadMore(newData.size() == 10);
+                refresh.setEnableLoadMore(newData.size() == PAGE_SIZE);
             }
 
             if (1 == page && newData.size() == 0) {
