@@ -208,10 +208,10 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String s1) {
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             mUploadMessage = valueCallback;
             Log.e("openFileChooser", "acceptType" + acceptType);
-            Log.e("openFileChooser", "capture:" + s1);
+            Log.e("openFileChooser", "capture:" + capture);
             choosePicture();
         }
 
