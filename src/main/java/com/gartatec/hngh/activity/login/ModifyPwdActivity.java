@@ -276,9 +276,9 @@ public class ModifyPwdActivity extends BaseActivity implements GetCodeUtils.GetC
     private void nextStep(String mobile, String pwd) {
         String userName = String.valueOf(SPUtil.get("userNameKey", ""));
         if (userName.equals(mobile)) {
-            String mmd5 = String.valueOf(SPUtil.get(userName, ""));
+            String thisUserPassWord = String.valueOf(SPUtil.get(userName, ""));
             //本地记住了密码时，替换为新密码
-            if (!TextUtils.isEmpty(mmd5)) {
+            if (!TextUtils.isEmpty(thisUserPassWord)) {
                 GetCodeUtils getCodeUtils = new GetCodeUtils();
                 String data = getCodeUtils.encryptAES(pwd);
                 SPUtil.put(mobile, data);
