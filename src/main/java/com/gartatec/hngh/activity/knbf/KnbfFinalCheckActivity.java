@@ -238,7 +238,7 @@ public class KnbfFinalCheckActivity extends BaseActivity {
 
     private void confirmBack() {
         // The save event is posted first; the pages save on their handlers' next turn, so
-        // checkInfoNull reads the model after that.
+        // hasFilledInfo reads the model after that.
         EventBus.getDefault().post(new EventUtil("save_final_knbf"));
         mHandler.post(this::checkAndLeave);
     }
@@ -250,7 +250,7 @@ public class KnbfFinalCheckActivity extends BaseActivity {
         }
         // The prompt appears only when at least one field has content; an empty form just closes.
         // Closing the dialog dismisses it and keeps the page open.
-        if (checkInfoNull()) {
+        if (hasFilledInfo()) {
             new TipsDialog(mContext).setTitle("提示")
                     .setContentText("需要保存已填写的信息吗？")
                     .setContentGravityCenter()
@@ -288,11 +288,11 @@ public class KnbfFinalCheckActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this returns true when at least one of the ten fields is non-empty. For
+     * Returns true when at least one of the ten fields is non-empty. For
      * example, only a mobile number filled in gives true. Every getter must return non-null,
      * because equals is called on each value.
      */
-    private boolean checkInfoNull() {
+    private boolean hasFilledInfo() {
         String personName = finalCheckModel.getName();
         String idNo = finalCheckModel.getCertificateNum();
         String sex = finalCheckModel.getSexName();
