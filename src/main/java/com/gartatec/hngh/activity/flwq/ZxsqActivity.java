@@ -732,11 +732,11 @@ public class ZxsqActivity extends BaseActivity {
         if (flyzZxsqModel.getStat() != -1)
             finish();
         else {
-            // Posted before checkInfoNull reads the model. With EventBus's default posting mode,
+            // Posted before hasFilledInfo reads the model. With EventBus's default posting mode,
             // subscribers run inside post(), so anything they write into the shared model is
             // already visible here.
             EventBus.getDefault().post(new EventUtil("save_flyz"));
-            if (checkInfoNull()) {
+            if (hasFilledInfo()) {
                 // 保存 stores the model in App, 不保存 drops the draft (App's copy and the
                 // "flyzZxsqModelInfo" cache entry), and both close the activity. The close icon
                 // only dismisses the dialog and stays on the form.
@@ -772,7 +772,7 @@ public class ZxsqActivity extends BaseActivity {
      * income values also 0 for form type 2. Form types outside 0 to 2 always return true. The
      * string getters must return non-null values, since equals is called on each.
      */
-    private boolean checkInfoNull() {
+    private boolean hasFilledInfo() {
         String name = flyzZxsqModel.getName();
         String idCard = flyzZxsqModel.getIdCard();
         String sex = flyzZxsqModel.getSex();
