@@ -302,11 +302,11 @@ public class KnbfFinalCheckActivity extends BaseActivity {
         String Age = finalCheckModel.getAge();
         String politicalOutlook = finalCheckModel.getPoliticalStatusName();
         String phonenumbertoo = finalCheckModel.getOtherContactTel();
-        String emailNum = finalCheckModel.getZipCode();
+        String zipCode = finalCheckModel.getZipCode();
         MyLog.i(TAG, personName);
         return !(personName.equals("") && idNo.equals("") && sex.equals("")
                 && birth.equals("") && ethnicGroup.equals("") && phoneNum.equals("")
-                && Age.equals("") && phonenumbertoo.equals("") && politicalOutlook.equals("") && emailNum.equals(""));
+                && Age.equals("") && phonenumbertoo.equals("") && politicalOutlook.equals("") && zipCode.equals(""));
     }
 
     @Override
