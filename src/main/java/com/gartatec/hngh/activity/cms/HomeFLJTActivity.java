@@ -122,13 +122,13 @@ public class HomeFLJTActivity extends BaseActivity implements OnRefreshListener,
         gridView.setAdapter(cateGoryAdapter);
         cateGoryAdapter.setOnGridViewItemClickListener(this);
 
-        View layFooter = LayoutInflater.from(mContext).inflate(R.layout.new_fljt_header_view, null);
-        fljtLdfjsqIv = layFooter.findViewById(R.id.fljt_ldfjsq_iv);
-        fljtFlfgIv = layFooter.findViewById(R.id.fljt_flfg_iv);
-        fljtMzykIv = layFooter.findViewById(R.id.fljt_mzyk_iv);
-        fljtFlwdIv = layFooter.findViewById(R.id.fljt_flwd_iv);
-        fljtFlslIv = layFooter.findViewById(R.id.fljt_flsl_iv);
-        fljtAlJxIv = layFooter.findViewById(R.id.fljt_al_jx_iv);
+        View layHeader = LayoutInflater.from(mContext).inflate(R.layout.new_fljt_header_view, null);
+        fljtLdfjsqIv = layHeader.findViewById(R.id.fljt_ldfjsq_iv);
+        fljtFlfgIv = layHeader.findViewById(R.id.fljt_flfg_iv);
+        fljtMzykIv = layHeader.findViewById(R.id.fljt_mzyk_iv);
+        fljtFlwdIv = layHeader.findViewById(R.id.fljt_flwd_iv);
+        fljtFlslIv = layHeader.findViewById(R.id.fljt_flsl_iv);
+        fljtAlJxIv = layHeader.findViewById(R.id.fljt_al_jx_iv);
 
         // A view's width is still 0 before layout. Posting runs this after the first layout pass,
         // when the real width is known.
@@ -193,8 +193,7 @@ public class HomeFLJTActivity extends BaseActivity implements OnRefreshListener,
             }
         });
 
-        // Despite its name, this layout is added as the list header.
-        adapter.addHeaderView(layFooter);
+        adapter.addHeaderView(layHeader);
         getData();
     }
 
