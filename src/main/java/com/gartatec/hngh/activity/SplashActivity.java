@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkPhoneStatePermission() {
-        if (hasCallPhonePermission()) {
+        if (hasPhoneStatePermission()) {
             queryCoopenInfo();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION_CALLPHONE_CODE) {
-            if (hasCallPhonePermission()) {
+            if (hasPhoneStatePermission()) {
                 queryCoopenInfo();
             } else {
                 CommonUtils.showNoPermissionDialog(this, "请求获取手机状态权限，用于识别设备、保障账号安全。不授权将无法使用本应用",

@@ -1307,8 +1307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
     }
 
     // 手机
-    protected boolean hasCallPhonePermission() {
-        // Despite the name, this checks READ_PHONE_STATE.
+    protected boolean hasPhoneStatePermission() {
         boolean isHasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;
         return isHasPermission;

@@ -364,7 +364,7 @@ public abstract class BaseFragment extends Fragment {
     protected boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
-    protected boolean hasCallPhonePermission() {
+    protected boolean hasPhoneStatePermission() {
         return ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
