@@ -236,7 +236,7 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
                     //tabLayout的第一个子View是放置各个tabView的容器
                     LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
                     // Holds 10 dp in pixels, used as both the left and the right margin.
-                    int dp20 = CommonUtils.dipToPix(tabLayout.getContext(), 10);
+                    int dp10 = CommonUtils.dipToPix(tabLayout.getContext(), 10);
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
                         //通过反射拿到tabView的textView属性
@@ -263,8 +263,8 @@ public class ServiceFragment extends BaseFragment implements CateGoryAdapter.Gri
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         // Each tab is exactly as wide as its text, with the padding removed above.
                         params.width = width;
-                        params.leftMargin = dp20;
-                        params.rightMargin = dp20;
+                        params.leftMargin = dp10;
+                        params.rightMargin = dp10;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();
