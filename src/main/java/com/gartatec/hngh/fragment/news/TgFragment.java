@@ -244,9 +244,9 @@ public class TgFragment extends BaseFragment {
         switch (requestCode) {
             // 912 is the storage request and 913 the camera request. Re-checking after a grant
             // moves on to the next permission or opens the picker; a denial asks no more.
-            case 912:
-            case 913:
-                if (requestCode == 912 ? hasStoragePermission() : hasCameraPermission()) {
+            case REQUEST_PERMISSION_STORAGE_CODE:
+            case REQUEST_PERMISSION_CAMERA_CODE:
+                if (requestCode == REQUEST_PERMISSION_STORAGE_CODE ? hasStoragePermission() : hasCameraPermission()) {
                     checkCameraPermission();
                 }
                 break;
@@ -355,23 +355,23 @@ public class TgFragment extends BaseFragment {
                 // plus the button (size 4) give 9 - 4 + 1 = 6.
                 int num = picList.size() == 0 ? maxNum : maxNum - picList.size() + 1;
                 // 921 is the request code that onActivityResult matches to read the picked images.
-                CommonUtils.takePhotoAndSelectPicture(this, num, 921);
+                CommonUtils.takePhotoAndSelectPicture(this, num, REQUEST_CODE_CHOOSE);
             } else {
                 // On the first ask, or if a rationale should be shown, the system request is made
                 // directly; otherwise the app's own dialog is shown with the same request code.
                 if (!storagePermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     storagePermissionAsked = true;
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 912);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE_CODE);
                 } else {
-                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
+                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", REQUEST_PERMISSION_STORAGE_CODE);
                 }
             }
         } else {
             if (!cameraPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 cameraPermissionAsked = true;
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 913);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_CODE);
             } else {
-                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);
+                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", REQUEST_PERMISSION_CAMERA_CODE);
             }
         }
     }
@@ -382,7 +382,7 @@ public class TgFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 921:
+            case REQUEST_CODE_CHOOSE:
                 // Picked paths are handed to the handler as message 11 instead of being processed
                 // here.
                 if (resultCode == getActivity().RESULT_OK) {
@@ -392,8 +392,8 @@ public class TgFragment extends BaseFragment {
                     handler.sendMessage(message);
                 }
                 break;
-            case 913:
-            case 912:
+            case REQUEST_PERMISSION_CAMERA_CODE:
+            case REQUEST_PERMISSION_STORAGE_CODE:
                 // A result arriving with a permission request code re-runs the permission check.
                 checkCameraPermission();
                 break;
