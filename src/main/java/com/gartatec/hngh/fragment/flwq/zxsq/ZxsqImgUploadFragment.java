@@ -671,11 +671,11 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
         // Codes 912 (storage) and 913 (camera) come back from the no-permission dialog and rerun
         // the check for the same grid. Code 921 is the picker result, where -1 is RESULT_OK.
         switch (requestCode) {
-            case 913:
-            case 912:
+            case REQUEST_PERMISSION_CAMERA_CODE:
+            case REQUEST_PERMISSION_STORAGE_CODE:
                 checkCameraPermission(selectImageType);
                 break;
-            case 921:
+            case REQUEST_CODE_CHOOSE:
                 if (resultCode == -1) {
                     // The selected paths are passed through the handler as message 11, which calls
                     // takeSuccess.
@@ -719,19 +719,19 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
                     }
                 }
 
-                CommonUtils.takePhotoAndSelectPicture(this, maxSelectNum, 921);
+                CommonUtils.takePhotoAndSelectPicture(this, maxSelectNum, REQUEST_CODE_CHOOSE);
             } else {
                 // After a first request, a false rationale result leads to the no-permission dialog
                 // with code 912 instead of a new system prompt.
                 if (storagePermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 判断用户是否 点击了不再提醒
-                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
+                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", REQUEST_PERMISSION_STORAGE_CODE);
                 } else {
                     storagePermissionRequested = true;
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            912);
+                            REQUEST_PERMISSION_STORAGE_CODE);
                 }
             }
         } else {
@@ -739,11 +739,11 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
             if (cameraPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
                 // 判断用户是否 点击了不再提醒
-                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);
+                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", REQUEST_PERMISSION_CAMERA_CODE);
             } else {
                 cameraPermissionRequested = true;
                 ActivityCompat.requestPermissions(getActivity(), new String[]{
-                        Manifest.permission.CAMERA}, 913);
+                        Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_CODE);
             }
         }
     }
@@ -756,9 +756,9 @@ public class ZxsqImgUploadFragment extends BaseFragment implements ImageAdapter.
         // Reruns the whole check after a grant, so it moves on to the next permission or to the
         // picker. A denial asks no more.
         switch (requestCode) {
-            case 913:
-            case 912:
-                if (requestCode == 912 ? hasStoragePermission() : hasCameraPermission()) {
+            case REQUEST_PERMISSION_CAMERA_CODE:
+            case REQUEST_PERMISSION_STORAGE_CODE:
+                if (requestCode == REQUEST_PERMISSION_STORAGE_CODE ? hasStoragePermission() : hasCameraPermission()) {
                     checkCameraPermission(selectImageType);
                 }
                 break;
