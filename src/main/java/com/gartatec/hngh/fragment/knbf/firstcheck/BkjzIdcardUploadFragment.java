@@ -124,7 +124,7 @@ public class BkjzIdcardUploadFragment extends BaseFragment {
         // the picker.
         if (knbfFisrtCheckModel.getCheckStatus() != 1&&knbfFisrtCheckModel.getCheckStatus()!=2&&
                 knbfFisrtCheckModel.getCheckStatus()!=4) {
-            CommonUtils.takePhotoAndSelectPicture(this,1,921);
+            CommonUtils.takePhotoAndSelectPicture(this,1,REQUEST_CODE_CHOOSE);
         }
     }
 
@@ -237,12 +237,12 @@ public class BkjzIdcardUploadFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 912 and 913 are the codes passed in checkCameraPermission. Coming back from the
         // no-permission dialog re-runs the whole check, not just the one permission.
-        if (requestCode == 912 || requestCode == 913 ) {
+        if (requestCode == REQUEST_PERMISSION_STORAGE_CODE || requestCode == REQUEST_PERMISSION_CAMERA_CODE ) {
             checkCameraPermission();
         }
         // 921 matches the code passed in showPhoto. Cancelled picks are ignored, so the model
         // keeps its old path.
-        if (requestCode == 921 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             Message message = new Message();
             message.obj = PictureSelectorUtils.backSelectorList(data);
             message.what = 11;
@@ -266,18 +266,18 @@ public class BkjzIdcardUploadFragment extends BaseFragment {
                 // No rationale to show after an earlier request means "don't ask again", so the
                 // app's own dialog is used with 912 rather than the system prompt.
                 if (storagePermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
+                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", REQUEST_PERMISSION_STORAGE_CODE);
                 } else {
                     storagePermissionAsked = true;
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 912);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE_CODE);
                 }
             }
         } else {
             if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);
+                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", REQUEST_PERMISSION_CAMERA_CODE);
             } else {
                 cameraPermissionAsked = true;
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 913);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_CODE);
             }
         }
     }
@@ -289,7 +289,7 @@ public class BkjzIdcardUploadFragment extends BaseFragment {
         }
         // A grant re-runs the check, so a storage prompt can follow a camera grant. A denial asks
         // no more.
-        if ((requestCode == 912 && hasStoragePermission()) || (requestCode == 913 && hasCameraPermission())) {
+        if ((requestCode == REQUEST_PERMISSION_STORAGE_CODE && hasStoragePermission()) || (requestCode == REQUEST_PERMISSION_CAMERA_CODE && hasCameraPermission())) {
             checkCameraPermission();
         }
     }
