@@ -524,7 +524,7 @@ public class BkjzImageUploadFragment extends BaseFragment implements ImageAdapte
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 912 and 913 are the storage and camera prompts from checkCameraPermission. Coming
         // back from them re-runs the check instead of using the result.
-        if (requestCode == 912 || requestCode == 913) {
+        if (requestCode == REQUEST_PERMISSION_STORAGE_CODE || requestCode == REQUEST_PERMISSION_CAMERA_CODE) {
             checkCameraPermission();
         } else if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             // The selection is handed to the handler instead of being applied here, and
@@ -551,18 +551,18 @@ public class BkjzImageUploadFragment extends BaseFragment implements ImageAdapte
                 // CommonUtils.showNoPermissionDialog is used with the same code. Otherwise the
                 // permission is requested directly.
                 if (storagePermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", 912);
+                    CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取存储权限", REQUEST_PERMISSION_STORAGE_CODE);
                 } else {
                     storagePermissionAsked = true;
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 912);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE_CODE);
                 }
             }
         } else {
             if (cameraPermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", 913);
+                CommonUtils.showNoPermissionDialog(getActivity(), "海南工会云请求获取摄像头权限", REQUEST_PERMISSION_CAMERA_CODE);
             } else {
                 cameraPermissionAsked = true;
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 913);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA_CODE);
             }
         }
     }
@@ -573,7 +573,7 @@ public class BkjzImageUploadFragment extends BaseFragment implements ImageAdapte
         MyLog.i(TAG, "onRequestPermissionsResult- - " + (permissions.length > 0 ? permissions[0] : ""));
         // A grant re-enters the check, which asks for the next permission or opens the picker. A
         // denial asks no more.
-        if ((requestCode == 912 && hasStoragePermission()) || (requestCode == 913 && hasCameraPermission())) {
+        if ((requestCode == REQUEST_PERMISSION_STORAGE_CODE && hasStoragePermission()) || (requestCode == REQUEST_PERMISSION_CAMERA_CODE && hasCameraPermission())) {
             checkCameraPermission();
         }
     }
