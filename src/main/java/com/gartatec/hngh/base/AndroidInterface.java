@@ -68,7 +68,7 @@ public class AndroidInterface {
                                 @Override
                                 public void onOkClick(TipsDialog dialog) {
                                     Intent intent = new Intent(context, LoginActivity.class);
-                                    activity.startActivityForResult(intent, 98);
+                                    activity.startActivityForResult(intent, Urls.GET_LOGIN_TOKEN_REQUESTCODE);
                                     dialog.dismiss();
                                 }
 
@@ -113,7 +113,7 @@ public class AndroidInterface {
                                 @Override
                                 public void onOkClick(TipsDialog dialog) {
                                     Intent intent = new Intent(context, LoginActivity.class);
-                                    activity.startActivityForResult(intent,88);
+                                    activity.startActivityForResult(intent, Urls.IS_LOGIN_REQUESTCODE);
                                     dialog.dismiss();
                                 }
 
@@ -144,7 +144,7 @@ public class AndroidInterface {
                                 public void onOkClick(TipsDialog dialog) {
                                     Intent intent = new Intent(context, MemberCertificationActivity.class);
                                     intent.putExtra("title", "会员认证");
-                                    activity.startActivityForResult(intent,66);
+                                    activity.startActivityForResult(intent, Urls.CERTIFICATION_REQUESTCODE);
                                     dialog.dismiss();
                                 }
 
@@ -252,7 +252,7 @@ public class AndroidInterface {
                     intent.setClass(context, MemberCertificationActivity.class);
                     intent.putExtra("title", "会员认证");
                     intent.putExtra("task_id", taskId);
-                    activity.startActivityForResult(intent, 68);
+                    activity.startActivityForResult(intent, Urls.CERTIFICATION_ADD_INTEGRAL_REQUEST_CODE);
                     break;
             }
             return;
