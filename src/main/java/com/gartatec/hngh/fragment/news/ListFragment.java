@@ -256,7 +256,7 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
             JSONObject object = new JSONObject(json);
             // 200 shows the rows. 510 empties the list, but only for a network reply. Any other
             // code only logs the message and leaves the list as it is.
-            if (200 == object.optInt("code")) {
+            if (STATUS_SUCCESS == object.optInt("code")) {
                 List<Information> list = Information.getItemListAsJson(object.optJSONArray("data"), 0);
                 refreshAdapter(list, isCache);
                 // cacheData is replaced only after refreshAdapter, so a later network reply for
@@ -269,7 +269,7 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
                 } else {
                     cacheData.clear();
                 }
-            } else if (510 == object.optInt("code")) {
+            } else if (NO_DATA == object.optInt("code")) {
                 if (!isCache) {
                     allData.clear();
                     adapter.setNewData(allData);

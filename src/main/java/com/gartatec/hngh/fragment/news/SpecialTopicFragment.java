@@ -154,7 +154,7 @@ public class SpecialTopicFragment extends BaseFragment implements OnRefreshLoadM
 
                 // A failure code of 510 counts as end of list: the footer shows no more data and
                 // the load is closed as successful.
-                if (result.optInt("code") == 510) {
+                if (result.optInt("code") == NO_DATA) {
                     refresh.finishLoadMoreWithNoMoreData();
                     refresh.finishLoadMore(true);
                 } else {

@@ -198,7 +198,7 @@ public class TgListFragment extends BaseFragment implements OnRefreshLoadMoreLis
                 refresh.finishLoadMore(0);
                 // Code 510 is taken as the end of the list, so the footer shows no more data
                 // instead of a failure.
-                if (object.optInt("code") == 510) {
+                if (object.optInt("code") == NO_DATA) {
                     refresh.finishLoadMoreWithNoMoreData();
                     refresh.finishLoadMore(true);
                 } else {

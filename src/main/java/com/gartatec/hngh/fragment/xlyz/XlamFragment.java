@@ -161,7 +161,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
         }
         try {
             JSONObject object = new JSONObject(data);
-            if (200 == object.optInt("code")) {
+            if (STATUS_SUCCESS == object.optInt("code")) {
                 List<CommonModel> mData = CommonModel.getMusicList(object.optJSONArray("data"));
                 // Playback is stopped and the player dropped before the list is rebuilt.
                 if (mediaPlayer != null) {
@@ -181,7 +181,7 @@ public class XlamFragment extends BaseFragment implements OnRefreshListener, Xla
                         cacheData.addAll(mData);
                     }
                 }
-            } else if (510 == object.optInt("code")) {
+            } else if (NO_DATA == object.optInt("code")) {
                 // 没有数据，清空列表
                 if (!isCache) {
                     // Only a network 510 clears the list; a cached 510 leaves what is shown.

@@ -184,7 +184,7 @@ public class XlzxFragment extends BaseFragment implements OnRefreshLoadMoreListe
             int code = jb.optInt("code");
             // Only code 200 feeds the list. Code 510 empties it when it comes from the network and
             // is ignored when it comes from the cache. Any other code only logs the message.
-            if (200 == code) {
+            if (STATUS_SUCCESS == code) {
 
                 JSONArray jsonArray = jb.optJSONArray("data");
                 List<CommonModel> xlzxList = CommonModel.getXlzxList(jsonArray);
@@ -196,7 +196,7 @@ public class XlzxFragment extends BaseFragment implements OnRefreshLoadMoreListe
                     if (xlzxList != null)
                         cacheData.addAll(xlzxList);
                 }
-            } else if (510 == code) {
+            } else if (NO_DATA == code) {
                 if (!isCache) {
                     allData.clear();
                     adapter.setNewData(allData);
