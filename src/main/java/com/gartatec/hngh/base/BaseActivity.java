@@ -1287,30 +1287,26 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
     // 定位
     protected boolean hasLocationPermissions() {
         // These checks only report whether the permission is granted; none of them requests it.
-        boolean isHasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
-        return isHasPermission;
     }
 
     // 闪光灯/相机
     protected boolean hasCameraPermission() {
-        boolean isHasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
-        return isHasPermission;
     }
 
     // 存储卡
     protected boolean hasStoragePermission() {
-        boolean isHasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
-        return isHasPermission;
     }
 
     // 手机
     protected boolean hasPhoneStatePermission() {
-        boolean isHasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;
-        return isHasPermission;
     }
 
     // ****************************** 权限检测 end*****************************\
