@@ -202,7 +202,7 @@ public class InformationSectionFragment extends BaseFragment {
         MyLog.i(TAG, "requestCode -  " + requestCode + ", resultCode:" + resultCode);
         // Only this request and result code pair is handled, and the returned tab list is only
         // logged.
-        if (requestCode == 1900 && resultCode == 200) {
+        if (requestCode == TAB_CODE && resultCode == 200) {
 
             if (data != null) {
                 ArrayList tab = (ArrayList) data.getSerializableExtra("tab");

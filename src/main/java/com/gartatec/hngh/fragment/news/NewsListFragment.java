@@ -146,7 +146,7 @@ public class NewsListFragment extends BaseFragment {
             // check in onActivityResult.
             if (checkLogin()) {
                 mIntent = new Intent(mContext, TabActivity.class);
-                startActivityForResult(mIntent, 1900);
+                startActivityForResult(mIntent, TAB_CODE);
                 MobleInfo.onEventObject(mContext, "event_tab", MobleInfo.getInstallMap(mContext));
             }
         }
@@ -157,7 +157,7 @@ public class NewsListFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
          MyLog.i(TAG,"requestCode -  " + requestCode + ", resultCode:" + resultCode);
         // The result is read only for request 1900, result code 200 and a non-null intent.
-        if (requestCode == 1900 && resultCode == 200 && null != data) {
+        if (requestCode == TAB_CODE && resultCode == 200 && null != data) {
             ArrayList<CommonModel> list = (ArrayList<CommonModel>) data.getSerializableExtra("tab");
              MyLog.i(TAG,"TAB  - SIZE; " + list.size());
         }
