@@ -96,7 +96,7 @@ final class JoinHardshipArea {
         return latest;
     }
 
-    /** The join form (C4): a new application of the user, status "1"; the user becomes an applicant (vipLevel 1). */
+    /** The join form: a new application of the user, status "1"; the user becomes an applicant (vipLevel 1). */
     private static Reply joinApply(Request req, Store db) {
         Map<String, Object> user = db.user(req);
         if (user == null) return Reply.expired();
@@ -121,7 +121,7 @@ final class JoinHardshipArea {
         return Reply.ok("提交成功", null);
     }
 
-    /** toDeptId, transferDesc (C5): a member's transfer to another union, status "2" reviewing. */
+    /** toDeptId, transferDesc: a member's transfer to another union, status "2" reviewing. */
     @SuppressWarnings("unchecked")
     private static Reply transferApply(Request req, Store db) {
         Map<String, Object> user = db.user(req);
@@ -147,7 +147,7 @@ final class JoinHardshipArea {
     }
 
     /**
-     * type 1 join, 2 transfer (C6): the latest application's steps, the current one first. A join to the union
+     * type 1 join, 2 transfer: the latest application's steps, the current one first. A join to the union
      * for unassigned workers waits for colleagues of the same unit: an invite step and its count; the first
      * step (the submission) carries the invitation's name, unit, count and QR.
      */
@@ -191,7 +191,7 @@ final class JoinHardshipArea {
         return Reply.ok(rows);
     }
 
-    /** name, certificateNum, workUnit (C7): a member, with no hardship application under review. */
+    /** name, certificateNum, workUnit: a member, with no hardship application under review. */
     @SuppressWarnings("unchecked")
     private static Reply hardshipMatch(Request req, Store db) {
         Map<String, Object> user = db.user(req);
@@ -222,7 +222,7 @@ final class JoinHardshipArea {
         return db.base + "/img/knbf/" + id + "/" + part + ext;
     }
 
-    /** The first check (C8, multipart): a new record, or on resubmit (id) the refused one again, status 1. */
+    /** The first check (multipart): a new record, or on resubmit (id) the refused one again, status 1. */
     @SuppressWarnings("unchecked")
     private static Reply firstCheckApply(Request req, Store db) {
         Map<String, Object> user = db.user(req);
@@ -262,7 +262,7 @@ final class JoinHardshipArea {
         return Reply.ok("提交成功", null);
     }
 
-    /** pageIndex, pageSize (C9): the user's records, newest first. */
+    /** pageIndex, pageSize: the user's records, newest first. */
     private static Reply hardshipList(Request req, Store db) {
         Map<String, Object> user = db.user(req);
         if (user == null) return Reply.expired();
@@ -283,7 +283,7 @@ final class JoinHardshipArea {
         return Reply.ok(out);
     }
 
-    /** id (C10, C11): the whole stored record of that type. */
+    /** id: the whole stored record of that type. */
     private static Reply detail(Request req, Store db, int type) {
         Map<String, Object> user = db.user(req);
         if (user == null) return Reply.expired();
@@ -293,7 +293,7 @@ final class JoinHardshipArea {
     }
 
     /**
-     * The final check (C12, JSON body of the model's keys): against a passed first check of the user; id "0" a new
+     * The final check (JSON body of the model's keys): against a passed first check of the user; id "0" a new
      * record, else the refused one again; the lists its aid type needs must be there.
      */
     @SuppressWarnings("unchecked")
