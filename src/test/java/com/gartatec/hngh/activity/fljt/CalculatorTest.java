@@ -34,7 +34,7 @@ public class CalculatorTest {
         backend().reset();
     }
 
-    /** J7: the menu (opened by the service hall's "劳动法计算器") lists seven calculators; three open, the rest are announced. */
+    /** The menu (opened by the service hall's "劳动法计算器") lists seven calculators; three open, the rest are announced. */
     @Test
     public void menuOpensTheThreeCalculators() {
         LdfjsqActivity menu = Robolectric.buildActivity(LdfjsqActivity.class).setup().get();
@@ -50,7 +50,7 @@ public class CalculatorTest {
         assertEquals("正在建设中...", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J8: income tax: the brackets and deductions of both rule sets (the switch), the threshold and the form's checks. */
+    /** Income tax: the brackets and deductions of both rule sets (the switch), the threshold and the form's checks. */
     @Test
     public void incomeTaxBracketsDeductionsAndChecks() {
         GrsdsActivity tax = Robolectric.buildActivity(GrsdsActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class CalculatorTest {
         assertEquals("社保费用不能大于税前月工资", tax(tax, "5000", "6000"));
     }
 
-    /** J9: insurance and fund as the wage is typed: the base limits (social 3022–15108, fund 1620–15108), the rates, and rates only up to 100. */
+    /** Insurance and fund as the wage is typed: the base limits (social 3022–15108, fund 1620–15108), the rates, and rates only up to 100. */
     @Test
     public void insuranceBaseLimitsAndRates() {
         WxyjActivity wxyj = Robolectric.buildActivity(WxyjActivity.class).setup().get();
@@ -115,7 +115,7 @@ public class CalculatorTest {
         assertEquals("38.5% / *", text(wxyj, R.id.total_unit_tv));
     }
 
-    /** J10: overtime pay: the multipliers 1.5, 2 and 3, re-priced when the wage changes, and the hours locked without a wage. */
+    /** Overtime pay: the multipliers 1.5, 2 and 3, re-priced when the wage changes, and the hours locked without a wage. */
     @Test
     public void overtimeMultipliersAndWageChanges() {
         JbgzActivity jbgz = Robolectric.buildActivity(JbgzActivity.class).setup().get();

@@ -73,7 +73,7 @@ public class LegalAidTest {
         return c.get();
     }
 
-    /** J1: the home (opened by the home grid's "法律维权") lists column 116, opens an article and its entries. */
+    /** The home (opened by the home grid's "法律维权") lists column 116, opens an article and its entries. */
     @Test
     public void legalRightsHomeListsArticlesAndOpensEntries() {
         FlyzActivity home = open(FlyzActivity.class, null);
@@ -109,7 +109,7 @@ public class LegalAidTest {
         assertEquals(FlyzRecordListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2: the online application opens the suspension notice and closes. */
+    /** The online application opens the suspension notice and closes. */
     @Test
     public void legalAidApplicationOpensTheSuspensionNotice() {
         FlyzActivity home = open(FlyzActivity.class, null);
@@ -166,7 +166,7 @@ public class LegalAidTest {
         assertEquals("10001", App.getInstance().getCacheInfo().getAsString("flyzZxsqModelUid"));
     }
 
-    /** J3: the member's records, newest first with their states; a record opens the application it holds. */
+    /** The member's records, newest first with their states; a record opens the application it holds. */
     @Test
     public void recordsListAndOpenAnApplication() {
         logIn("13800000002");

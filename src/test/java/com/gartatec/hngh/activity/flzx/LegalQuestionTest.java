@@ -43,7 +43,7 @@ public class LegalQuestionTest {
         backend().reset();
     }
 
-    /** J4: a consultation (as the legal-rights home opens it): category, text, submit; it is stored unanswered. */
+    /** A consultation (as the legal-rights home opens it): category, text, submit; it is stored unanswered. */
     @Test
     public void askAQuestion() {
         logIn("13800000001");
@@ -92,7 +92,7 @@ public class LegalQuestionTest {
         assertEquals("社保纠纷", stored.get("category"));
     }
 
-    /** J5: the member's consultations, newest first; one answered, one waiting, and "没用" offers to ask again. */
+    /** The member's consultations, newest first; one answered, one waiting, and "没用" offers to ask again. */
     @Test
     public void myQuestionsAndTheirAnswers() {
         logIn("13800000002");
@@ -132,7 +132,7 @@ public class LegalQuestionTest {
         assertEquals(1, again.getIntExtra("type", 0));
     }
 
-    /** J6: the common questions (from the consultation's "常见问题"), ten a page, then the rest; one opens its answer. */
+    /** The common questions (from the consultation's "常见问题"), ten a page, then the rest; one opens its answer. */
     @Test
     public void commonQuestionsPageAndOpen() {
         logIn("13800000001");

@@ -44,7 +44,7 @@ public class PsychologyTest {
         backend().reset();
     }
 
-    /** J11: the counselling chat (opened by a web page's openAppXLZX) loads the bot page for the signed-in user. */
+    /** The counselling chat (opened by a web page's openAppXLZX) loads the bot page for the signed-in user. */
     @Test
     public void counsellingChatOpensTheBotPageForTheUser() {
         logIn("13800000001");
@@ -57,7 +57,7 @@ public class PsychologyTest {
         assertTrue(url, url.contains("&userIcon=" + android.net.Uri.encode(App.getInstance().getUserInfo().getAvatar())));
     }
 
-    /** J12: psychological massage (as the heart-station home opens it) lists the audio; a track plays, ticks and pauses. */
+    /** Psychological massage (as the heart-station home opens it) lists the audio; a track plays, ticks and pauses. */
     @Test
     public void massageAudioListsAndPlays() {
         Intent intent = new Intent(App.getInstance(), XlyzDetailActivity.class).putExtra("title", "心理按摩").putExtra("type", 1);
@@ -95,7 +95,7 @@ public class PsychologyTest {
         assertEquals(paused, track.getProcess());
     }
 
-    /** J12: the counsellors (the host with any other type), each with a summary; tapping one names it. */
+    /** The counsellors (the host with any other type), each with a summary; tapping one names it. */
     @Test
     public void counsellorsAreListed() {
         Intent intent = new Intent(App.getInstance(), XlyzDetailActivity.class).putExtra("title", "心理咨询").putExtra("type", 0);
