@@ -554,16 +554,16 @@ public class CommonUtils {
         HttpUtils.post(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject response) {
-                // 2009 adds one and shows the liked icon. 2010 subtracts one and shows the unliked
-                // icon. Any other code toasts return_msg.
-                if (2009 == response.optInt("return_code")) {
+                // SUCCESS_ZAN adds one and shows the liked icon. SUCCESS_CANCEL_ZAN subtracts one
+                // and shows the unliked icon. Any other code toasts return_msg.
+                if (Urls.SUCCESS_ZAN == response.optInt("return_code")) {
                     mGoodView.setTextInfo("+1", Color.RED, 20);
                     mGoodView.show(CommonUtils.this.tvZanOrCollect);
                     // The TextView text must be a plain integer, or parseInt throws inside the
                     // callback.
                     CommonUtils.this.tvZanOrCollect.setText("" + (Integer.parseInt(CommonUtils.this.tvZanOrCollect.getText().toString()) + 1));
                     CommonUtils.this.tvZanOrCollect.setCompoundDrawables(CommonUtils.getResDrawable(R.mipmap.ic_comment_liked), null, null, null);
-                } else if (2010 == response.optInt("return_code")) {
+                } else if (Urls.SUCCESS_CANCEL_ZAN == response.optInt("return_code")) {
                     CommonUtils.this.tvZanOrCollect.setText("" + (Integer.parseInt(CommonUtils.this.tvZanOrCollect.getText().toString()) - 1));
                     mGoodView.setTextInfo("-1", Color.parseColor("#999999"), 20);
                     mGoodView.show(CommonUtils.this.tvZanOrCollect);
