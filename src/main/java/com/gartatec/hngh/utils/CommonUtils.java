@@ -1453,7 +1453,7 @@ public class CommonUtils {
                 vp.getChildAt(i).getContext().getPackageName();
                 // Children without an id are skipped before the name lookup, because
                 // getResourceEntryName throws for NO_ID.
-                if (vp.getChildAt(i).getId() != View.NO_ID && NAVIGATION.equals(((Activity) activity).getResources().getResourceEntryName(vp.getChildAt(i).getId()))) {
+                if (vp.getChildAt(i).getId() != View.NO_ID && NAVIGATION.equals(activity.getResources().getResourceEntryName(vp.getChildAt(i).getId()))) {
                     isExist = true;
                     break;
                 }
