@@ -214,8 +214,7 @@ public class WxPayAndShare {
         // Copies raw pixels, not an encoded image: a 100x100 ARGB_8888 bitmap gives 40000 bytes.
         ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
         bitmap.copyPixelsToBuffer(buffer);
-        byte[] array = buffer.array();
-        return array;
+        return buffer.array();
     }
 
     /**
