@@ -899,8 +899,7 @@ public class CommonUtils {
         List<String> strings = new ArrayList<String>(WEATHER_ICON_MAP.keySet());
         for (String name : strings) {
             if (name.equals(key)) {
-                int id = getIdByName(mContext, WEATHER_ICON_MAP.get(name));
-                return id;
+                return getIdByName(mContext, WEATHER_ICON_MAP.get(name));
             }
         }
         return 0;
@@ -1508,8 +1507,7 @@ public class CommonUtils {
             Point realSize = new Point();
             display.getSize(size);
             display.getRealSize(realSize);
-            boolean result = realSize.y != size.y;
-            return result;
+            return realSize.y != size.y;
         } else {
             // On API < 17 a physical menu or back key is taken to mean there is no on-screen bar.
             boolean menu = ViewConfiguration.get(activity).hasPermanentMenuKey();
