@@ -252,7 +252,7 @@ public class BookInfo implements Serializable {
 
         // The name is the book name plus the extension for mediumType. For example, "abc" with
         // type "30" gives "abc.pdf".
-        String fileName = getBookName() + getMimeType();
+        String fileName = getBookName() + getFileExtension();
         File dir = new File(FileUtils.getSDCardPrivateParentPath(context), ".");
         File file = new File(FileUtils.getSDCardPrivateParentPath(context), fileName);
         // If the name resolves outside the private directory, for example "../x", only its last
@@ -280,7 +280,7 @@ public class BookInfo implements Serializable {
      * Codes 10, 20, 30 and 40 map to epub, jpg, pdf and txt. Any other value, including null,
      * gives ".epub".
      */
-    public String getMimeType() {
+    public String getFileExtension() {
 
         if ("10".equals(mediumType))// epub
             return ".epub";
