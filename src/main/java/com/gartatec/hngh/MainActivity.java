@@ -231,8 +231,8 @@ public class MainActivity extends BaseActivity implements HomeNavigationBar.OnBo
     private void getServiceItemStatus() {
         mainActivityViewModel.getServiceItemStatus(new NetBackBoolean() {
             @Override
-            public void onNetCallBack(boolean isSuc) {
-                isHideServiceItem = isSuc;
+            public void onNetCallBack(boolean isHide) {
+                isHideServiceItem = isHide;
             }
         });
     }
