@@ -100,9 +100,8 @@ public class JPushReceiver extends JPushMessageService {
         LogUtils.d(TAG, "onCommandResult:" + cmdMessage.toString());
 
         if (cmdMessage != null) {
-            // Stores the device's registration id under "regId", the same cache key as REGID, so
-            // both keys must stay equal.
-            App.getInstance().getCacheInfo().put("regId", JPushInterface.getRegistrationID(context));
+            // Stores the device's registration id under REGID.
+            App.getInstance().getCacheInfo().put(REGID, JPushInterface.getRegistrationID(context));
         }
     }
 
