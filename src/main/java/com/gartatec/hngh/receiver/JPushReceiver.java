@@ -166,11 +166,11 @@ public class JPushReceiver extends JPushMessageService {
 
     }
 
-    private void skip(Context context, String getExtras) {
-        MyLog.showLog("skip pushData", getExtras);
+    private void skip(Context context, String extras) {
+        MyLog.showLog("skip pushData", extras);
         try {
             // Extras that are not a JSON object are printed and ignored.
-            JSONObject jsonObject = new JSONObject(getExtras);
+            JSONObject jsonObject = new JSONObject(extras);
             String mode = jsonObject.optString("mode");//信息类型(1文章2通知3强制退出)
             // "1" opens an article with title and jump_url. "2" and any other or missing mode open
             // the message list. "3" does nothing, and "4" refreshes user info.
@@ -199,10 +199,10 @@ public class JPushReceiver extends JPushMessageService {
         }
     }
 
-    private void onMessageInfo(Context context, String getExtras) {
-        MyLog.showLog("onMessageInfo pushData", getExtras);
+    private void onMessageInfo(Context context, String extras) {
+        MyLog.showLog("onMessageInfo pushData", extras);
         try {
-            JSONObject jsonObject = new JSONObject(getExtras);
+            JSONObject jsonObject = new JSONObject(extras);
             String mode = jsonObject.optString("mode");//信息类型(1文章2通知3强制退出)
             // Modes "3" and "-2" force a logout. Anything else, including a missing mode,
             // refreshes user info.
