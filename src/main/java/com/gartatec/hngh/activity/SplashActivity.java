@@ -108,19 +108,19 @@ public class SplashActivity extends BaseActivity {
             queryCoopenInfo();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
-                    REQUEST_PERMISSION_CALLPHONE_CODE);
+                    REQUEST_PERMISSION_PHONE_STATE_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_PERMISSION_CALLPHONE_CODE) {
+        if (requestCode == REQUEST_PERMISSION_PHONE_STATE_CODE) {
             if (hasPhoneStatePermission()) {
                 queryCoopenInfo();
             } else {
                 CommonUtils.showNoPermissionDialog(this, "请求获取手机状态权限，用于识别设备、保障账号安全。不授权将无法使用本应用",
-                        REQUEST_PERMISSION_CALLPHONE_CODE);
+                        REQUEST_PERMISSION_PHONE_STATE_CODE);
             }
         }
     }
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PERMISSION_CALLPHONE_CODE) {
+        if (requestCode == REQUEST_PERMISSION_PHONE_STATE_CODE) {
             checkPhoneStatePermission();
         }
     }

@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
 
     public final int REQUEST_PERMISSION_CAMERA_CODE = 913;
 
-    public final int REQUEST_PERMISSION_CALLPHONE_CODE = 914;
+    public final int REQUEST_PERMISSION_PHONE_STATE_CODE = 914;
 
 
     public final int REQUEST_CODE_CHOOSE = 921;

@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
     public final int REQUEST_PERMISSION_LOCALTION_CODE = 911;
     public final int REQUEST_PERMISSION_STORAGE_CODE = 912;
     public final int REQUEST_PERMISSION_CAMERA_CODE = 913;
-    public final int REQUEST_PERMISSION_CALLPHONE_CODE = 914;
+    public final int REQUEST_PERMISSION_PHONE_STATE_CODE = 914;
     public final int REQUEST_CODE_CHOOSE = 921;
     public List<String> mPaths;
     public String TAG = getClass().getSimpleName();
