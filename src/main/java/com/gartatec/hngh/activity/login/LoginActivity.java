@@ -394,9 +394,9 @@ public class LoginActivity extends BaseActivity {
         String sAESPw = utils.encryptAES(pwd);
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("account", name);
-        params.addQueryStringParameter("password", MD5.md5(pwd + "Gartatec_zghn_As"));
+        params.addBodyParameter("password", MD5.md5(pwd + "Gartatec_zghn_As"));
         params.addQueryStringParameter("registerId", jPushID);
-        params.addQueryStringParameter("verifySign", sAESPw);
+        params.addBodyParameter("verifySign", sAESPw);
         if(isLoginChooseTab&&isShowFirstCodeView){
             params.addQueryStringParameter("code", code);
         }

@@ -194,9 +194,9 @@ public class LoginActivityBK extends BaseActivity {
         String verifySign = codeUtils.encryptAES(pwd);
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("account", name);
-        params.addQueryStringParameter("password", MD5.md5(pwd + "PASSWORD_SALT_PLACEHOLDER"));
+        params.addBodyParameter("password", MD5.md5(pwd + "PASSWORD_SALT_PLACEHOLDER"));
         params.addQueryStringParameter("registerId", jpushID);
-        params.addQueryStringParameter("verifySign", verifySign);
+        params.addBodyParameter("verifySign", verifySign);
         HttpUtils.post(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject result) {

@@ -32,9 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CookieHandler;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Log-in, SMS log-in, register, WeChat log-in with phone binding and forgot password, through LoginActivity. */
@@ -77,8 +81,28 @@ public class LoginActivityTest {
         type(login, R.id.login_pwd_et, PWD);
         type(login, R.id.login_phone_pw_code_et, sms("13800000001"));
         ((CheckBox) login.findViewById(R.id.passwordCheckBox)).setChecked(true);
-        click(login, R.id.login_btn);
-        waitUntil("the login", login::isFinishing);
+        List<URI> addresses = new CopyOnWriteArrayList<>();
+        CookieHandler previous = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                addresses.add(uri);
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        try {
+            click(login, R.id.login_btn);
+            waitUntil("the login", login::isFinishing);
+        } finally {
+            CookieHandler.setDefault(previous);
+        }
+        // the password goes in the request's body, not in its address
+        URI sent = addresses.stream().filter(u -> u.getPath().endsWith("/user/login")).findFirst().get();
+        assertFalse(sent.toString(), String.valueOf(sent.getRawQuery()).matches(".*(password|verifySign)=.*"));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("10001", App.getInstance().getUserId_2());
         waitUntil("the Mine tab to show the user", () -> mine.findViewById(R.id.no_login_hint_tv).getVisibility() != View.VISIBLE);
