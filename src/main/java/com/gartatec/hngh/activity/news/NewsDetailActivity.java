@@ -307,7 +307,8 @@ public class NewsDetailActivity extends BaseActivity implements AndroidInterface
         } else {
             load_url = url;
         }
-        if (!load_url.contains("?")) {
+        // Only the app's own pages get the token; an outside address is loaded as given.
+        if (!load_url.contains("?") && load_url.startsWith(Urls.getH5Url(""))) {
             load_url += "?token=" + App.getInstance().getToken();
         }
         //加密用户信息后传给 h5

@@ -104,6 +104,10 @@ public class NewsDetailActivityTest {
                 backend().store().find("newsArticles", "id", "1").get("detailUrl").toString(), "2024-05-20", "省总工会");
         NewsDetailActivity second = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals(backend().url() + "/client/pages/news/detail?id=1&type=0&token=" + token, shadowOf(web(second)).getLastLoadedUrl());
+        // an outside address without a query is loaded as given, without the token
+        NewsDetailActivity.jumpNews(second, "外部页面", "https://other.example/page");
+        NewsDetailActivity outside = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(second).getNextStartedActivity()).setup().get();
+        assertEquals("https://other.example/page", shadowOf(web(outside)).getLastLoadedUrl());
         click(second, R.id.finish_iv);
         assertTrue(second.isFinishing());
         click(detail, R.id.back_iv);
