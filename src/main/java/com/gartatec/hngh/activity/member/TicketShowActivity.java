@@ -145,7 +145,7 @@ public class TicketShowActivity extends BaseActivity {
                 break;
             case R.id.ticket_qrcode_iv:
                 mIntent = new Intent(mContext, TicketBigShowActivity.class);
-                mIntent.putExtra("codeKey", model.getKey());
+                mIntent.putExtra("codeKey", "hnghy" + model.getKey());
                 startActivity(mIntent);
                 break;
         }

@@ -172,7 +172,7 @@ public class MemberCardTest {
         show.findViewById(R.id.ticket_qrcode_iv).performClick();
         Intent big = shadowOf(show).getNextStartedActivity();
         TicketBigShowActivity bigShow = Robolectric.buildActivity(TicketBigShowActivity.class, big).setup().get();
-        assertEquals("HNQ00001001", decode(bigShow.findViewById(R.id.ticket_qrcode_iv)));
+        assertEquals("hnghyHNQ00001001", decode(bigShow.findViewById(R.id.ticket_qrcode_iv)));
         spaceClicks();
         bigShow.findViewById(R.id.ticket_qrcode_iv).performClick();
         assertTrue(bigShow.isFinishing());
