@@ -8,6 +8,8 @@ import com.danikula.videocache.file.FileNameGenerator;
 import com.gartatec.hngh.App;
 import com.gartatec.hngh.utils.MyLog;
 
+import org.xutils.common.util.MD5;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -98,9 +100,9 @@ public class AppVideoCacheUtils {
         @Override
         public String generate(String url) {
 
-            // Cache file name is whatever follows the last '/', query included, so .../a/clip.mp4
-            // and .../b/clip.mp4 share clip.mp4; a URL without '/' is used whole.
-            String cacheName =  url.substring(url.lastIndexOf("/") + 1);
+            // Cache file name is the whole URL's MD5, then whatever follows the last '/', query
+            // included, so .../a/clip.mp4 and .../b/clip.mp4 keep files of their own.
+            String cacheName =  MD5.md5(url) + "_" + url.substring(url.lastIndexOf("/") + 1);
 
             MyLog.showLog("FileNameGenerator generate ", url);
             MyLog.showLog("FileNameGenerator cacheName ", cacheName);

@@ -9,14 +9,17 @@ import static com.gartatec.hngh.activity.news.NewsListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.gartatec.hngh.R;
 import com.gartatec.hngh.backend.Json;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.video.AppVideoCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +41,11 @@ public class HistoryVideoListTest {
     }
 
     @Test
-    public void playsListsAndCountsEachVideoOnce() {
+    public void playsListsAndCountsEachVideoOnce() throws Exception {
         backend().reset();
         String url = Json.str(backend().store().find("videos", "id", "301").get("filePath"));
+        // video 302's file has the same name as 301's, in another folder
+        backend().store().find("videos", "id", "302").put("filePath", url.replace("/video/", "/video/course2/"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryVideoList.class)
                 .putExtra("url", url).putExtra("time", 0).putExtra("videoId", "301");
         HistoryVideoList screen = Robolectric.buildActivity(HistoryVideoList.class, intent).setup().get();
@@ -49,10 +56,16 @@ public class HistoryVideoListTest {
         assertEquals(121, readNum("301"));
         assertEquals("8", ((TextView) screen.findViewById(R.id.video_share_num)).getText().toString());
         assertTrue(texts(list).contains("工伤认定流程"));
+        VideoView video = screen.findViewById(R.id.video_view);
+        try (InputStream in = new URL(shadowOf(video).getVideoPath()).openStream()) {
+            in.readAllBytes();
+        }
+        waitUntil("the first video cached", () -> AppVideoCacheUtils.getInstance().getProxy(screen).isCached(url));
 
         spaceClicks();
         list.getChildAt(1).performClick();
         waitUntil("the second video counted", () -> "76".equals(plays.getText().toString()));
+        assertFalse(shadowOf(video).getVideoPath(), shadowOf(video).getVideoPath().startsWith("file:"));
         assertEquals(76, readNum("302"));
         spaceClicks();
         list.getChildAt(1).performClick();
