@@ -259,7 +259,7 @@ public class ZgswActivity extends BaseActivity {
             public void onNetWorkData(JSONObject result) {
                 dismissLoading();
                 // Network data triggers a second render only when it differs from getResultData().
-                if (!result.equals(getResultData())) {
+                if (result != null && !result.equals(getResultData())) {
                     resoleData(result);
                 }
             }
@@ -295,10 +295,10 @@ public class ZgswActivity extends BaseActivity {
     }
 
     private void resoleData(JSONObject result) {
-        info("书籍内容： " + result.toString());
         if (result == null) {
             return;
         }
+        info("书籍内容： " + result.toString());
         // Cleared first so that repeated parses do not accumulate sections.
         itemInfoList.clear();
         JSONObject result1 = result.optJSONObject("result");
