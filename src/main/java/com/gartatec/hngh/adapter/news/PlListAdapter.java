@@ -66,8 +66,8 @@ public class PlListAdapter extends BaseQuickAdapter<CommentModel, BaseViewHolder
         if(isMoreComment){//把更多评论添加进view中
             final LinearLayout moreCommentLayout= (LinearLayout) helper.getView(R.id.more_pl_ll);
             List<String> imgs=item.getImgs();
+            moreCommentLayout.removeAllViews();
             if(imgs.size()>0){
-                    moreCommentLayout.removeAllViews();
                 for(String str:imgs){
 
                     // Inflated with a null parent, so the layout params of the item_pl root are
